@@ -1,0 +1,61 @@
+package com.talleno.pushlib.provide;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.google.gson.JsonObject;
+import com.talleno.pushlib.model.PushMessage;
+
+import h.b_2;
+import h.e;
+import h.g.a;
+
+/**
+ * Subclasses get each push through onPushMessage and may supply a transformer through
+ * getTransformer.
+ */
+public abstract class OEPushReceiver extends BroadcastReceiver {
+    private static final String LOG_TAG = OEPushReceiver.class.getSimpleName();
+
+    @Override
+    public void onReceive(final Context context, Intent intent){
+        Log.i(LOG_TAG, "onReceive in intent:"+(intent.getAction().toString()));
+        // Kept final so the success callback below can pass the original message to onPushMessage
+        // alongside the transformed value.
+        final PushMessage obj = (PushMessage) intent.getSerializableExtra("pushData");
+        b_2<PushMessage> tasks = b_2.b(obj).b(a.c()).d(new h.c.b_2<PushMessage>() {
+            @Override
+            public void a(PushMessage pushMessage) {
+                Log.i("OE", "call push:" + Thread.currentThread().getId());
+            }
+        });
+        e<PushMessage,JsonObject> transformer = getTransformer();
+        b_2<JsonObject> task = transformer != null ? tasks.a(transformer) : (b_2) tasks;
+        Log.i(LOG_TAG, "onReceive 111");
+        task.a(new h.c.b_2<JsonObject>() {
+            @Override
+            public void a(JsonObject jsonObject) {
+                Log.i(LOG_TAG, "call 111");
+                // The reason argument is always 0 from this path.
+                onPushMessage(context, obj, 0, jsonObject);
+            }
+        }, new h.c.b_2<Throwable>() {
+            @Override
+            public void a(Throwable throwable) {
+                Log.i(LOG_TAG, "call 222:"+throwable.getMessage() );
+            }
+        });
+    }
+
+    /**
+     * Called from onReceive with reason 0 and the value produced by the chain.
+     */
+    public abstract void onPushMessage(Context con, PushMessage pushMessage, int reason, JsonObject jsonObject);
+
+    // Optional transformer applied to the push stream; null leaves it unchanged.
+    public e<PushMessage,JsonObject> getTransformer(){
+        return null;
+    }
+}

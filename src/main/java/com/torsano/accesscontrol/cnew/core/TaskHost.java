@@ -1,0 +1,12 @@
+package com.torsano.accesscontrol.cnew.core;
+
+import android.content.Context;
+
+/**
+ * Minimal view of a task thread: its shared state and the Android context.
+ */
+public interface TaskHost {
+    TaskState getState();
+
+    Context getContext();
+}

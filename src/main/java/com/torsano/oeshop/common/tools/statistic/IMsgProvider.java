@@ -1,0 +1,15 @@
+package com.torsano.oeshop.common.tools.statistic;
+
+import com.torsano.statistics.page.StatisticPage;
+
+/**
+ * Implemented by pages that report a StatisticPage flag and title.
+ */
+public interface IMsgProvider {
+    String EXTRA_PARENT_FLAG = "sta_flag";
+    String EXTRA_ADVERT_ID = "adv_id";
+
+    StatisticPage.PageFlag getPageFlag();
+
+    String getPageTitle();
+}
