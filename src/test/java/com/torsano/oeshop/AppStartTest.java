@@ -1,0 +1,34 @@
+package com.torsano.oeshop;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.torsano.oeshop.component.main.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    @Test
+    public void manifestStartsAppAndLauncherJoinsItsActivityList() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        assertSame(app, App.getInstance());
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        assertTrue(App.getActivities(app).contains(main));
+        assertTrue(((TextView) main.findViewById(R.id.tv_app_name)).getText().length() > 0);
+
+        controller.pause().stop().destroy();
+        assertFalse(App.getActivities(app).contains(main));
+    }
+}
