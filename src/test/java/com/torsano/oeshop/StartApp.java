@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,17 +17,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.server.StandInServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The README's start command: the manifest's Application starts, then the launcher or the
+ * The README's start command: the stand-in server starts, the manifest's Application starts,
+ * then the launcher or the
  * activity named by -Dactivity (extras from -Dextras=key=value;key=value); prints the texts the
  * screen shows and saves it as target/screen.png. Not a test: run it by name only.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandInServer.start();
+    }
+
     @Test
     public void start() throws Exception {
         String name = System.getProperty("activity",
