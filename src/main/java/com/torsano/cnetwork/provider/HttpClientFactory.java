@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class HttpClientFactory {
 
-    OkHttpClient createHttpClient(Application application) {
+    public OkHttpClient createHttpClient(Application application) {
         OkHttpClient httpClient = new OkHttpClient();
         File cacheDir = new File(application.getCacheDir(), "http");
         // 8 × 1024 × 1024 = 8388608 bytes.
@@ -33,7 +33,7 @@ public class HttpClientFactory {
         return httpClient;
     }
 
-    OkHttpClient createLongHttpClient(Application application) {
+    public OkHttpClient createLongHttpClient(Application application) {
         OkHttpClient httpClient = new OkHttpClient();
         File cacheDir = new File(application.getCacheDir(), "http");
         Cache cache = new Cache(cacheDir, 8388608L); // 8M
@@ -47,7 +47,7 @@ public class HttpClientFactory {
         return httpClient;
     }
 
-    Gson createGson() {
+    public Gson createGson() {
         // Characters such as <, > and & stay literal instead of being written as unicode escapes.
         return new GsonBuilder().disableHtmlEscaping().create();
     }

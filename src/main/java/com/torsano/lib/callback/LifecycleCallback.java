@@ -8,7 +8,7 @@ public interface LifecycleCallback {
      * Names differ from Activity's onStop and onDestroy, so an Activity can implement this without
      * overriding those.
      */
-    void onStart();
+    void onStart2();
     void onStop2();
     void onDestroy2();
 }
