@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.marswin89.marsdaemon.b_2;
+import com.torsano.visitor.ReceiverManager;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -23,11 +26,18 @@ public class App extends Application {
     private int startedCount;
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        new b_2(new DaemonCallback(this)).a(base);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         isChinese = Locale.CHINESE.getLanguage().equals(Locale.getDefault().getLanguage());
         registerActivityLifecycleCallbacks(new App$1(this));
+        ReceiverManager.initialize(this);
     }
 
     public static App getInstance() {

@@ -26,9 +26,13 @@ public final class StandInServer {
 
     private final HttpServer server;
 
+    public final GameResources gameResources = new GameResources();
+
     private StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         // Each part: its handlers and the setting that points the app at them.
+        handle(GameResources.PATH, gameResources);
+        System.setProperty("oeshop.game.url", url(GameResources.PATH));
         server.start();
     }
 

@@ -99,9 +99,9 @@ public class FileUtils2 {
             return;
         }
         try {
-            // A path containing a dot is treated as a file path; create its parent directory.
-            final int i = filePath.indexOf(".");
-            if (i > -1) {
+            // A path whose last part contains a dot is treated as a file path; create its parent directory.
+            final int i = filePath.lastIndexOf(".");
+            if (i > filePath.lastIndexOf("/")) {
                 filePath = filePath.substring(0, filePath.lastIndexOf("/"));
             }
             File file = new File(filePath);
