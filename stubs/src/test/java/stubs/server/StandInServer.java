@@ -33,6 +33,7 @@ public final class StandInServer {
         // Each part: its handlers and the setting that points the app at them.
         handle(GameResources.PATH, gameResources);
         System.setProperty("oeshop.game.url", url(GameResources.PATH));
+        TalkbackCloud.register(this);
         server.start();
     }
 

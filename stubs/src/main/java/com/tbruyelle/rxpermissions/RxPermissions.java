@@ -1,0 +1,58 @@
+// Stand-in for the RxPermissions library (com.tbruyelle.rxpermissions.RxPermissions): asks Android
+// for the permissions through a headless fragment and emits whether all were granted.
+package com.tbruyelle.rxpermissions;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.content.pm.PackageManager;
+
+import rx.Observable;
+import rx.subjects.PublishSubject;
+
+public class RxPermissions {
+    private static final String TAG = "RxPermissionsFragment";
+
+    private final Activity activity;
+
+    public RxPermissions(Activity activity) {
+        this.activity = activity;
+    }
+
+    public Observable<Boolean> request(String... permissions) {
+        boolean granted = true;
+        for (String permission : permissions) {
+            granted &= activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) {
+            return Observable.just(true);
+        }
+        FragmentManager fm = activity.getFragmentManager();
+        RequestFragment fragment = (RequestFragment) fm.findFragmentByTag(TAG);
+        if (fragment == null) {
+            fragment = new RequestFragment();
+            fm.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
+            fm.executePendingTransactions();
+        }
+        PublishSubject<Boolean> result = PublishSubject.create();
+        fragment.result = result;
+        fragment.requestPermissions(permissions, 42);
+        return result;
+    }
+
+    public static class RequestFragment extends Fragment {
+        PublishSubject<Boolean> result;
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            boolean granted = grantResults.length > 0;
+            for (int grant : grantResults) {
+                granted &= grant == PackageManager.PERMISSION_GRANTED;
+            }
+            if (result != null) {
+                result.onNext(granted);
+                result.onCompleted();
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Linphone's utilities (org.linphone.LinphoneUtils): the volume keys adjust the call volume.
+package org.linphone;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+public final class LinphoneUtils {
+    private LinphoneUtils() {
+    }
+
+    public static boolean onKeyVolumeAdjust(int keyCode) {
+        LinphoneManager manager = LinphoneManager.getInstance();
+        if (manager == null) {
+            return false;
+        }
+        AudioManager audio = (AudioManager) manager.context.getSystemService(Context.AUDIO_SERVICE);
+        audio.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL,
+                keyCode == 24 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+        return true;
+    }
+}
