@@ -8,9 +8,9 @@ import android.util.Log;
 import com.google.gson.JsonObject;
 import com.talleno.pushlib.model.PushMessage;
 
-import h.b_2;
-import h.e;
-import h.g.a;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Subclasses get each push through onPushMessage and may supply a transformer through
@@ -25,25 +25,25 @@ public abstract class OEPushReceiver extends BroadcastReceiver {
         // Kept final so the success callback below can pass the original message to onPushMessage
         // alongside the transformed value.
         final PushMessage obj = (PushMessage) intent.getSerializableExtra("pushData");
-        b_2<PushMessage> tasks = b_2.b(obj).b(a.c()).d(new h.c.b_2<PushMessage>() {
+        Observable<PushMessage> tasks = Observable.just(obj).subscribeOn(Schedulers.io()).doOnNext(new Action1<PushMessage>() {
             @Override
-            public void a(PushMessage pushMessage) {
+            public void call(PushMessage pushMessage) {
                 Log.i("OE", "call push:" + Thread.currentThread().getId());
             }
         });
-        e<PushMessage,JsonObject> transformer = getTransformer();
-        b_2<JsonObject> task = transformer != null ? tasks.a(transformer) : (b_2) tasks;
+        Observable.Transformer<PushMessage,JsonObject> transformer = getTransformer();
+        Observable<JsonObject> task = transformer != null ? tasks.compose(transformer) : (Observable) tasks;
         Log.i(LOG_TAG, "onReceive 111");
-        task.a(new h.c.b_2<JsonObject>() {
+        task.subscribe(new Action1<JsonObject>() {
             @Override
-            public void a(JsonObject jsonObject) {
+            public void call(JsonObject jsonObject) {
                 Log.i(LOG_TAG, "call 111");
                 // The reason argument is always 0 from this path.
                 onPushMessage(context, obj, 0, jsonObject);
             }
-        }, new h.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 Log.i(LOG_TAG, "call 222:"+throwable.getMessage() );
             }
         });
@@ -55,7 +55,7 @@ public abstract class OEPushReceiver extends BroadcastReceiver {
     public abstract void onPushMessage(Context con, PushMessage pushMessage, int reason, JsonObject jsonObject);
 
     // Optional transformer applied to the push stream; null leaves it unchanged.
-    public e<PushMessage,JsonObject> getTransformer(){
+    public Observable.Transformer<PushMessage,JsonObject> getTransformer(){
         return null;
     }
 }

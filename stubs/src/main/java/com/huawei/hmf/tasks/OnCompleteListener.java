@@ -1,0 +1,6 @@
+// Stand-in for Huawei HMF task completion listener.
+package com.huawei.hmf.tasks;
+
+public interface OnCompleteListener<T> {
+    void onComplete(Task<T> task);
+}

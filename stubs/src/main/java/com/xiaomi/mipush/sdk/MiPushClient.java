@@ -1,0 +1,50 @@
+// Stand-in for the Xiaomi MiPush client, under the short names the app calls it by:
+// a = register, b = set alias, i = resume push, n = clear notifications, o = registration id.
+// Registration results reach the app's PushMessageReceiver by broadcast; state stays in memory.
+package com.xiaomi.mipush.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.UUID;
+
+public class MiPushClient {
+    private static String regId;
+    private static String alias;
+    private static boolean pushOn;
+
+    public static void a(Context context, String appId, String appKey) {
+        if (regId == null) {
+            regId = UUID.randomUUID().toString().replace("-", "");
+        }
+        pushOn = true;
+        Intent intent = new Intent(PushMessageReceiver.ACTION);
+        intent.putExtra(PushMessageReceiver.EXTRA_REG_ID, regId);
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
+    }
+
+    public static void b(Context context, String alias, String category) {
+        MiPushClient.alias = alias;
+    }
+
+    public static void i(Context context) {
+        pushOn = regId != null;
+    }
+
+    /** This stand-in posts no notifications, so there are none of its own to clear. */
+    public static void n(Context context) {
+    }
+
+    public static String o(Context context) {
+        return regId;
+    }
+
+    public static String getAlias() {
+        return alias;
+    }
+
+    public static boolean isPushOn() {
+        return pushOn;
+    }
+}
