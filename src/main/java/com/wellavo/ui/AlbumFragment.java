@@ -120,7 +120,7 @@ public class AlbumFragment extends Fragment {
         // Must be set before the subscribe body runs, since that body reads fileType to filter
         // files.
         fileType = getArguments().getInt("type_file");
-        Observable.a(new Observable.OnSubscribe<List<AlbumBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<AlbumBean>>() {
             @Override
             public void call(Subscriber<? super List<AlbumBean>> subscriber) {
                 // Kept so onDestroyView can unsubscribe.
@@ -175,9 +175,9 @@ public class AlbumFragment extends Fragment {
                     subscriber.onNext(null);
                 }
             }
-        }).b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<List<AlbumBean>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<AlbumBean>>() {
                     @Override
                     public void onCompleted() {
                         Log.e("AlbumFragment", "onCompleted: ");

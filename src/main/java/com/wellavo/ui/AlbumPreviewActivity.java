@@ -50,9 +50,9 @@ public class AlbumPreviewActivity extends AppCompatActivity implements View.OnCl
             if (fragment == null) {
                 fragment = AlbumPreviewFragment.newInstance(this, pathList, position);
             }
-            fm.a()
-                    .b(R.id.fl_album_preview, fragment, "AlbumPreviewFragment")
-                    .c();
+            fm.beginTransaction()
+                    .replace(R.id.fl_album_preview, fragment, "AlbumPreviewFragment")
+                    .commit();
         }
 
     }

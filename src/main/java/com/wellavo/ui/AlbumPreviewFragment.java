@@ -76,7 +76,7 @@ public class AlbumPreviewFragment extends Fragment {
             // The page listener is attached after setCurrentItem, so the first title is set here.
             // The position must be inside the list.
             updateTitle(adapter.getPaths().get(position).getTakenMillis());
-            viewPager.a(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 

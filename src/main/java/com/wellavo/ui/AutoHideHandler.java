@@ -23,10 +23,10 @@ public class AutoHideHandler extends Handler {
         // dropped.
         AlbumVideoActivity activity = (AlbumVideoActivity) activityRef.get();
         if (activity != null && message.what == 1) {
-            // while playing, postpone hiding and check again later
-            if (AlbumVideoActivity.isPlaying(hostActivity)) {
+            // while paused, postpone hiding and check again later
+            if (!AlbumVideoActivity.isPlaying(hostActivity)) {
                 // Removing pending messages first keeps at most one delayed check queued. The
-                // check repeats every 5000 ms, i.e. 5 s, while playback continues.
+                // check repeats every 5000 ms, i.e. 5 s, while playback is paused.
                 removeMessages(1);
                 sendEmptyMessageDelayed(1, 5000L);
             } else {

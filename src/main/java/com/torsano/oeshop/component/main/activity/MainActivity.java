@@ -1,10 +1,12 @@
 package com.torsano.oeshop.component.main.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.torsano.oeshop.R;
+import com.wellavo.ui.AlbumActivity;
 
 /**
  * The launcher: opens the entry screens that no other screen of the app opens.
@@ -14,5 +16,6 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        findViewById(R.id.btn_album).setOnClickListener(v -> startActivity(new Intent(this, AlbumActivity.class)));
     }
 }
