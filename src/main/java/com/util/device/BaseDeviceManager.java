@@ -105,8 +105,10 @@ public abstract class BaseDeviceManager extends BaseSdkManager implements IFunSD
      */
     protected void dispatchMessage(Message msg, MsgContent ex, boolean success) {
         if (listeners.size() > 0 && listeners.containsKey(msg.what)) {
-            DeviceListener listener = (DeviceListener) listeners.get(msg.what);
-            if (listener != null) {
+            Object stored = listeners.get(msg.what);
+            // 5009 keeps a DeviceCallback, which takes no messages.
+            if (stored instanceof DeviceListener) {
+                DeviceListener listener = (DeviceListener) stored;
                 if (success) {
                     listener.onResult(msg.what);
                 } else {

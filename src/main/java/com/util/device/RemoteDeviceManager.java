@@ -40,7 +40,7 @@ public class RemoteDeviceManager extends BaseDeviceManager {
     public boolean register() {
         if (!initialized) {
             if (config.isEnabled()) {
-                FunSDK.SysInitNet("203.0.113.10;203.0.113.11;203.0.113.12", 15010);
+                FunSDK.SysInitNet(System.getProperty("oeshop.xm.servers", "203.0.113.10;203.0.113.11;203.0.113.12"), 15010);
             }
             initialized = true;
         }

@@ -38,6 +38,10 @@ public class FrameCache {
 		return instance;
 	}
 	
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
+	}
+	
 	/**
 	 * 获取缓存帧数据
 	 * @param devId 设备ID

@@ -3,7 +3,7 @@ package com.zenribex.dewarp;
 import android.util.Log;
 
 import com.basic.G;
-import com.zenribex.SdkCallbacks;
+import com.util.sdk.SdkCallbacks;
 import com.lib.sdk.struct.SDK_FishEyeFrame;
 import com.lib.sdk.struct.SDK_FishEyeFrameCM;
 import com.lib.sdk.struct.SDK_FishEyeFrameHW;

@@ -248,9 +248,9 @@ public class ConfigResultHandler extends BaseSdkManager implements IFunSDKResult
                 dispatch(pendingCallbacks.get(msgContent.str + devId), msg, msgContent, null, true);
                 break;
             case 5130:
-                // Every 5130 result goes to the WriteSerialPortsData holder, with raw bytes
-                // regardless of msgContent.str.
-                dispatch(pendingCallbacks.get("WriteSerialPortsData" + devId), msg, msgContent, msgContent.pData, true);
+                // Every 5130 result goes to the holder kept after a successful write, with raw
+                // bytes regardless of msgContent.str.
+                dispatch(pendingCallbacks.get("ReceiveSerialPortsData" + devId), msg, msgContent, msgContent.pData, true);
                 break;
 
             case 5131:

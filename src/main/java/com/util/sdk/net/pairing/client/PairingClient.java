@@ -3,7 +3,7 @@ package com.util.sdk.net.pairing.client;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.basic.G;
-import com.util.device.Device;
+import com.util.model.Device;
 import com.util.sdk.SdkCallbacks;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.struct.SDBDeviceInfo;
@@ -106,7 +106,7 @@ public class PairingClient {
                 .build();
         // Retrofit resolves the relative path "query?" against this base URL, which must end in
         // "/".
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://service.example/api/").client(client).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("oeshop.pairing.url", "https://service.example/api/")).client(client).build();
         api = retrofit.create(PairingApi.class);
     }
 

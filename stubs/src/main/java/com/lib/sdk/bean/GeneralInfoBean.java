@@ -1,0 +1,5 @@
+// Stand-in for the XM camera SDK: the config bean GeneralInfoBean parses into (no field of it is read here).
+package com.lib.sdk.bean;
+
+public class GeneralInfoBean {
+}
