@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
+import android.provider.Settings;
 
 import androidx.core.app.NotificationCompat;
 
@@ -17,6 +18,7 @@ import com.torsano.accesscontrol.model.CardModel;
 import com.torsano.accesscontrol.model.DeviceConfig;
 import com.torsano.accesscontrol.model.DoorModel;
 import com.torsano.accesscontrol.model.FingerprintModel;
+import com.torsano.accesscontrol.model.LockConfig;
 import com.torsano.accesscontrol.model.TallenoDevice;
 import com.torsano.accesscontrol.strategy.api.AccessResult;
 import com.torsano.accesscontrol.task.TaskHost;
@@ -206,7 +208,22 @@ public class AccessManager {
         FAR_AWAY_DEVICE(),
         DO_PARKLOCK_FAILE(),
         DO_PARKLOCK_SCAN_SUUCESS(),
-        ERR_ROOM_NO(R.string.notice_open_no_permission_letter_box)
+        ERR_ROOM_NO(R.string.notice_open_no_permission_letter_box),
+        OPEN_ELEVATOR_SUCCESS(),
+        OPEN_ELEVATOR_FAILED(),
+        OPEN_ELEVATOR_TIMEOUT(),
+        OPEN_DOOR_SUCCESS(),
+        OPEN_DOOR_START_FAILED(),
+        OPEN_DOOR_TIMEOUT(),
+        NOT_AUTHOR(),
+        LOST_AUTHOR(),
+        CONNECT_PROCESS(),
+        BINDING_DEVICE(),
+        CONNECT_FAILED(),
+        CONNECT_DISCONNECTED(),
+        INITTING(),
+        ESTABLISH_CONNECTION(),
+        INIT_SUCCESS()
         ;
 
         private int resId;
@@ -297,6 +314,14 @@ public class AccessManager {
                     break;
                 case DO_PARKLOCK_SCAN_SUUCESS:
                     break;
+                case BLE_ERROR:
+                case UPLOAD_PLATE_FAILED:
+                case OPEN_DOOR_SUCCESS:
+                case OPEN_DOOR_START_FAILED:
+                case OPEN_DOOR_TIMEOUT:
+                case NOT_AUTHOR:
+                case LOST_AUTHOR:
+                    break;
                 default:
                     return;
             }
@@ -329,6 +354,14 @@ public class AccessManager {
                 case NO_OPEN_DEVICE:
                 case LOSE_UNAUTHORIZED:
                 case UNAUTHORIZED:
+                    break;
+                case BLE_ERROR:
+                case UPLOAD_PLATE_FAILED:
+                case OPEN_DOOR_SUCCESS:
+                case OPEN_DOOR_START_FAILED:
+                case OPEN_DOOR_TIMEOUT:
+                case NOT_AUTHOR:
+                case LOST_AUTHOR:
                     break;
                 default:
                     return;
@@ -391,6 +424,25 @@ public class AccessManager {
         intent.putExtra("deviceId", event.getRssi());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
+    }
+
+    /** Loads the door config (see sendInitData). */
+    public void setLockInfo(LockConfig config) {
+        sendInitData(config);
+    }
+
+    /** Sends a device command; DeviceService picks the strategy by its config type. */
+    public void buildDoorIntent(DoorModel model) {
+        sendStopCallback(model);
+    }
+
+    public void buildSmartNotice(DeviceConfig config) {
+        sendDeviceConfig(config);
+    }
+
+    /** This phone's id, the serial the devices know the user's phone by. */
+    public static String getDeviceToken(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public void uploadDoorRecord(int mode, AccessInfo access) {

@@ -241,4 +241,132 @@ public class BleManager {
     public void disconnect(){
         handler.post(new DisconnectTask(this));
     }
+
+    /**
+     * Told whether a connection came up.
+     */
+    public interface ConnectCallback {
+        void onConnectResult(boolean connected);
+    }
+
+    /**
+     * Told of the connected device's services and its notifications.
+     */
+    public interface GattListener {
+        void onServicesDiscovered(BluetoothGatt gatt);
+
+        void onCharacteristicChanged(BluetoothGattCharacteristic characteristic, byte[] value);
+    }
+
+    /**
+     * The one GATT callback: a connection discovers the services, and the events go on to the
+     * connect callback and the listener.
+     */
+    static class GattCallback extends android.bluetooth.BluetoothGattCallback {
+        private final BleManager manager;
+
+        GattCallback(BleManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            boolean connected = newState == android.bluetooth.BluetoothProfile.STATE_CONNECTED;
+            if (connected) {
+                manager.connectionHandled = true;
+                gatt.discoverServices();
+            }
+            ConnectCallback callback = manager.connectCallback;
+            if (callback != null) {
+                callback.onConnectResult(connected);
+            }
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            GattListener listener = manager.gattListener;
+            if (listener != null) {
+                listener.onServicesDiscovered(gatt);
+            }
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
+            GattListener listener = manager.gattListener;
+            if (listener != null) {
+                listener.onCharacteristicChanged(characteristic, value);
+            }
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            onCharacteristicChanged(gatt, characteristic, characteristic.getValue());
+        }
+    }
+
+    static class ConnectTask implements Runnable {
+        private final BleManager manager;
+        private final BluetoothDevice device;
+
+        ConnectTask(BleManager manager, BluetoothDevice device) {
+            this.manager = manager;
+            this.device = device;
+        }
+
+        @Override
+        public void run() {
+            manager.getAdapter2();
+            manager.connectDirectly(device, manager.connectCallback);
+        }
+    }
+
+    static class DisconnectTask implements Runnable {
+        private final BleManager manager;
+
+        DisconnectTask(BleManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void run() {
+            if (manager.bluetoothGatt != null) {
+                manager.bluetoothGatt.disconnect();
+            }
+        }
+    }
+
+    static class CloseTask implements Runnable {
+        private final BleManager manager;
+
+        CloseTask(BleManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void run() {
+            if (manager.bluetoothGatt != null) {
+                manager.gattList.remove(manager.bluetoothGatt);
+                manager.bluetoothGatt.close();
+                manager.bluetoothGatt = null;
+                manager.deviceAddress = null;
+            }
+        }
+    }
+
+    static class RefreshTask implements Runnable {
+        private final BleManager manager;
+        private final BluetoothGatt gatt;
+
+        RefreshTask(BleManager manager, BluetoothGatt gatt) {
+            this.manager = manager;
+            this.gatt = gatt;
+        }
+
+        @Override
+        public void run() {
+            if (gatt != null) {
+                manager.refreshDeviceCache(gatt);
+            }
+        }
+    }
 }

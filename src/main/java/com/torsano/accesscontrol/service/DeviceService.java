@@ -33,7 +33,7 @@ import com.torsano.accesscontrol.cnew.helper.IllnessesDataManager;
 import com.torsano.accesscontrol.cnew.helper.MixModeController;
 import com.torsano.accesscontrol.cnew.helper.OpenModeConfig;
 import com.torsano.accesscontrol.cnew.model.IllnessesDetailModel;
-import com.torsano.accesscontrol.cnew.strategy.BleDoorStrategy;
+import com.torsano.accesscontrol.cnew.handler.WifiBleDoorHandler;
 import com.torsano.accesscontrol.model.AccessConfig;
 import com.torsano.accesscontrol.model.AccessConfigBuilder;
 import com.torsano.accesscontrol.model.CardModel;
@@ -191,12 +191,12 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
         }
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "DoorService")
-                .a(this.getText(R.string.app_name))
-                .b(this.getText(R.string.door_service_launched))
-                .a(R.drawable.ic_oe_app)
-                .a(pendingIntent)
-                .a(true);
-        Notification notification = notificationBuilder.b();
+                .setContentTitle(this.getText(R.string.app_name))
+                .setContentText(this.getText(R.string.door_service_launched))
+                .setSmallIcon(R.drawable.ic_oe_app)
+                .setContentIntent(pendingIntent)
+                .setOngoing(true);
+        Notification notification = notificationBuilder.build();
 
         startForeground(9999, notification);
     }
@@ -415,7 +415,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
             // payload. Screen-on and shake requests never replace it. Otherwise a running type-3
             // task is force-ended and replaced.
             if (accessThread != null && !accessThread.isFinished()){
-                AccessConfig accessCall = accessThread.getStrategy().getConfig();
+                AccessConfig accessCall = accessThread.getStrategy().sendDireExecute();
              if (accessCall.getDeviceType() == accessConfig.getDeviceType()){
                  int accessType = accessCall.getConfigType();
                  int configType = accessConfig.getConfigType();
@@ -432,7 +432,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                          return;
                      }
                      if(accessType == 3){
-                         accessThread.getStrategy().finish(this, AccessManager.EndType.FORCE_END);
+                         accessThread.getStrategy().onNotice(this, AccessManager.NoticeType.FORCE_END);
                          accessThread.stopNow();
                      }
 
@@ -449,8 +449,8 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
             }
             // The Bluetooth task uses the same absorbing rules, without the force-end or card
             // branches.
-            if (operationThread != null && !operationThread.isFinished()){
-                AccessConfig accessCall = operationThread.getStrategy().getConfig();
+            if (operationThread != null && !operationThread.isStopped()){
+                AccessConfig accessCall = operationThread.getConfig();
                 if (accessCall.getDeviceType() == accessConfig.getDeviceType()){
                     int accessType = accessCall.getConfigType();
                     int configType = accessConfig.getConfigType();
@@ -474,7 +474,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
             Object accessStrategy = null;
             switch (accessConfig.getConfigType()) {
                 case 1:
-                    accessStrategy = new BleDoorStrategy((LockConfig) accessConfig);
+                    accessStrategy = new WifiBleDoorHandler((LockConfig) accessConfig);
                     break;
                 case 2:
                     accessStrategy = new PlateController((FingerprintModel) accessConfig);
@@ -507,7 +507,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                 accessThread = null;
             }
             if(operationThread != null){
-                operationThread.cancel();
+                operationThread.endTask();
             }
 
             if(accessConfig.getConfigType() == 1){//蓝牙进入OperationTask, 其他类型进入accesstask
@@ -520,7 +520,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                 }
                 MixModeController.clearInstance();
                 operationThread = new OpenDoorTask(this,accessConfig,taskState);
-                operationThread.setStrategy((BleDoorStrategy) accessStrategy);
+                operationThread.setObserver((WifiBleDoorHandler) accessStrategy);
                 operationThread.start();
             }else {
                 AbstractAccessStrategy strategy = (AbstractAccessStrategy) accessStrategy;
@@ -868,8 +868,8 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                     if (isClear){
                         // With isClear, the session status is set to -1 before the thread is
                         // cancelled.
-                        if(accessThread != null && accessThread.getSession() != null) {
-                            accessThread.getSession().setStatus((byte) -1);
+                        if(accessThread != null && accessThread.getCache() != null) {
+                            accessThread.getCache().setLastStatus((byte) -1);
                         }
                     }
                      stopAccessThread();

@@ -1,9 +1,15 @@
 package com.torsano.accesscontrol.strategy;
 
+import android.content.Context;
+
+import com.torsano.accesscontrol.AccessManager;
 import com.torsano.accesscontrol.model.AccessConfig;
 import com.torsano.accesscontrol.strategy.api.AccessHandler;
 import com.torsano.accesscontrol.task.TaskHost;
+import com.torsano.accesscontrol.task.ScanRecordCache;
 import com.torsano.accesscontrol.task.TaskThread;
+
+import java.util.List;
 
 /**
  * Shared base for the access strategies. It holds the config, the task host given to
@@ -35,7 +41,7 @@ public abstract class AbstractAccessStrategy implements AccessHandler {
             // broadcast scanning uses its own sensitivity setting
             return model.getBleSensitivity(currSignalLever);
         } else {
-            if (model.getConfigType() == 1 && model.getDeviceType() == 1 && model.getDeviceType() == 6) {
+            if (model.getConfigType() == 1 && (model.getDeviceType() == 1 || model.getDeviceType() == 6)) {
                 return -80;
             }
             return model.getSensitivity(currSignalLever);
@@ -66,6 +72,28 @@ public abstract class AbstractAccessStrategy implements AccessHandler {
 
     public void setSignalLevel(int level) {
         signalLevel = level;
+    }
+
+    // The names the task threads call the strategy by.
+    public void attach(TaskHost session) {
+        sendScanConfig(session);
+    }
+
+    public void onAction(TaskThread thread, int action) {
+        onEvent(thread, action);
+    }
+
+    /** Each action of a run sets its own bit, so the level tells how far the run got. */
+    public void setFlag(int flag) {
+        setSignalLevel(signalLevel | flag);
+    }
+
+    public void showNotice(Context context, AccessManager.NoticeType type) {
+        onNotice(context, type);
+    }
+
+    public void uploadRecords(Context context, int taskId, ScanRecordCache cache, List<Long> times, long startTime) {
+        onUpload(context, taskId, cache, times, startTime);
     }
 
 }

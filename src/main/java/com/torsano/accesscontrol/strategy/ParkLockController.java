@@ -47,7 +47,7 @@ public class ParkLockController extends AbstractAccessStrategy {
         super.onEvent(taskThread, type);
         if (9 ==  type){
             Log.i("jun", "onDestroyed endConnect");
-            BleManager.getInstance(taskThread.getContext()).endConnect();
+            BleManager.getInstance(taskThread.getContext()).disconnect();
         }
     }
 
@@ -88,7 +88,7 @@ public class ParkLockController extends AbstractAccessStrategy {
                                 }
                             }else {
                                 //不支持多广播时按广播数据中的授权码匹配
-                                boolean bluetoothLeAdvertiserSupport = BleManager.getInstance(stopScanDoor().getContext()).getBluetoothAdapter().isMultipleAdvertisementSupported();
+                                boolean bluetoothLeAdvertiserSupport = BleManager.getInstance(stopScanDoor().getContext()).getAdapter2().isMultipleAdvertisementSupported();
                                 // From API 21 on, the advertisement is checked only when the
                                 // adapter reports no multiple-advertisement support; otherwise
                                 // step 2 matches by MAC alone.
@@ -143,7 +143,7 @@ public class ParkLockController extends AbstractAccessStrategy {
         Log.i("jun", "onNoticeHandle"+type);
         // The BLE error notice shows the cached scan result of the current task.
         if (type == AccessManager.NoticeType.BLE_ERROR) {
-            AccessManager.getInstance(context).showNotification(type, stopScanDoor().getCache().getResult(),
+            AccessManager.getInstance(context).showNotification(type, stopScanDoor().getCache().getEvent(),
                     1,sendDireExecute().getNotifyType());
         }else if (type == AccessManager.NoticeType.DO_PARKLOCK_SCAN_SUUCESS){
             //发送蓝牙扫描到的地址

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.nfc.FormatException;
 
 import com.torsano.accesscontrol.AccessManager;
-import com.torsano.accesscontrol.ble.AccessHelper;
+import com.torsano.accesscontrol.helper.AccessHelper;
 import com.torsano.accesscontrol.model.FingerprintModel;
 import com.torsano.accesscontrol.strategy.api.AccessResult;
 import com.torsano.accesscontrol.task.ScanRecordCache;
@@ -56,7 +56,7 @@ public class PlateController  extends AbstractAccessStrategy {
                 try {
                     // Advertisement data marked 'C' is tried first, and a hit gets flag 1. A
                     // FormatException returns null without trying the name fallback.
-                    bleResult = AccessHelper.parseResult(device, data, (byte) 'C');
+                    bleResult = AccessHelper.parseAdvertisement(device, data, (byte) 'C');
                     if (bleResult != null){
                         bleResult.setFlag((byte) 1);
                         return bleResult;

@@ -55,7 +55,7 @@ public class AccessThread extends TaskThread {
                 getNotifier().setFlag(1);
                 // With a supported mode and an unexpired cached event, the scan is skipped and the
                 // thread goes straight to opening, using the cache.
-                if (isModeSupported() && !getCache().getEvent().isExpired()) {
+                if (isModeSupported() && !getCache().isExpired()) {
                     handleTask(1, getCache());
                     AccessManager.verbose = false;
                 } else {

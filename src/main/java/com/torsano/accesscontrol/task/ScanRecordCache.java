@@ -147,6 +147,10 @@ public class ScanRecordCache {
         this.lastAddress = lastAddress;
     }
 
+    public BluetoothDevice getLastDevice() {
+        return lastDevice;
+    }
+
     public void setLastDevice(BluetoothDevice lastDevice) {
         this.lastDevice = lastDevice;
     }

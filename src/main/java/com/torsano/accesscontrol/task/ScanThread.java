@@ -60,6 +60,19 @@ public class ScanThread extends TaskThread {
         timeoutMillis = timeout;
     }
 
+    public void setTimeout(int timeout) {
+        resetTimeout(timeout);
+    }
+
+    int getScanTimeout() {
+        return timeoutMillis;
+    }
+
+    /** Scans again from the given action. */
+    public void rescan(int action) {
+        postTask(action);
+    }
+
     @Override
     public void handleError(Throwable e) {
         queue.clear();

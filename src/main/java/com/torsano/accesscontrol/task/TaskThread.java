@@ -47,6 +47,39 @@ public abstract class TaskThread extends Thread implements TaskHost {
         this.notifier = notifier;
     }
 
+    public void setStrategy(AbstractAccessStrategy strategy) {
+        setNotifier(strategy);
+    }
+
+    public AbstractAccessStrategy getStrategy() {
+        return getNotifier();
+    }
+
+    public void setStopListener(AccessStopListener listener) {
+        setStopCallback(listener);
+    }
+
+    public void cancel() {
+        stopTask();
+    }
+
+    public void stopNow() {
+        stopTask();
+    }
+
+    public boolean isFinished() {
+        return isStopped();
+    }
+
+    /** The trigger of the running request; a shake relabels a screen-on run. */
+    public int getExecuteType() {
+        return config.getExecuteType();
+    }
+
+    public void setExecuteType(int executeType) {
+        config.setExecuteType(executeType);
+    }
+
     @Override
     public void run() {
         super.run();

@@ -203,7 +203,7 @@ public abstract class BaseTaskThread extends Thread implements TaskHost {
     }
 
     @Override
-    public TaskState getState() {
+    public TaskState getTaskState() {
         return this.state;
     }
 

@@ -358,7 +358,7 @@ public class OpenDoorTask extends BaseTaskThread {
         checkNotEnded();
         // Extra data in the detect result selects the new BLE operate event; without it the old
         // one is used.
-        if (this.getState().getResult().getExtraData() != null) {
+        if (this.getTaskState().getResult().getExtraData() != null) {
             this.log("choose new event");
             this.currentAction = new NewBleOperateEvent(taskRunnable, action);
         } else {

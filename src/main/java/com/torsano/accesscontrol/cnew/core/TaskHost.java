@@ -6,7 +6,7 @@ import android.content.Context;
  * Minimal view of a task thread: its shared state and the Android context.
  */
 public interface TaskHost {
-    TaskState getState();
+    TaskState getTaskState();
 
     Context getContext();
 }

@@ -255,14 +255,14 @@ public class WifiBleDoorHandler extends BaseDoorHandler {
                 // The retry hint is suppressed while the control-model flag is set.
                 if (!new IllnessesDataManager(getContext()).getIsControlModel()) {
                     helper.showNotification(null, R.string.notice_please_retry_after_near_the_door,
-                            R.raw.no_open_door, buildNoticeIntent(getCore().getState().getResult()));
+                            R.raw.no_open_door, buildNoticeIntent(getCore().getTaskState().getResult()));
                 }
                 break;
             case 4://没有可开门的设备
                 // Open flag 4 suppresses this notice; type 2 uses the BLE wording and any other
                 // type the Wi-Fi wording.
                 if (model.getOpenFlag() != 4) {
-                    if (model.getType() == 2){
+                    if (model4.getType() == 2){
                         helper.notify(R.string.notice_device_no_open_ble);
                     }else {
                         helper.notify(R.string.notice_device_no_open_wifi);
@@ -272,7 +272,7 @@ public class WifiBleDoorHandler extends BaseDoorHandler {
                 //远距离开门
             case 9:
                 helper.showNotification(R.string.notice_too_far, R.string.notice_please_approach_or_pwd,
-                        R.raw.no_approach_door, buildNoticeIntent(getCore().getState().getResult()));
+                        R.raw.no_approach_door, buildNoticeIntent(getCore().getTaskState().getResult()));
                 break;
             case 12:
                 helper.notify(R.string.notice_unauthorized_unit);
@@ -292,7 +292,7 @@ public class WifiBleDoorHandler extends BaseDoorHandler {
         if (status != 13) {
             // Every status except 13 (opening in progress) uploads a record and broadcasts it,
             // including statuses that show no notice.
-            AccessInfo cacheRecord = DoorDataHelper.buildRecord(model, status, getCore().getState(), new ArrayList<Long>(), startTime);
+            AccessInfo cacheRecord = DoorDataHelper.buildRecord(model, status, getCore().getTaskState(), new ArrayList<Long>(), startTime);
             AppCore.getInstance(getCore().getContext()).uploadDoorRecord(1, cacheRecord);
             // 发送广播，更新界面
             Context context = getCore().getContext();

@@ -75,20 +75,20 @@ public class DoorNotifier {
                 .getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context);
         Uri sound = Uri.parse(String.format("android.resource://%1s/%1d", context.getPackageName(), tickerId));
-        notification.a(R.drawable.ic_oe_app)
-                .a(context.getText(num))
-                .b(context.getText(text))
-                .c(context.getText(text))
-                .b(true)
-                .c(1)
-                .a(contentIntent)
+        notification.setSmallIcon(R.drawable.ic_oe_app)
+                .setContentTitle(context.getText(num))
+                .setContentText(context.getText(text))
+                .setTicker(context.getText(text))
+                .setAutoCancel(true)
+                .setPriority(1)
+                .setContentIntent(contentIntent)
                 .setSound(sound);
         ensureManager();
         try {
             // Cancelling first makes each call a fresh post rather than an update of the one
             // already shown.
             notificationManager.cancel(168);
-            notificationManager.notify(168, notification.b());
+            notificationManager.notify(168, notification.build());
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.torsano.accesscontrol.cnew.AppCore;
 import com.torsano.accesscontrol.cnew.core.BaseTaskThread;
 import com.torsano.accesscontrol.cnew.core.OpenDoorTask;
+import com.torsano.accesscontrol.cnew.core.TaskListener;
 import com.torsano.accesscontrol.cnew.core.TaskState;
 import com.torsano.accesscontrol.cnew.handler.WifiBleDoorHandler;
 import com.torsano.accesscontrol.cnew.task.DetectModel;
@@ -122,7 +123,6 @@ public class MixModeController {
         controller.setListener(new TaskListener() {
             @Override
             public void onTaskFinished(int result) {
-                onTaskResult(2, result);
                 markCompleted(2);
             }
         });
@@ -134,7 +134,6 @@ public class MixModeController {
         task.setListener(new TaskListener() {
             @Override
             public void onTaskFinished(int result) {
-                onTaskResult(1, result);
                 markCompleted(1);
             }
         });
@@ -170,13 +169,13 @@ public class MixModeController {
                 || paramInt == 8) {
             handler.removeCallbacks(timeoutTask);
             resultMask |= mask;
-            controller.getObserver().onResult(paramInt);
+            controller.getObserver().setMode(paramInt);
             logState("handleDefaultTaskResult:" + paramInt);
         }
         // Outside mix mode with no earlier result, each result is forwarded directly and ends the
         // run.
         if (!mixing && resultMask <= 0) {
-            controller.getObserver().onResult(paramInt);
+            controller.getObserver().setMode(paramInt);
             finished = true;
             logState("handleDefaultTaskResult:" + paramInt);
         } else {
@@ -193,11 +192,11 @@ public class MixModeController {
             if (bleResult >= 0 && wifiResult >= 0) {
                 if (bleResult == 3
                         && wifiResult != 3) {
-                    controller.getObserver().onResult(7);
+                    controller.getObserver().setMode(7);
                 } else {
                     if (!hasResults()) {
                         final int pResult = bleResult;
-                        controller.getObserver().onResult(pResult);
+                        controller.getObserver().setMode(pResult);
                         logState("handleDefaultTaskResult:" + pResult);
                     }
                 }
@@ -206,7 +205,7 @@ public class MixModeController {
     }
 
     public DetectModel getDetectModel() {
-        return controller.getState().getResult();
+        return controller.getTaskState().getResult();
     }
 
     public boolean hasMask() {
