@@ -36,6 +36,7 @@ import com.torsano.accesscontrol.cnew.model.IllnessesDetailModel;
 import com.torsano.accesscontrol.cnew.handler.WifiBleDoorHandler;
 import com.torsano.accesscontrol.model.AccessConfig;
 import com.torsano.accesscontrol.model.AccessConfigBuilder;
+import com.torsano.accesscontrol.model.AccessInfo;
 import com.torsano.accesscontrol.model.CardModel;
 import com.torsano.accesscontrol.model.DeviceConfig;
 import com.torsano.accesscontrol.model.DoorModel;
@@ -877,6 +878,9 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                      // the flush.
                      SystemClock.sleep(300);
                     RecordManager.getInstance(this).flush();
+                    break;
+                case "com.torsano.accesscontrol.action.UPLOAD_DOOR_RECORD":
+                    RecordManager.getInstance(this).add((AccessInfo) intent.getSerializableExtra("extra_config"));
                     break;
                 default:
                     break;
