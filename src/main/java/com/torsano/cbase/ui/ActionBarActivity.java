@@ -51,6 +51,9 @@ public abstract class ActionBarActivity extends BaseActivity {
             // HIDDEN builds no action bar, so actionBar and titleView stay null for the setters
             // below.
             case HIDDEN:
+                if (actionBar != null) {
+                    actionBar.setVisibility(View.GONE);
+                }
                 break;
             case DEFAULT:
                 // Takes the decor view's first child as a ViewGroup; the bar goes in at index 1,
@@ -243,4 +246,8 @@ public abstract class ActionBarActivity extends BaseActivity {
      * 页面布局资源id
      */
     protected abstract int getLayoutId();
+
+    public enum ActionBarMode {
+        DEFAULT, HIDDEN
+    }
 }

@@ -150,10 +150,11 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 重设字体大小
      */
-    private void resetFontScale() {
+    protected int resetFontScale() {
         Resources res = getResources();
         Configuration config = new Configuration();
         config.fontScale = 1;
         res.updateConfiguration(config, res.getDisplayMetrics());
+        return (int) config.fontScale;
     }
 }

@@ -1,6 +1,6 @@
 package com.torsano.oeshop.common.tools.statistic;
 
-import com.torsano.statistics.page.StatisticPage;
+import com.torsano.statistics.model.StatisticsFlag;
 
 /**
  * Implemented by pages that report a StatisticPage flag and title.
@@ -9,7 +9,7 @@ public interface IMsgProvider {
     String EXTRA_PARENT_FLAG = "sta_flag";
     String EXTRA_ADVERT_ID = "adv_id";
 
-    StatisticPage.PageFlag getPageFlag();
+    StatisticsFlag.PageFlag getPageFlag();
 
     String getPageTitle();
 }
