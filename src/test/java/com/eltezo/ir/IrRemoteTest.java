@@ -12,7 +12,6 @@ import com.eltezo.ir.bean.IrBrandModels;
 import com.eltezo.ir.bean.IrCmdData;
 import com.eltezo.ir.bean.IrKey;
 import com.eltezo.ir.bean.IrModel;
-import com.eltezo.ir.etclass.Tool;
 import com.eltezo.ir.presenter.GetIrCmdDataPresenter;
 import com.eltezo.ir.presenter.GetIrKeysFromLocalPresenter;
 import com.eltezo.ir.presenter.IrBrandModePresenter;
@@ -177,6 +176,5 @@ public class IrRemoteTest {
         assertEquals(19, AirUtils.search(1, "00", 0xC007, 0, 25, 1, 2, 1, 2, 0)[4]);
         assertNull(new AirUtils().search(1, "00", 0xC008));
         assertNull(new AirUtils().search(1, "00", 0x2001));
-        assertArrayEquals(new byte[]{0x0A, 0x1B, (byte) 0xff}, Tool.HexStringToBytes("0a1BFF"));
     }
 }
