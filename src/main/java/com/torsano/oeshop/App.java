@@ -5,6 +5,12 @@ import android.app.Application;
 import android.content.Context;
 
 import com.marswin89.marsdaemon.b_2;
+import com.torsano.cbase.module.AppModule;
+import com.torsano.cnetwork.AppContext;
+import com.torsano.lib.callback.LifecycleCallback;
+import com.torsano.oeshop.di.AppComponent;
+import com.torsano.oeshop.di.AppComponentImpl;
+import com.torsano.router.ContextHolder;
 import com.torsano.visitor.ReceiverManager;
 
 import java.util.ArrayList;
@@ -18,6 +24,10 @@ public class App extends Application {
     public static boolean isChinese;
 
     private static App instance;
+
+    private static AppComponent appComponent;
+
+    private final List<LifecycleCallback> lifecycleCallbacks = new ArrayList<>();
 
     private final List<Activity> activities = new ArrayList<>();
 
@@ -35,6 +45,9 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppContext.setContext(this);
+        ContextHolder.setContext(this);
+        appComponent = AppComponentImpl.builder().appModule(new AppModule(this)).build();
         isChinese = Locale.CHINESE.getLanguage().equals(Locale.getDefault().getLanguage());
         registerActivityLifecycleCallbacks(new App$1(this));
         ReceiverManager.initialize(this);
@@ -42,6 +55,26 @@ public class App extends Application {
 
     public static App getInstance() {
         return instance;
+    }
+
+    public static AppComponent getAppComponent() {
+        return appComponent;
+    }
+
+    /**
+     * The callback hears when the app comes to the front (onStart2), goes to the back (onStop2)
+     * and ends (onDestroy2).
+     */
+    public void addLifecycleCallback(LifecycleCallback callback) {
+        lifecycleCallbacks.add(callback);
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        for (LifecycleCallback callback : new ArrayList<>(lifecycleCallbacks)) {
+            callback.onDestroy2();
+        }
     }
 
     public static Context getContext() {
@@ -53,7 +86,11 @@ public class App extends Application {
     }
 
     static void handleActivityStarted(App app) {
-        app.startedCount++;
+        if (app.startedCount++ == 0) {
+            for (LifecycleCallback callback : new ArrayList<>(app.lifecycleCallbacks)) {
+                callback.onStart2();
+            }
+        }
     }
 
     static void handleActivityResumed(App app, Activity activity) {
@@ -61,6 +98,10 @@ public class App extends Application {
     }
 
     static void handleActivityStopped(App app) {
-        app.startedCount--;
+        if (--app.startedCount == 0) {
+            for (LifecycleCallback callback : new ArrayList<>(app.lifecycleCallbacks)) {
+                callback.onStop2();
+            }
+        }
     }
 }

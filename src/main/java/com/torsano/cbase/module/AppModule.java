@@ -16,14 +16,14 @@ public class AppModule extends BaseModule {
         this.application = application;
     }
 
-    Application getApplication() {
+    public Application getApplication() {
         return application;
     }
 
     /**
      * Returns the same Application object; null when built with the no-argument constructor.
      */
-    Context getContext() {
+    public Context getContext() {
         return application;
     }
 }

@@ -10,9 +10,9 @@ import dagger.internal.Preconditions;
  */
 public final class ComponentBuilder {
     /**
-     * Private, so no builder can be created from outside this class.
+     * Made by AppComponentImpl.builder(), which reads the modules set here.
      */
-    private ComponentBuilder() {
+    ComponentBuilder() {
     }
 
     /**
@@ -38,15 +38,15 @@ public final class ComponentBuilder {
         return new AppComponentImpl(this);
     }
 
-    private AppModule appModule;
+    AppModule appModule;
 
-    private HttpClientFactory httpClientFactory;
+    HttpClientFactory httpClientFactory;
 
-    private ServiceModule serviceModule;
+    ServiceModule serviceModule;
 
-    private HelperModule helperModule;
+    HelperModule helperModule;
 
-    private DaoModule daoModule;
+    DaoModule daoModule;
 
     public ComponentBuilder appModule(AppModule appModule) {
         // checkNotNull throws on an explicit null, so passing null fails here instead of silently

@@ -1,0 +1,8 @@
+package com.torsano.greendao;
+
+/**
+ * 开门记录
+ */
+public class AcRecord {
+    private Long id;
+}

@@ -1,0 +1,8 @@
+package com.torsano.greendao;
+
+/**
+ * 智能信箱记录
+ */
+public class LetterBoxRecord {
+    private Long id;
+}

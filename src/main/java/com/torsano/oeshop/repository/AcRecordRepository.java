@@ -1,0 +1,7 @@
+package com.torsano.oeshop.repository;
+
+/**
+ * 开门记录
+ */
+public interface AcRecordRepository {
+}

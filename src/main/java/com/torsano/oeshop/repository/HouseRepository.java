@@ -1,0 +1,7 @@
+package com.torsano.oeshop.repository;
+
+/**
+ * 住户房屋
+ */
+public interface HouseRepository {
+}

@@ -1,0 +1,7 @@
+package com.torsano.oeshop.repository;
+
+/**
+ * 智能信箱
+ */
+public interface LetterBoxRepository {
+}

@@ -1,0 +1,7 @@
+package com.torsano.oeshop.repository;
+
+/**
+ * 车位锁
+ */
+public interface ParkLockRepository {
+}

@@ -1,0 +1,7 @@
+package com.torsano.oeshop.repository;
+
+/**
+ * 推送记录
+ */
+public interface PushRecordRepository {
+}

@@ -1,0 +1,7 @@
+package com.torsano.oeshop.repository;
+
+/**
+ * Solrinor 设备
+ */
+public interface SolrinorDeviceRepository {
+}
