@@ -1,16 +1,18 @@
 // Stand-in for the XM camera SDK's FunSDK entry point (the vendor's native SDK is not to be had):
 // receivers register for an id; requests are answered from the in-memory Cloud as messages
-// (5000 device list, 5004 add, 5009 state, 5128 config) posted to the receiver on the main
-// thread, as the SDK does. The cloud answers only when SysInitNet named the loopback host, where
+// (5000 device list, 5004 add, 5009 state, 5128 config, 5501 live video started) posted to the
+// receiver on the main thread, as the SDK does. The cloud answers only when SysInitNet named the loopback host, where
 // runs and tests point the server setting.
 package com.lib;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.SurfaceView;
 
 import com.basic.G;
 import com.lib.sdk.struct.SDBDeviceInfo;
+import com.video.opengl.GLSurfaceView20;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -18,6 +20,7 @@ import java.util.Map;
 
 public class FunSDK {
     private static final Map<Integer, IFunSDKResult> receivers = new HashMap<>();
+    private static final Map<Integer, LivePlayer> players = new HashMap<>();
     private static int nextId = 1;
     private static String servers;
     private static String localPath;
@@ -123,6 +126,28 @@ public class FunSDK {
         }
         content.pData = json.getBytes(java.nio.charset.StandardCharsets.UTF_8);
         return post(id, 5128, 0, content);
+    }
+
+    /** Plays the camera's live video into the view; 5501 tells whether it started. */
+    public static synchronized int MediaRealPlay(int id, String serial, int channel, int stream, SurfaceView view,
+            int seq) {
+        Cloud.Camera camera = Cloud.camera(serial);
+        if (camera == null || !camera.online) {
+            post(id, 5501, Cloud.NO_DEVICE, content(serial, seq));
+            return 0;
+        }
+        LivePlayer player = new LivePlayer(camera, (GLSurfaceView20) view);
+        players.put(nextId, player);
+        player.start();
+        post(id, 5501, 0, content(serial, seq));
+        return nextId++;
+    }
+
+    public static synchronized void MediaStop(int player) {
+        LivePlayer stopped = players.remove(player);
+        if (stopped != null) {
+            stopped.stop();
+        }
     }
 
     private static boolean reachable() {

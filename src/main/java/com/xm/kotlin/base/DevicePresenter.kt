@@ -1,6 +1,6 @@
 package com.xm.kotlin.base
 
-import com.util.manager.SdkCallbacks
+import com.util.sdk.SdkCallbacks
 
 /**
  * @Description: 获取设备信息通用类

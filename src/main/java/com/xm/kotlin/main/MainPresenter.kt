@@ -1,13 +1,12 @@
 package com.xm.kotlin.main
 
-import com.util.base.BaseSdkManager
-import com.util.sdk.DeviceManager
+import com.util.device.DeviceManager
 import com.xm.kotlin.base.BasePresenter
 
-class MainPresenter:BasePresenter() {
+class MainPresenter:BasePresenter<DeviceManager>() {
     /**
-     * The model is the DeviceManager from getInstance, cast to BaseSdkManager.
+     * The model is the DeviceManager from getInstance.
      */
-    override fun createModel(): BaseSdkManager? = getDeviceManager() as BaseSdkManager?
+    override fun createModel(): DeviceManager = getDeviceManager()
     fun getDeviceManager(): DeviceManager = DeviceManager.getInstance()
 }

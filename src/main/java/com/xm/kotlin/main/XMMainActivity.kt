@@ -13,7 +13,7 @@ import demo.xm.com.libxmfunsdk.R
 /**
  * Describe:主页
  */
-class XMMainActivity : XMBaseActivity() {
+class XMMainActivity : XMBaseActivity<MainPresenter>() {
 
     /**
      * Starts equal to deviceTabIndex, so the first switch to the device tab is treated as a move
@@ -49,7 +49,7 @@ class XMMainActivity : XMBaseActivity() {
         initFragments()
     }
 
-    override fun newPresenter(): MainPresenter = MainPresenter()
+    override fun createPresenter(): MainPresenter = MainPresenter()
 
     /**
      * 初始化视图
@@ -106,9 +106,9 @@ class XMMainActivity : XMBaseActivity() {
                 // The fragment is created once and then reused on later visits to this tab.
                 if (deviceFragment == null) {
                     deviceFragment = DeviceListFragment()
-                    ft.a(R.id.content, deviceFragment as DeviceListFragment)
+                    ft.add(R.id.content, deviceFragment as DeviceListFragment)
                 } else {
-                    ft.c(deviceFragment!!)
+                    ft.show(deviceFragment!!)
                 }
             }
             mediaTabIndex -> {
@@ -122,7 +122,7 @@ class XMMainActivity : XMBaseActivity() {
             }
         }
 
-        ft.c()
+        ft.commit()
     }
 
     //重置tab按钮
@@ -155,6 +155,6 @@ class XMMainActivity : XMBaseActivity() {
      * deviceFragment is the only fragment this activity creates, so it is the only one handled.
      */
     private fun hideFragment(ft: FragmentTransaction) {
-        if (deviceFragment != null) ft.b(deviceFragment!!)
+        if (deviceFragment != null) ft.hide(deviceFragment!!)
     }
 }

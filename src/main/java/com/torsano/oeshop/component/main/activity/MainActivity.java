@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.torsano.oeshop.R;
 import com.wellavo.ui.AlbumActivity;
+import com.xm.kotlin.account.login.view.XMLoginActivity;
 
 /**
  * The launcher: opens the entry screens that no other screen of the app opens.
@@ -17,5 +18,6 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         findViewById(R.id.btn_album).setOnClickListener(v -> startActivity(new Intent(this, AlbumActivity.class)));
+        findViewById(R.id.btn_cameras).setOnClickListener(v -> startActivity(new Intent(this, XMLoginActivity.class)));
     }
 }

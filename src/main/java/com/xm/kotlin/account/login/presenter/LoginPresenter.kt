@@ -26,10 +26,10 @@ class LoginPresenter(loginView: LoginContract.LoginView) : BasePresenter<RemoteD
         return RemoteDeviceManager.getInstance()
     }
 
-    fun login(username: String, password: String) {
+    fun login(username: String, password: String): Boolean {
         // The 6 is passed through to loadRemoteDevices unchanged. onResult is reported to the view
         // as success and onResultWithArg as failure, with arg as the error code.
-        getModel()!!.loadRemoteDevices(username, password, 6, object : BaseDeviceManager.DeviceListener(){
+        return getModel()!!.loadRemoteDevices(username, password, 6, object : BaseDeviceManager.DeviceListener {
             override fun onResult(type: Int) {
                 getView()!!.onLoginResult(true, 0)
             }

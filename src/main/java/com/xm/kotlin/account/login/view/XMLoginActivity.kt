@@ -36,9 +36,8 @@ class XMLoginActivity : XMBaseActivity<LoginPresenter>() , LoginContract.LoginVi
                 // The dialog is shown before the request starts so the user waits while
                 // loadRemoteDevices runs.
                 showLoading()
-                // Field text is sent as typed, and empty fields are passed through without a
-                // check.
-                getPresenter()!!.login(accountEdit!!.editText, passwordEdit!!.editText)
+                // Field text is sent as typed; the manager refuses empty fields without a request.
+                if (!getPresenter()!!.login(accountEdit!!.editText, passwordEdit!!.editText)) dismissLoading()
             }
         })
     }
@@ -47,6 +46,7 @@ class XMLoginActivity : XMBaseActivity<LoginPresenter>() , LoginContract.LoginVi
      * On failure the code follows the login_failed text after a colon, so error 5 ends in ":5".
      */
     override fun onLoginResult(isSuccess: Boolean, errorCode: Int) {
+        dismissLoading()
         if (!isSuccess) {
             showToast(getString(R.string.login_failed) + ":" + errorCode, Toast.LENGTH_LONG)
         } else {

@@ -13,7 +13,7 @@ import demo.xm.com.libxmfunsdk.R
  * Describe:监控
  *          视频监控
  */
-class XMMonitorActivity:XMBaseActivity(),MonitorContract.MonitorView {
+class XMMonitorActivity:XMBaseActivity<MonitorPresenter>(),MonitorContract.MonitorView {
     private var titleBar:XTitleBar<*>? = null
     private var surface:ViewGroup? = null
     override fun getActivity():Activity = this
@@ -27,7 +27,7 @@ class XMMonitorActivity:XMBaseActivity(),MonitorContract.MonitorView {
         initPlayer()
     }
 
-    override fun newPresenter():MonitorPresenter = MonitorPresenter(this)
+    override fun createPresenter():MonitorPresenter = MonitorPresenter(this)
     private fun initViews(){
         titleBar = findViewById(R.id.xb_monitor_title)
         surface = findViewById(R.id.fl_monitor_surface)
@@ -39,26 +39,26 @@ class XMMonitorActivity:XMBaseActivity(),MonitorContract.MonitorView {
         if(lp != null)
             // Gives the surface a 16:9 height from the screen width. For example, width 1080 gives
             // 9720 / 16 = 607 after integer division.
-            lp.height = (screenWidth * 9) / 16
-        (presenter!! as MonitorPresenter).setSurface(surface!!)
-        titleBar!!.setTitleText((presenter!! as MonitorPresenter).getDevId())
+            lp.height = (getScreenWidth() * 9) / 16
+        getPresenter()!!.setSurface(surface!!)
+        titleBar!!.setTitleText(getPresenter()!!.getDevId())
     }
 
     override fun onResume() {
         super.onResume()
         // Loading shows on every resume, and onAction dismisses it.
         showLoading()
-        (presenter!! as MonitorPresenter).startPlay()
+        getPresenter()!!.startPlay()
     }
     override fun onPause() {
         super.onPause()
-        (presenter!! as MonitorPresenter).stopPlay()
+        getPresenter()!!.stopPlay()
     }
     override fun onStop() {
         super.onStop()
     }
     override fun onDestroy() {
         super.onDestroy()
-        (presenter!! as MonitorPresenter).release()
+        getPresenter()!!.release()
     }
 }

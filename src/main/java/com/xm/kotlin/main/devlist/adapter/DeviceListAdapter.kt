@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.util.cache.DeviceCache
+import com.util.model.DeviceCache
 import com.xm.kotlin.main.devlist.contract.DeviceListContract.DeviceListView
 import com.xm.ui.widget.ListSelectItem
 import demo.xm.com.libxmfunsdk.R

@@ -3,8 +3,8 @@ package com.xm.kotlin.device.devset.ability.presenter
 import com.lib.sdk.bean.HandleConfigData
 import com.lib.sdk.bean.StringUtils
 import com.lib.sdk.bean.SystemFunctionBean
-import com.manager.base.BaseManager
-import com.manager.device.DeviceManager
+import com.util.device.DeviceManager
+import com.util.sdk.SdkCallbacks
 import com.util.sdk.config.CallbackHolder
 import com.util.sdk.config.ConfigResultHandler
 import com.xm.activity.device.devset.ability.bean.DevAbilityItem
@@ -14,13 +14,13 @@ import com.xm.ui.dialog.MessageDialog
 import demo.xm.com.libxmfunsdk.R
 import java.util.Collections
 
-class DevAbilityPresenter(private val ixmDevAbilityView: AbilityContract.DevAbilityView) : BasePresenter() {
+class DevAbilityPresenter(private val ixmDevAbilityView: AbilityContract.DevAbilityView) : BasePresenter<DeviceManager>() {
 
     private var mXHandle: ConfigResultHandler? = null
     private val items = ArrayList<DevAbilityItem>()
     var systemFunction: SystemFunctionBean? = null
 
-    override fun createModel(): BaseManager = deviceManager
+    override fun createModel(): DeviceManager = deviceManager
 
     val deviceManager: DeviceManager
         get() = DeviceManager.getInstance()
@@ -37,10 +37,10 @@ class DevAbilityPresenter(private val ixmDevAbilityView: AbilityContract.DevAbil
     fun loadData() {
         // The handle is created once and reused on later loads.
         if (mXHandle == null) {
-            mXHandle = (model!! as DeviceManager).create(devId)
+            mXHandle = ConfigResultHandler.create(getDevId())
         }
         val devConfigInfo = CallbackHolder.create(object :
-            DeviceManager.ResultListener<Any> {
+            SdkCallbacks.ResultListener {
             override fun onSuccess(devId: String, sequence: Int, jsonData: Any) {
                 // A payload that is not a String throws ClassCastException here.
                 val json = jsonData as String
@@ -83,7 +83,7 @@ class DevAbilityPresenter(private val ixmDevAbilityView: AbilityContract.DevAbil
                 }
             }
 
-            override fun onFailure(devId: String, sequence: Int,  jsonName: String,  errorId: Int) {
+            override fun onFailed(devId: String, sequence: Int,  jsonName: String,  errorId: Int) {
                 // The error code follows a colon, e.g. "<operation failed>:-11301".
                 val message = "${ixmDevAbilityView.activity.getString(R.string.operation_failed)}:$errorId"
                 MessageDialog.show(

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.xm.kotlin.base.BasePresenter
 import com.xm.kotlin.base.XMBaseActivity
 import com.xm.kotlin.device.devset.ability.contract.AbilityContract
 import com.xm.kotlin.device.devset.ability.presenter.DevAbilityPresenter
@@ -15,15 +14,13 @@ import com.xm.ui.widget.ListSelectItem
 import com.xm.ui.widget.XTitleBar
 import demo.xm.com.libxmfunsdk.R
 
-class XMDevAbilityActivity : XMBaseActivity(),
+class XMDevAbilityActivity : XMBaseActivity<DevAbilityPresenter>(),
     AbilityContract.DevAbilityView {
     private var titleBar: XTitleBar<*>? = null
     private var recyclerView: RecyclerView? = null
     private var adapter: DevAbilityAdapter? = null
 
-    override fun createPresenter(): BasePresenter {
-        // initViews and the adapter cast mPresenter to DevAbilityPresenter, so this must return
-        // that type.
+    override fun createPresenter(): DevAbilityPresenter {
         return initStatusBar()
     }
 
@@ -47,7 +44,7 @@ class XMDevAbilityActivity : XMBaseActivity(),
 
         showLoading()
 
-        (mPresenter!! as DevAbilityPresenter).loadData()
+        getPresenter()!!.loadData()
     }
 
     private fun initAdapter() {
@@ -82,7 +79,7 @@ class XMDevAbilityActivity : XMBaseActivity(),
 
         fun bindItem(holder: AbilityViewHolder, position: Int) {
             // Positions come from getItemCount, so the item is expected to exist.
-            val item = (mPresenter as DevAbilityPresenter?)!!.getItem(position)!!
+            val item = getPresenter()!!.getItem(position)!!
             val listItem = holder.listItem
             listItem.setTitle(item.childName)
             // The flag is shown as the text "true" or "false".
@@ -101,7 +98,7 @@ class XMDevAbilityActivity : XMBaseActivity(),
 
         override fun getItemCount(): Int {
             // The count is read live from the presenter. The adapter keeps no copy.
-            return (mPresenter as DevAbilityPresenter?)!!.itemCount
+            return getPresenter()!!.itemCount
         }
 
         inner class AbilityViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
