@@ -34,6 +34,7 @@ public final class StandInServer {
         handle(GameResources.PATH, gameResources);
         System.setProperty("oeshop.game.url", url(GameResources.PATH));
         TalkbackCloud.register(this);
+        DoorCloud.register(this);
         handle("/pairing/", new PairingHandler());
         System.setProperty("oeshop.pairing.url", url("/pairing/"));
         System.setProperty("oeshop.xm.servers", "127.0.0.1"); // FunSDK's cloud stand-in

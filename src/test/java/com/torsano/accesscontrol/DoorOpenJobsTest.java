@@ -1,0 +1,159 @@
+package com.torsano.accesscontrol;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+
+import com.torsano.accesscontrol.DoorStage.BleDoor;
+import com.torsano.accesscontrol.DoorStage.WifiDoor;
+import com.torsano.accesscontrol.cnew.helper.BleDetector;
+import com.torsano.accesscontrol.cnew.helper.OpenModeConfig;
+import com.torsano.accesscontrol.model.AccessInfo;
+import com.torsano.accesscontrol.model.LockConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoorOpenJobsTest {
+    private static final String OPEN_RESULT = "com.torsano.accesscontrol.action.OPEN_RESULT";
+
+    private static byte[] named(String name) {
+        return DoorStage.advert(0x09, name.getBytes(StandardCharsets.US_ASCII));
+    }
+
+    private static AccessInfo lastResult(DoorStage stage) {
+        int n = stage.broadcasts(OPEN_RESULT).size();
+        return n == 0 ? null : (AccessInfo) stage.broadcasts(OPEN_RESULT).get(n - 1).getSerializableExtra("data");
+    }
+
+    @Test
+    public void initDataStoresTheConfigAndArmsDetectionUntilNoHousesAreLeft() {
+        DoorStage stage = new DoorStage();
+        LockConfig config = DoorStage.lockConfig(2, "80", Collections.emptyMap(), 0);
+        stage.manager.sendInitData(config);
+        stage.pump();
+
+        assertEquals("0102", OpenModeConfig.getInstance(stage.app).getConfig(1).getHouses().get(0).getUnitId());
+        assertTrue(BleDetector.isScanning());
+
+        config.getHouses().clear();
+        stage.manager.sendInitData(config);
+        stage.pump();
+        assertFalse(BleDetector.isScanning());
+    }
+
+    @Test
+    public void oneTapOpensTheBleDoorByItsNameAndReportsIt() {
+        DoorStage stage = new DoorStage();
+        BleDoor door = new BleDoor("00:11:22:33:44:01", "TallenoACS0102001", named("TallenoACS0102001"), -60);
+        stage.manager.sendInitData(DoorStage.lockConfig(2, "80", Collections.emptyMap(), 0));
+        stage.manager.sendDireExecute();
+
+        assertTrue(stage.await(() -> lastResult(stage) != null, 5000));
+        assertEquals(1, lastResult(stage).getStatus());
+        assertEquals(1, door.commands.size());
+        byte[] command = door.commands.get(0);
+        assertEquals(2, command[0]);
+        assertEquals(1, command[1]);
+        assertEquals("PHONE-1", new String(command, 2, command.length - 2, StandardCharsets.UTF_8));
+        Vibrator vibrator = (Vibrator) stage.app.getSystemService(Context.VIBRATOR_SERVICE);
+        assertArrayEquals(new long[]{0, 200, 300, 400}, shadowOf(vibrator).getPattern());
+    }
+
+    @Test
+    public void oneTapOpensTheAdvertisingBleDoorWithTheNewCommand() {
+        DoorStage stage = new DoorStage();
+        byte[] data = {'A', 0, 1, 0, '0', '1', '0', '2'};
+        BleDoor door = new BleDoor("00:11:22:33:44:02", null, DoorStage.advert(0xFF, data), -60);
+        stage.manager.sendInitData(DoorStage.lockConfig(2, "80", Collections.emptyMap(), 0));
+        stage.manager.sendDireExecute();
+
+        assertTrue(stage.await(() -> lastResult(stage) != null, 5000));
+        assertEquals(1, lastResult(stage).getStatus());
+        assertEquals(1, door.commands.get(0)[0]);
+    }
+
+    @Test
+    public void oneTapOpensTheWifiDoorOnItsSocket() throws Exception {
+        DoorStage stage = new DoorStage();
+        try (WifiDoor door = new WifiDoor(stage.app, "TallenoWIFI0102001", -50)) {
+            stage.manager.sendInitData(DoorStage.lockConfig(1, "80", Collections.emptyMap(), door.port()));
+            stage.manager.sendDireExecute();
+
+            assertTrue(stage.await(() -> lastResult(stage) != null, 5000));
+            assertEquals(1, lastResult(stage).getStatus());
+            assertEquals(Collections.singletonList("OPEN 0102 1 PHONE-1"), door.lines);
+        }
+    }
+
+    @Test
+    public void aStationOutsideTheBitmapOrWithAnExpiredPrivilegeIsRefused() {
+        DoorStage stage = new DoorStage();
+        BleDoor door = new BleDoor("00:11:22:33:44:03", "TallenoACS0102003", named("TallenoACS0102003"), -60);
+        stage.manager.sendInitData(DoorStage.lockConfig(2, "C0", Collections.emptyMap(), 0));
+        stage.manager.sendDireExecute();
+        assertTrue(stage.await(() -> lastResult(stage) != null, 5000));
+        assertEquals(8, lastResult(stage).getStatus());
+        assertTrue(door.commands.isEmpty());
+        assertEquals(stage.app.getString(R.string.notice_unauthorized), shadowOf(
+                shadowOf(notifications(stage)).getNotification(168)).getContentText().toString());
+
+        DoorStage later = new DoorStage();
+        BleDoor expired = new BleDoor("00:11:22:33:44:04", "TallenoACS0102002", named("TallenoACS0102002"), -60);
+        Map<String, String> doors = new HashMap<>();
+        doors.put("2", String.valueOf(System.currentTimeMillis() - 1000));
+        later.manager.sendInitData(DoorStage.lockConfig(2, "C0", doors, 0));
+        later.manager.sendDireExecute();
+        assertTrue(later.await(() -> lastResult(later) != null, 5000));
+        assertEquals(8, lastResult(later).getStatus());
+        assertTrue(expired.commands.isEmpty());
+    }
+
+    @Test
+    public void aTooWeakStationIsNotOpenedAndAsksToComeCloser() {
+        DoorStage stage = new DoorStage();
+        BleDoor door = new BleDoor("00:11:22:33:44:05", "TallenoACS0102001", named("TallenoACS0102001"), -95);
+        stage.manager.sendInitData(DoorStage.lockConfig(2, "80", Collections.emptyMap(), 0));
+        stage.manager.sendDireExecute();
+        assertTrue(stage.await(() -> lastResult(stage) != null, 5000));
+        assertEquals(9, lastResult(stage).getStatus());
+        assertTrue(door.commands.isEmpty());
+        assertEquals(stage.app.getString(R.string.notice_too_far), shadowOf(
+                shadowOf(notifications(stage)).getNotification(168)).getContentTitle().toString());
+    }
+
+    @Test
+    public void mixModeOpensWithTheOtherModeWhenBleFindsNoDoor() throws Exception {
+        DoorStage stage = new DoorStage();
+        try (WifiDoor door = new WifiDoor(stage.app, "TallenoWIFI0102001", -50)) {
+            LockConfig config = DoorStage.lockConfig(2, "80", Collections.emptyMap(), door.port());
+            config.setMixMode(true);
+            stage.manager.sendInitData(config);
+            stage.manager.sendDireExecute();
+
+            assertTrue(stage.await(() -> lastResult(stage) != null && lastResult(stage).getStatus() == 1, 8000));
+            assertEquals(1, door.lines.size());
+            assertEquals(1, stage.broadcasts(OPEN_RESULT).size());
+        }
+    }
+
+    private static android.app.NotificationManager notifications(DoorStage stage) {
+        return (android.app.NotificationManager) stage.app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+}
