@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.torsano.cbase.R;
 import com.torsano.oeshop.component.account.activity.LogonActivity;
+import com.torsano.statistics.model.StatisticsFlag;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,16 @@ public class ActionBarActivityTest {
                 .getNextStartedActivity();
         assertEquals(LogonActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void pageKeepsItsFontScaleAndReadsItsPageFlagFromTheIntent() {
+        RuntimeEnvironment.setFontScale(1.5f);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogonActivity.class)
+                .putExtra("sta_flag", new StatisticsFlag.PageFlag("home"));
+        LogonActivity page = Robolectric.buildActivity(LogonActivity.class, intent).setup().get();
+        assertEquals(1f, page.getResources().getConfiguration().fontScale, 0f);
+        assertEquals("home", page.getIntentPageFlag().getFlag());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.torsano.oeshop.App;
 import com.torsano.oeshop.helper.CloudClient;
 import com.torsano.oeshop.helper.FeatureHelper;
 import com.torsano.oeshop.models.User;
+import com.torsano.oeshop.repository.RssiLimitRepository;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +68,8 @@ public class AppComponentTest {
         assertEquals(Integer.valueOf(-70), limits.get(0).getBluetoothRssi());
         assertEquals(Integer.valueOf(-60), limits.get(0).getWifiRssi());
         assertEquals(null, limits.get(1).getWifiRssi());
+        RssiLimitRepository held = DaoModule.rssiLimitRepository(app);
+        assertSame(held, DaoModule.rssiLimitRepository(app));
     }
 
     @Test
