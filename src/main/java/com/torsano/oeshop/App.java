@@ -12,6 +12,8 @@ import com.torsano.oeshop.di.AppComponent;
 import com.torsano.oeshop.di.AppComponentImpl;
 import com.torsano.router.ContextHolder;
 import com.torsano.visitor.ReceiverManager;
+import com.brivirix.android.push.PushManager;
+import com.torsano.oeshop.helper.ThirdPushListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +53,7 @@ public class App extends Application {
         isChinese = Locale.CHINESE.getLanguage().equals(Locale.getDefault().getLanguage());
         registerActivityLifecycleCallbacks(new App$1(this));
         ReceiverManager.initialize(this);
+        PushManager.register(this, false, new ThirdPushListener());
     }
 
     public static App getInstance() {
