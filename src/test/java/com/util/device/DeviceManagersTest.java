@@ -81,7 +81,7 @@ public class DeviceManagersTest {
         assertEquals("Hall", DeviceCache.getInstance().getDevice("SN-A1").getTitle());
 
         final List<String> ready = new ArrayList<>();
-        manager.queryStateList(Arrays.asList("SN-A2", "", "SN-A1"), new BaseDeviceManager.DeviceCallback() {
+        BaseDeviceManager.DeviceCallback callback = new BaseDeviceManager.DeviceCallback() {
             @Override
             public void onDeviceReady(String deviceId) {
                 ready.add(deviceId);
@@ -91,7 +91,11 @@ public class DeviceManagersTest {
             public void onComplete() {
                 ready.add("complete");
             }
-        });
+        };
+        // a device the cloud doesn't know fails the query, and the next query still runs
+        manager.queryStates(callback, "SN-GONE");
+        ShadowLooper.idleMainLooper();
+        manager.queryStateList(Arrays.asList("SN-A2", "", "SN-A1"), callback);
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("SN-A2", "SN-A1", "complete"), ready);
         assertEquals(0, manager.getDeviceStatus("SN-A2"));

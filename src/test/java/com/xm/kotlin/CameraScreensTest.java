@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -102,6 +103,17 @@ public class CameraScreensTest {
         assertEquals(List.of("Porch", "SN-M1", "在线状态:2"), texts(list.getChildAt(0), new ArrayList<>()));
         assertEquals(List.of("Garage", "SN-M2", "在线状态:0"), texts(list.getChildAt(1), new ArrayList<>()));
 
+        // the other tabs only mark their button; the list's fragment is hidden, then shown again
+        home.findViewById(R.id.cloudserver).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ButtonCheck) home.findViewById(R.id.cloudserver)).getBtnValue());
+        assertEquals(0, ((ButtonCheck) home.findViewById(R.id.devicelist)).getBtnValue());
+        assertFalse(list.isShown());
+        home.findViewById(R.id.devicelist).performClick();
+        ShadowLooper.idleMainLooper();
+        assertSame(list, home.findViewById(R.id.rv_dev_list));
+        assertTrue(list.isShown());
+
         list.getChildAt(0).performClick();
         Intent monitor = shadowOf(home).getNextStartedActivity();
         assertEquals(XMMonitorActivity.class.getName(), monitor.getComponent().getClassName());
@@ -130,6 +142,15 @@ public class CameraScreensTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertSame(playing, video.getFrame());
         controller.stop().destroy();
+
+        // a camera that is offline gives no video, and the loading dialog still closes
+        Cloud.addCamera("SN-V2", "Shed", 1).online = false;
+        XMMonitorActivity offline = Robolectric.buildActivity(XMMonitorActivity.class,
+                new Intent().putExtra("devId", "SN-V2")).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, ((GLSurfaceView20) ((ViewGroup) offline.findViewById(R.id.fl_monitor_surface))
+                .getChildAt(0)).getFrame());
     }
 
     @Test

@@ -62,6 +62,10 @@ class XMMainActivity : XMBaseActivity<MainPresenter>() {
         titleBar = findViewById(R.id.xb_main_title)
 
         titleBar!!.setLeftClick(this)
+        deviceListButton!!.setOnClickListener { switchTab(deviceTabIndex) }
+        mediaButton!!.setOnClickListener { switchTab(mediaTabIndex) }
+        cloudButton!!.setOnClickListener { switchTab(cloudTabIndex) }
+        personalButton!!.setOnClickListener { switchTab(personalTabIndex) }
     }
 
     //初始化fragment
