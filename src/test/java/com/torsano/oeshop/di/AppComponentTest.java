@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.torsano.cbase.module.AppModule;
 import com.torsano.greendao.FunctionConfig;
+import com.torsano.greendao.FunctionConfigDao;
 import com.torsano.greendao.RssiLimit;
 import com.torsano.greendao.RssiLimitDao;
 import com.torsano.oeshop.App;
@@ -16,6 +17,7 @@ import com.torsano.oeshop.helper.FeatureHelper;
 import com.torsano.oeshop.models.User;
 import com.torsano.oeshop.repository.RssiLimitRepository;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +31,11 @@ public class AppComponentTest {
     private App app;
 
     @Before
-    public void freshHelpers() {
-        // HelperModule keeps its client and database in static fields; each test's App is new.
+    @After
+    public void freshCloudClient() {
+        // HelperModule keeps its client in a static field while each test's App is new: this
+        // test's values stay out of the others. The database stays, as in one process.
         HelperModule.cloudClient = null;
-        HelperModule.dbHelper = null;
         app = (App) RuntimeEnvironment.getApplication();
     }
 
@@ -58,11 +61,13 @@ public class AppComponentTest {
     @Test
     public void repositoryQueryReturnsTheRowsInsertedThroughItsDao() {
         RssiLimitDao dao = App.getAppComponent().appDatabase().getDaoSession().getRssiLimitDao();
-        dao.insert(new RssiLimit("u1", "door-1", -70, -60));
-        dao.insert(new RssiLimit("u2", "door-2", -80, -65));
-        dao.insert(new RssiLimit("u1", "door-3", -75, null));
+        RssiLimit first = new RssiLimit("shell-u1", "door-1", -70, -60);
+        RssiLimit other = new RssiLimit("shell-u2", "door-2", -80, -65);
+        RssiLimit last = new RssiLimit("shell-u1", "door-3", -75, null);
+        dao.insertInTx(first, other, last);
 
-        List<RssiLimit> limits = DaoModule.rssiLimitRepository(app).queryByUid("u1");
+        List<RssiLimit> limits = DaoModule.rssiLimitRepository(app).queryByUid("shell-u1");
+        dao.deleteInTx(first, other, last);
         assertEquals(2, limits.size());
         assertEquals("door-1", limits.get(0).getDoorNo());
         assertEquals(Integer.valueOf(-70), limits.get(0).getBluetoothRssi());
@@ -74,9 +79,15 @@ public class AppComponentTest {
 
     @Test
     public void featureIsEnabledOnlyWhenItsCodeIsConfigured() {
-        HelperModule.getDbHelper(app).getDaoSession().getFunctionConfigDao().insert(new FunctionConfig(1025));
-        assertTrue(FeatureHelper.isFeatureEnabled((short) 1025));
-        assertFalse(FeatureHelper.isFeatureEnabled((short) 1032));
+        FunctionConfigDao dao = HelperModule.getDbHelper(app).getDaoSession().getFunctionConfigDao();
+        FunctionConfig config = new FunctionConfig(4097);
+        dao.insert(config);
+        boolean configured = FeatureHelper.isFeatureEnabled((short) 4097);
+        boolean other = FeatureHelper.isFeatureEnabled((short) 4098);
+        dao.delete(config);
+        assertTrue(configured);
+        assertFalse(other);
+        assertFalse(FeatureHelper.isFeatureEnabled((short) 4097));
     }
 
     @Test(expected = NullPointerException.class)
