@@ -64,6 +64,10 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 /**
  * Live view and control screen for one doorbell over P2P. It connects with P2PHandler, reacts to
  * the four P2P broadcasts below, and offers snapshots, recording, two-way talk, unlocking, alarm
@@ -161,7 +165,7 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
         if(UiHelper.isNotWifi(DoorbellControlActivity.this)) {
             showNoWifiDialog();
         } else {
-            mobileNetwork = true;
+            mobileNetwork = false;
             //连接设备
             connectDevice();
         }
@@ -214,7 +218,7 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
     private void requestCameraPermission() {
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions.request(Manifest.permission.CAMERA)
-                .c(new h.c.b_2<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (!aBoolean) {
@@ -507,7 +511,7 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
                 RxPermissions rxPermissions = new RxPermissions(this);
                 rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ).c(new h.c.b_2<Boolean>() {
+                ).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (aBoolean) {
@@ -537,7 +541,7 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
             } else {
                 RxPermissions rxPermissions = new RxPermissions(this);
                 rxPermissions.request(Manifest.permission.RECORD_AUDIO)
-                        .c(new h.c.b_2<Boolean>() {
+                        .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {
@@ -630,7 +634,7 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-        ).c(new h.c.b_2<Boolean>() {
+        ).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean) {
@@ -736,7 +740,7 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
         }
     }
 
-    public int getActivityInfo() {
+    public int getActivityInfo2() {
         return 0;
     }
 
@@ -750,9 +754,9 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
         requesGatway.setDeviceSns(sns);
         requesGatway.setUserId(aiotUserId);
         apiService.getAIoTGateway(requesGatway)
-                .b(h.g.a.c())
-                .a(h.a.a.a.a())
-                .a(new CHttpBaseAction<BaseResponse<RemoteZLLs>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CHttpBaseAction<BaseResponse<RemoteZLLs>>(this) {
                     @Override
                     public void onSuccessedCall(BaseResponse<RemoteZLLs> response) {
                         this.handleSuccess(response);
@@ -800,9 +804,9 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
         GwellService result = ApiFactory.getApiService();
         result
                 .getGroupInfoByDeviceId(deviceId)
-                .b(h.g.a.c())
-                .a(h.a.a.a.a())
-                .a(new CHttpBaseAction<BaseResponse<AiotDeviceBean>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CHttpBaseAction<BaseResponse<AiotDeviceBean>>(this) {
                     @Override
                     public void onSuccessedCall(BaseResponse<AiotDeviceBean> response) {
                         this.handleSuccess(response);
@@ -850,9 +854,9 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
         requesDeviceDetail.setUserId(aiotUserId);
         requesDeviceDetail.setDeviceId(deviceId);
         requesDeviceDetail.setFamilyGroup(groupId);
-        apiService.getDevDetail(requesDeviceDetail).b(h.g.a.c())
-                .a(h.a.a.a.a())
-                .a(new CHttpBaseAction<BaseResponse<AiotDeviceDetailBean>>(this) {
+        apiService.getDevDetail(requesDeviceDetail).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CHttpBaseAction<BaseResponse<AiotDeviceDetailBean>>(this) {
                     @Override
                     public void onSuccessedCall(BaseResponse<AiotDeviceDetailBean> response) {
                         this.handleSuccess(response);

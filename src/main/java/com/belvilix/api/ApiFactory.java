@@ -1,6 +1,6 @@
 package com.belvilix.api;
 
-import com.torsano.cnetwork.http.factory.ApiService;
+import com.torsano.cnetwork.http.service.ApiService;
 import com.torsano.config.server.ServerConfig;
 import com.squareup.okhttp.ConnectionPool;
 import com.squareup.okhttp.OkHttpClient;

@@ -2,7 +2,7 @@ package com.belvilix.api;
 
 import com.torsano.cbase.http.BaseResponse;
 
-import h.b_2;
+import rx.Observable;
 
 import retrofit.http.Body;
 import retrofit.http.GET;
@@ -18,26 +18,26 @@ public interface GwellService {
      * All four query values go into the URL as they are passed.
      */
     @GET("device/info")
-    b_2<BaseResponse<PwdBean>> getPwdBell(@Query("xid") String xid, @Query("unitId") String unitId, @Query("deviceNo") String deviceNo, @Query("srcType") String srcType);
+    Observable<BaseResponse<PwdBean>> getPwdBell(@Query("xid") String xid, @Query("unitId") String unitId, @Query("deviceNo") String deviceNo, @Query("srcType") String srcType);
 
     /**
      * 获取AIoT网关
      * remoteZLLs
      */
     @POST("yihao01-device-management/app/device/getGateway")
-    b_2<BaseResponse<RemoteZLLs>> getAIoTGateway(@Body RequesGatway requesGatway);
+    Observable<BaseResponse<RemoteZLLs>> getAIoTGateway(@Body RequesGatway requesGatway);
 
     /**
      * 获取移动组包信息
      * deviceId
      */
     @GET("yihao01-permission-management/app/permission/getGroupInfoByDeviceId")
-    b_2<BaseResponse<AiotDeviceBean>> getGroupInfoByDeviceId(@Query("deviceId") String deviceId);
+    Observable<BaseResponse<AiotDeviceBean>> getGroupInfoByDeviceId(@Query("deviceId") String deviceId);
 
     /**
      * 获取获取设备详情
      */
     @POST("yihao01-device-management/app/device/getDevDetail")
-    b_2<BaseResponse<AiotDeviceDetailBean>> getDevDetail(@Body RequesDeviceDetail requesDeviceDetail);
+    Observable<BaseResponse<AiotDeviceDetailBean>> getDevDetail(@Body RequesDeviceDetail requesDeviceDetail);
 
 }

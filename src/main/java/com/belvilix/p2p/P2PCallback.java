@@ -33,7 +33,7 @@ public class P2PCallback implements IP2P {
     @Override
     public void vAccept(int arg0, int arg1) {
         Intent intent = new Intent();
-        intent.setAction(DoorbellControlActivity.ACTION_ACCEPT);
+        intent.setAction(DoorbellControlActivity.ACTION_P2P_ACCEPT);
         // The two accept values travel as an int array under "type", in the order arg0, arg1.
         int[] mapViews = new int[]{arg0, arg1};
         intent.putExtra("type", mapViews);
@@ -81,7 +81,7 @@ public class P2PCallback implements IP2P {
     @Override
     public void vConnectReady() {
         Intent intent = new Intent();
-        intent.setAction(DoorbellControlActivity.ACTION_CONNECT_READY);
+        intent.setAction(DoorbellControlActivity.ACTION_P2P_READY);
         context.sendBroadcast(intent);
     }
 
@@ -98,7 +98,7 @@ public class P2PCallback implements IP2P {
     public void vReject(String arg0, int arg1, int arg2, int arg3) {
         // The three reject codes are passed on unchanged as int extras, and arg0 is dropped.
         Intent intent = new Intent();
-        intent.setAction(DoorbellControlActivity.ACTION_REJECT);
+        intent.setAction(DoorbellControlActivity.ACTION_P2P_REJECT);
         intent.putExtra("reason_code", arg1);
         intent.putExtra("exCode1", arg2);
         intent.putExtra("exCode2", arg3);

@@ -1,18 +1,18 @@
 package com.callavex.http;
 
-import d.a.b.b_2;
-import d.a.q;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 /**
  * Passes results to the listener and runs an optional progress handler. It disposes on the first
  * item, error or completion.
  */
-public class DHProgressSubscriber<T> implements q<T> {
+public class DHProgressSubscriber<T> implements Observer<T> {
     private static final String TAG = "ProgressSubscriber";
 
     private DHProgressHandler handler;
     private DHSubscriberListener subscriberListener;
-    private b_2 disposable;
+    private Disposable disposable;
 
     public DHProgressSubscriber(DHSubscriberListener subscriberListener, boolean isNeedProgress) {
         this.subscriberListener = subscriberListener;
@@ -57,7 +57,7 @@ public class DHProgressSubscriber<T> implements q<T> {
     }
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
         disposable = d;
     }
 

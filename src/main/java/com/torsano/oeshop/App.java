@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.belvilix.impl.DoorbellApiImpl;
 import com.marswin89.marsdaemon.b_2;
 import com.torsano.cbase.module.AppModule;
 import com.torsano.cnetwork.AppContext;
@@ -54,6 +55,7 @@ public class App extends Application {
         registerActivityLifecycleCallbacks(new App$1(this));
         ReceiverManager.initialize(this);
         PushManager.register(this, false, new ThirdPushListener());
+        new DoorbellApiImpl(this).initP2P(this);
     }
 
     public static App getInstance() {

@@ -38,6 +38,8 @@ public final class StandInServer {
         handle("/pairing/", new PairingHandler());
         System.setProperty("oeshop.pairing.url", url("/pairing/"));
         System.setProperty("oeshop.xm.servers", "127.0.0.1"); // FunSDK's cloud stand-in
+        handle("/aiot/", new AiotCloud()); System.setProperty("oeshop.aiot.url", url("/aiot"));
+        new DhCloud().register(this);
         server.start();
     }
 

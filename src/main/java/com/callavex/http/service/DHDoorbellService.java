@@ -3,7 +3,7 @@ package com.callavex.http.service;
 import com.callavex.http.DHBaseResult;
 import com.google.gson.JsonObject;
 
-import d.a.k;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -16,14 +16,14 @@ import retrofit2.http.POST;
 public interface DHDoorbellService {
     @FormUrlEncoded
     @POST("/videobell/getVideoFormat")
-    k<JsonObject> getVideoFormat(@Field("fdeviceid")String deviceId);
+    Observable<JsonObject> getVideoFormat(@Field("fdeviceid")String deviceId);
 
     /**
      * All seven values go out in one form. A null argument is dropped from the body.
      */
     @FormUrlEncoded
     @POST("/videobell/setAttr")
-    k<DHBaseResult> setVideobellAttr(@Field("fdeviceid")String deviceId, @Field("ftimezone")String zoneId,
+    Observable<DHBaseResult> setVideobellAttr(@Field("fdeviceid")String deviceId, @Field("ftimezone")String zoneId,
                                      @Field("fvideoformat")String videoFormat, @Field("fvmdswitch")String vmdswitch,
                                      @Field("fvmdlevel")String vmdlevel,@Field("ftamperalarm")String alarm,
                                      @Field("flowbattery")String flowbattery);
@@ -31,41 +31,41 @@ public interface DHDoorbellService {
 
     @FormUrlEncoded
     @POST("/videobell/getAlarmInfo")
-    k<JsonObject> getAlarmInfo(@Field("fdeviceid")String deviceId);
+    Observable<JsonObject> getAlarmInfo(@Field("fdeviceid")String deviceId);
 
 
     @FormUrlEncoded
     @POST("/bell/update")
-    k<DHBaseResult> updateDeviceInfo(@Field("fdeviceid") String deviceId, @Field("fbellname") String bellName, @Field("fvolumeout") String volumeout, @Field("fvolumein") String volumein, @Field("fmusicno") String fmusicno);
+    Observable<DHBaseResult> updateDeviceInfo(@Field("fdeviceid") String deviceId, @Field("fbellname") String bellName, @Field("fvolumeout") String volumeout, @Field("fvolumein") String volumein, @Field("fmusicno") String fmusicno);
 
     @FormUrlEncoded
     @POST("/bell/getTimeZone")
-    k<JsonObject> getTimeZone(@Field("fdeviceid")String deviceId);
+    Observable<JsonObject> getTimeZone(@Field("fdeviceid")String deviceId);
 
 
     @FormUrlEncoded
     @POST("/device/info")
-    k<JsonObject> getDeviceInfo(@Field("fdeviceid")String deviceId);
+    Observable<JsonObject> getDeviceInfo(@Field("fdeviceid")String deviceId);
 
     @FormUrlEncoded
     @POST("/device/unbind")
-    k<DHBaseResult> unbindDevice(@Field("fdeviceid")String deviceId);
+    Observable<DHBaseResult> unbindDevice(@Field("fdeviceid")String deviceId);
 
     /**
      * pageno and pagesize are Strings here, not Integers.
      */
     @FormUrlEncoded
     @POST("/song/list")
-    k<JsonObject> getDeviceSongList(@Field("flang")String flang, @Field("fmodel")String fmodel, @Field("pageno")String pageno,
+    Observable<JsonObject> getDeviceSongList(@Field("flang")String flang, @Field("fmodel")String fmodel, @Field("pageno")String pageno,
                                                            @Field("pagesize")String pagesize);
 
 
     @POST("/bell/info")
-    k<JsonObject> getDoorbellLeaveMessageWaitTime();
+    Observable<JsonObject> getDoorbellLeaveMessageWaitTime();
 
     @FormUrlEncoded
     @POST("/videobell/loglist")
-    k<JsonObject> getRemoteRecordList(@Field("fdeviceid")String deviceId,@Field("fstarttime")String fstarttime,
+    Observable<JsonObject> getRemoteRecordList(@Field("fdeviceid")String deviceId,@Field("fstarttime")String fstarttime,
                                       @Field("fendtime")String fendtime,@Field("pageno")String pageno,@Field("pagesize")String pagesize);
 
 

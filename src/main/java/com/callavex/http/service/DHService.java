@@ -3,7 +3,7 @@ package com.callavex.http.service;
 import com.callavex.http.DHBaseResult;
 import com.google.gson.JsonObject;
 
-import d.a.k;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
@@ -24,7 +24,7 @@ import retrofit2.http.Url;
 public interface DHService {
     @POST("/user/logout")
     @FormUrlEncoded
-    k<DHBaseResult> logout(@Field("ipaddr") String ipaddr);
+    Observable<DHBaseResult> logout(@Field("ipaddr") String ipaddr);
 
     /**
      * The ftel parameter is sent under the name faccount, because the annotation decides the wire
@@ -32,44 +32,44 @@ public interface DHService {
      */
     @POST("/user/login")
     @FormUrlEncoded
-    k<JsonObject> login(@Field("faccount") String ftel, @Field("fpwd") String fpwd ,@Field("ftoken") String token);
+    Observable<JsonObject> login(@Field("faccount") String ftel, @Field("fpwd") String fpwd ,@Field("ftoken") String token);
 
     @POST("/user/reg")
     @FormUrlEncoded
-    k<JsonObject> phoneRigster(@Field("fcountrycode") String fcountrycode, @Field("ftel") String ftel, @Field("fpwd") String fpwd , @Field("fvcode") String fvcode);
+    Observable<JsonObject> phoneRigster(@Field("fcountrycode") String fcountrycode, @Field("ftel") String ftel, @Field("fpwd") String fpwd , @Field("fvcode") String fvcode);
 
     /**
      * freg is passed through as given. The same field appears in getEmailCode.
      */
     @POST("/code/sms")
     @FormUrlEncoded
-    k<DHBaseResult> getPhoneSmsCode(@Field("fcountrycode") String fcountrycode, @Field("ftel") String ftel , @Field("freg") String freg);
+    Observable<DHBaseResult> getPhoneSmsCode(@Field("fcountrycode") String fcountrycode, @Field("ftel") String ftel , @Field("freg") String freg);
 
     @POST("/code/validate")
     @FormUrlEncoded
-    k<DHBaseResult> checkPhoneSmsCode(@Field("fcountrycode") String fcountrycode, @Field("ftel") String ftel , @Field("fvcode") String fvcode);
+    Observable<DHBaseResult> checkPhoneSmsCode(@Field("fcountrycode") String fcountrycode, @Field("ftel") String ftel , @Field("fvcode") String fvcode);
 
     @POST("/user/bindOpenIdOAuth")
     @FormUrlEncoded
-    k<DHBaseResult> bindWeChatLogin(@Field("fcode") String fcode);
+    Observable<DHBaseResult> bindWeChatLogin(@Field("fcode") String fcode);
 
     @POST("/user/thridBind")
     @FormUrlEncoded
-    k<JsonObject> thirdBindUser(@Field("fthridtype") String fthridtype, @Field("ftoken") String ftoken, @Field("ftype") String ftype , @Field("faccount") String faccount, @Field("fpwd") String fpwd);
+    Observable<JsonObject> thirdBindUser(@Field("fthridtype") String fthridtype, @Field("ftoken") String ftoken, @Field("ftype") String ftype , @Field("faccount") String faccount, @Field("fpwd") String fpwd);
 
     @POST("/user/thridLogin")
     @FormUrlEncoded
-    k<JsonObject> thirdLogin(@Field("fthridtype") String fthridtype, @Field("fcode") String fcode);
+    Observable<JsonObject> thirdLogin(@Field("fthridtype") String fthridtype, @Field("fcode") String fcode);
 
     /**
      * This sits beside the /v2 variant below. Neither sends fields, so neither is form-encoded.
      */
     @Deprecated
     @POST("/user/info")
-    k<JsonObject> queryUserInfo();
+    Observable<JsonObject> queryUserInfo();
 
     @POST("/v2/user/info")
-    k<JsonObject> queryUserInfos();
+    Observable<JsonObject> queryUserInfos();
 
     /**
      * This overloads the unpaged /device/myList call below. The argument count alone picks which
@@ -78,16 +78,16 @@ public interface DHService {
     @Deprecated
     @POST("/device/my")
     @FormUrlEncoded
-    k<JsonObject> getMyDeviceList(@Field("pageno") String pageno,@Field("pagesize") String pagesize);
+    Observable<JsonObject> getMyDeviceList(@Field("pageno") String pageno,@Field("pagesize") String pagesize);
 
     @POST("/device/myList")
-    k<JsonObject> getMyDeviceList();
+    Observable<JsonObject> getMyDeviceList();
 
     /**
      * This is the only fixed-path GET here, so it sends no body.
      */
     @GET("/comm/serverTime")
-    k<JsonObject> getServerTime();
+    Observable<JsonObject> getServerTime();
 
     /**
      * 设备移动分组
@@ -97,97 +97,97 @@ public interface DHService {
      */
     @POST("/group/move")
     @FormUrlEncoded
-    k<JsonObject> deviceMoveGroup(@Field("fgroupid") String fgroupid, @Field("fnewgroupid") String fnewgroupid, @Field("fuserid") String fuserid, @Field("fcreatenew") String fcreatenew, @Field("fname") String fname);
+    Observable<JsonObject> deviceMoveGroup(@Field("fgroupid") String fgroupid, @Field("fnewgroupid") String fnewgroupid, @Field("fuserid") String fuserid, @Field("fcreatenew") String fcreatenew, @Field("fname") String fname);
 
     @POST("/group/my")
     @FormUrlEncoded
-    k<JsonObject> getMyGroupList(@Field("pageno") String pageno, @Field("pagesize") String pagesize);
+    Observable<JsonObject> getMyGroupList(@Field("pageno") String pageno, @Field("pagesize") String pagesize);
 
     @POST("/group/create")
     @FormUrlEncoded
-    k<JsonObject> createGroup(@Field("fdeviceid") String fdeviceid, @Field("fname") String fname);
+    Observable<JsonObject> createGroup(@Field("fdeviceid") String fdeviceid, @Field("fname") String fname);
 
     @POST("/group/update")
     @FormUrlEncoded
-    k<DHBaseResult> updateGroupInfo(@Field("fgroupid") String fgroupid, @Field("fname") String fname);
+    Observable<DHBaseResult> updateGroupInfo(@Field("fgroupid") String fgroupid, @Field("fname") String fname);
 
     @POST("/group/info")
     @FormUrlEncoded
-    k<JsonObject> getGroupInfo(@Field("fgroupid") String fgroupid);
+    Observable<JsonObject> getGroupInfo(@Field("fgroupid") String fgroupid);
 
     @POST("/group/dissolve")
     @FormUrlEncoded
-    k<DHBaseResult> dissolveGroup(@Field("fgroupid") String fgroupid);
+    Observable<DHBaseResult> dissolveGroup(@Field("fgroupid") String fgroupid);
 
     @POST("/group/join")
     @FormUrlEncoded
-    k<DHBaseResult> joinGroup(@Field("fgroupid") String fgroupid);
+    Observable<DHBaseResult> joinGroup(@Field("fgroupid") String fgroupid);
 
     @POST("/group/addmember")
     @FormUrlEncoded
-    k<DHBaseResult> addGroupMember(@Field("fgroupid") String fgroupid, @Field("fuserid") String fuserid, @Field("fisdevice") String fisdevice);
+    Observable<DHBaseResult> addGroupMember(@Field("fgroupid") String fgroupid, @Field("fuserid") String fuserid, @Field("fisdevice") String fisdevice);
 
     @POST("/group/delmember")
     @FormUrlEncoded
-    k<DHBaseResult> deleteGroupMember(@Field("fgroupid") String fgroupid, @Field("fuserid") String fuserid);
+    Observable<DHBaseResult> deleteGroupMember(@Field("fgroupid") String fgroupid, @Field("fuserid") String fuserid);
 
     @POST("/group/leave")
     @FormUrlEncoded
-    k<DHBaseResult> leaveGroup(@Field("fgroupid") String fgroupid);
+    Observable<DHBaseResult> leaveGroup(@Field("fgroupid") String fgroupid);
 
     @POST("/user/update")
     @FormUrlEncoded
-    k<DHBaseResult> updateUserInfo(@Field("fnick") String fnick, @Field("furl") String furl);
+    Observable<DHBaseResult> updateUserInfo(@Field("fnick") String fnick, @Field("furl") String furl);
 
     @POST("/user/pwdchange")
     @FormUrlEncoded
-    k<DHBaseResult> pwdModify(@Field("foldpwd") String foldpwd, @Field("fpwd") String fpwd);
+    Observable<DHBaseResult> pwdModify(@Field("foldpwd") String foldpwd, @Field("fpwd") String fpwd);
 
     @POST("/user/pwdreset")
     @FormUrlEncoded
-    k<DHBaseResult> pwdReset(@Field("fcountrycode") String fcountrycode,@Field("ftel") String ftel, @Field("fpwd") String fpwd ,@Field("fvcode") String fvcode);
+    Observable<DHBaseResult> pwdReset(@Field("fcountrycode") String fcountrycode,@Field("ftel") String ftel, @Field("fpwd") String fpwd ,@Field("fvcode") String fvcode);
 
     @POST("/user/emailReg")
     @FormUrlEncoded
-    k<JsonObject> registerByEmail(@Field("femail") String femail, @Field("fpwd") String fpwd ,@Field("fvcode") String fvcode);
+    Observable<JsonObject> registerByEmail(@Field("femail") String femail, @Field("fpwd") String fpwd ,@Field("fvcode") String fvcode);
 
     @POST("/code/emailCode")
     @FormUrlEncoded
-    k<DHBaseResult> getEmailCode(@Field("femail") String femail, @Field("freg") String freg);
+    Observable<DHBaseResult> getEmailCode(@Field("femail") String femail, @Field("freg") String freg);
 
     @POST("/code/valiEmailCode")
     @FormUrlEncoded
-    k<DHBaseResult> checkEmailCode(@Field("femail") String femail, @Field("fvcode") String fvcode);
+    Observable<DHBaseResult> checkEmailCode(@Field("femail") String femail, @Field("fvcode") String fvcode);
 
     @POST("/user/bindPhoneNum")
     @FormUrlEncoded
-    k<DHBaseResult> phoneNumBind(@Field("fcountrycode") String fcountrycode, @Field("ftel") String ftel, @Field("fvcode") String fvcode ,@Field("fpwd") String fpwd);
+    Observable<DHBaseResult> phoneNumBind(@Field("fcountrycode") String fcountrycode, @Field("ftel") String ftel, @Field("fvcode") String fvcode ,@Field("fpwd") String fpwd);
 
     @POST("/user/bindEmail")
     @FormUrlEncoded
-    k<DHBaseResult> emailBind(@Field("femail") String femail, @Field("fvcode") String fvcode ,@Field("fpwd") String fpwd);
+    Observable<DHBaseResult> emailBind(@Field("femail") String femail, @Field("fvcode") String fvcode ,@Field("fpwd") String fpwd);
 
     @POST("/user/pwdResetByEmail")
     @FormUrlEncoded
-    k<DHBaseResult> pwdResetByEmail(@Field("femail") String femail, @Field("fpwd") String fpwd ,@Field("fvcode") String fvcode);
+    Observable<DHBaseResult> pwdResetByEmail(@Field("femail") String femail, @Field("fpwd") String fpwd ,@Field("fvcode") String fvcode);
 
     @POST("/upgrade/info")
     @FormUrlEncoded
-    k<JsonObject> getAppUpgradeAddress(@Field("fname") String fname, @Field("fversionno") String fversionno);
+    Observable<JsonObject> getAppUpgradeAddress(@Field("fname") String fname, @Field("fversionno") String fversionno);
 
 
     @Multipart
     @POST("/res/pic/upload")
-    k<JsonObject> uploadUserHead(@Query("ftag") String ftag, @Part MultipartBody.Part file);
+    Observable<JsonObject> uploadUserHead(@Query("ftag") String ftag, @Part MultipartBody.Part file);
 
     @GET
-    k<ResponseBody> downFile(@Url String fileUrl);
+    Observable<ResponseBody> downFile(@Url String fileUrl);
 
     /**
      * This has the same shape as downFile, with the same in-memory read of the whole response.
      */
     @GET
-    k<ResponseBody> downAppUpdateFile(@Url String fileUrl);
+    Observable<ResponseBody> downAppUpdateFile(@Url String fileUrl);
 
 
     /**
@@ -196,26 +196,26 @@ public interface DHService {
      */
     @POST("/push/bindalidevid")
     @FormUrlEncoded
-    k<DHBaseResult> bindingPushToken(@Field("fuserid") String fuserid, @Field("isDebug") String isDebug, @Field("brand") String brand, @Field("fgetuideviceId") String fgetuideviceId, @Field("fmeizudeviceId") String fmeizudeviceId, @Field("falideviceid") String falideviceid, @Field("fgoogledeviceid") String fgoogledeviceid);
+    Observable<DHBaseResult> bindingPushToken(@Field("fuserid") String fuserid, @Field("isDebug") String isDebug, @Field("brand") String brand, @Field("fgetuideviceId") String fgetuideviceId, @Field("fmeizudeviceId") String fmeizudeviceId, @Field("falideviceid") String falideviceid, @Field("fgoogledeviceid") String fgoogledeviceid);
 
     @POST("/push/cancelalidevid")
     @FormUrlEncoded
-    k<DHBaseResult> unbindALiPush(@Field("fuserid") String fuserid);
+    Observable<DHBaseResult> unbindALiPush(@Field("fuserid") String fuserid);
 
 
     @POST("/code/smsSupport")
-    k<JsonObject> getSmsSupportCode();
+    Observable<JsonObject> getSmsSupportCode();
 
     @FormUrlEncoded
     @POST("/user/findByAccount")
-    k<JsonObject> findUserByAccount(@Field("faccount") String accountStr);
+    Observable<JsonObject> findUserByAccount(@Field("faccount") String accountStr);
 
     @FormUrlEncoded
     @POST("/user/message/info")
-    k<JsonObject> getSysteMsessageInfo(@Field("fmessageid") String fmessageid);
+    Observable<JsonObject> getSysteMsessageInfo(@Field("fmessageid") String fmessageid);
 
     @POST("/user/message/list")
-    k<JsonObject> getSystemMessagesList();
+    Observable<JsonObject> getSystemMessagesList();
 
 
     /**
@@ -223,20 +223,20 @@ public interface DHService {
      */
     @Multipart
     @POST("/comm/voice/upload")
-    k<JsonObject> uploadVoiceFile(@Query("ftag") String ftag, @Part MultipartBody.Part file);
+    Observable<JsonObject> uploadVoiceFile(@Query("ftag") String ftag, @Part MultipartBody.Part file);
 
     @GET
-    k<ResponseBody> downloadVoiceFile(@Url String url);
+    Observable<ResponseBody> downloadVoiceFile(@Url String url);
 
     @POST("/feedback/save")
     @FormUrlEncoded
-    k<DHBaseResult> saveUserFeedback(@Field("ftel") String tel, @Field("fmsg") String backInfo);
+    Observable<DHBaseResult> saveUserFeedback(@Field("ftel") String tel, @Field("fmsg") String backInfo);
 
     /**
      * fscene is a primitive int, so it is always sent, and zero goes out as "0".
      */
     @POST("/user/followOfficialAccounts")
     @FormUrlEncoded
-    k<JsonObject> sendWxSubscreMessage(@Field("ftouser") String ftouser, @Field("fscene") int fscene);
+    Observable<JsonObject> sendWxSubscreMessage(@Field("ftouser") String ftouser, @Field("fscene") int fscene);
 
 }

@@ -1,0 +1,67 @@
+package com.callavex.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.callavex.http.service.DHBlelockService;
+import com.callavex.http.service.DHDoorbellService;
+import com.callavex.http.service.DHService;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import retrofit2.HttpException;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import stubs.server.StandInServer;
+
+public class DHServicesTest {
+
+    static class Recorder<T> extends DHSubscriberListener<T> {
+        T next;
+        Throwable error;
+
+        @Override
+        public void onNext(T t) {
+            next = t;
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            error = e;
+        }
+    }
+
+    @Test
+    public void callsThroughTheSubscriberDeliverAnswersAndErrors() throws Exception {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(StandInServer.start().url("/"))
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .validateEagerly(true)
+                .build();
+        DHService service = retrofit.create(DHService.class);
+        retrofit.create(DHDoorbellService.class);
+        retrofit.create(DHBlelockService.class);
+
+        Recorder<JsonObject> reg = new Recorder<>();
+        service.phoneRigster("86", "13800000001", "secret", "1234").subscribe(new DHProgressSubscriber<>(reg, false));
+        assertEquals(0, reg.next.get("code").getAsInt());
+
+        Recorder<JsonObject> login = new Recorder<>();
+        service.login("13800000001", "secret", "").subscribe(new DHProgressSubscriber<>(login, false));
+        assertEquals(0, login.next.get("code").getAsInt());
+        assertTrue(login.next.getAsJsonObject("data").has("ftoken"));
+
+        Recorder<JsonObject> wrong = new Recorder<>();
+        service.login("13800000001", "other", "").subscribe(new DHProgressSubscriber<>(wrong, false));
+        assertEquals(1, wrong.next.get("code").getAsInt());
+
+        Recorder<DHBaseResult> missing = new Recorder<>();
+        service.dissolveGroup("no-such-group").subscribe(new DHProgressSubscriber<>(missing, false));
+        assertNull(missing.next);
+        assertEquals(404, ((HttpException) missing.error).code());
+    }
+}
