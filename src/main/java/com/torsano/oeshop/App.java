@@ -15,6 +15,7 @@ import com.torsano.router.ContextHolder;
 import com.torsano.visitor.ReceiverManager;
 import com.brivirix.android.push.PushManager;
 import com.torsano.oeshop.helper.ThirdPushListener;
+import com.zenlavex.homemate.api.ZenlavexApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +57,7 @@ public class App extends Application {
         ReceiverManager.initialize(this);
         PushManager.register(this, false, new ThirdPushListener());
         new DoorbellApiImpl(this).initP2P(this);
+        ZenlavexApi.initHomeMateSDK(this);
     }
 
     public static App getInstance() {

@@ -40,6 +40,8 @@ public final class StandInServer {
         System.setProperty("oeshop.xm.servers", "127.0.0.1"); // FunSDK's cloud stand-in
         handle("/aiot/", new AiotCloud()); System.setProperty("oeshop.aiot.url", url("/aiot"));
         new DhCloud().register(this);
+        handle("/getTips", new TipsHandler());
+        System.setProperty("oeshop.homemate.tips", url(""));
         server.start();
     }
 

@@ -31,13 +31,13 @@ public class HttpManager {
     }
 
     public <T> void addToRequestQueue(Request<T> req) {
-        req.a("HMHttpManager");
+        req.setTag("HMHttpManager");
         RequestQueue requestQueue = getRequestQueue();
         if (requestQueue == null) {
             MyLogger.jLog().d("RequestQueue null");
         } else {
             requestQueue.add(req);
-            int size = requestQueue.c();
+            int size = requestQueue.getSequenceNumber();
             MyLogger.kLog().d("There are " + size + " request waitting to do.\nreq:" + req + "\nrequestQueue:" + requestQueue);
         }
     }

@@ -57,7 +57,7 @@ public class HttpUtils {
     }
     public static JSONObject fetchTips(String lang,int version){
         JSONObject jsonObject = null;
-        String url = "http://tips.example/getTips?language=" + lang + "&tipsVersion=" + version;
+        String url = System.getProperty("oeshop.homemate.tips", "http://tips.example") + "/getTips?language=" + lang + "&tipsVersion=" + version;
         final String result = HttpUtils.httpGet(url);
         try {
             jsonObject = new JSONObject(result);

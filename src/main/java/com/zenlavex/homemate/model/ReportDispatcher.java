@@ -67,6 +67,10 @@ public class ReportDispatcher extends BaseAppToGatewayOrServer {
         }
     }
 
+    public synchronized void addReportListener(ReportListener listener) {
+        reportListeners.add(listener);
+    }
+
     public void setContext(Context context) {
         mContext = context;
     }

@@ -366,8 +366,9 @@ public class MinaSocket {
         try {
             if (sConnectFutures.containsKey(key)) {
                 ConnectFuture future = sConnectFutures.get(key);
-                // Locking on the future makes sends on the same connection wait for one another.
-                synchronized (future) {
+                // Locking on the map makes sends wait for one another; MINA locks the future while it
+                // completes the connect, so waiting for the write while holding it can hang.
+                synchronized (sConnectFutures) {
                     IoSession ioSession = future.getSession();
                     if (ioSession != null) {
                         WriteFuture writeFuture = ioSession.write(message);

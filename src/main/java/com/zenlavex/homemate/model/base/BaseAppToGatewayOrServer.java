@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenlavex.homemate.api.listener.EventDataListener;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.event.BaseEvent;
+import com.zenlavex.homemate.socket.MinaSocket;
 import com.zenlavex.homemate.util.MyLogger;
 import com.zenlavex.homemate.util.NetUtil;
 
@@ -84,7 +85,9 @@ public class BaseAppToGatewayOrServer {
     }
 
     protected void returnResult(String target, int cmd, long serial, int result) {
-
+        Command command = new Command(cmd, target, serial).put("status", result);
+        command.requestConfig.target = MinaSocket.isGatewayConnected(target) ? 0 : 1;
+        doRequestAsync(command);
     }
 
     public void setEventDataListener(EventDataListener eventDataListener) {

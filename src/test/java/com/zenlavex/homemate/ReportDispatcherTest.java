@@ -1,0 +1,47 @@
+package com.zenlavex.homemate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zenlavex.homemate.event.OOReportEvent;
+import com.zenlavex.homemate.model.ReportDispatcher;
+import com.zenlavex.homemate.model.base.SocketRequest;
+import com.zenlavex.homemate.socket.MinaSocket;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubs.server.HomeMateServer;
+
+/** Job 4: a report from the server is acknowledged (cmd 53) and handed to each listener. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportDispatcherTest {
+    @Test
+    public void reportIsAcknowledgedAndHandedToListeners() throws Exception {
+        HomeMateServer server = HomeMateServer.start();
+        MinaSocket.resetServerHost();
+        assertEquals(0, SocketRequest.connect(MinaSocket.KEY_SERVER));
+        List<OOReportEvent> reports = new CopyOnWriteArrayList<>();
+        ReportDispatcher.getInstance2(RuntimeEnvironment.getApplication()).addReportListener(reports::add);
+
+        long serial = server.report("plug-1", new JSONObject().put("power", 1));
+        for (int i = 0; i < 500 && (reports.isEmpty() || !server.acked(serial)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, reports.size());
+        assertEquals(serial, reports.get(0).getSerial());
+        assertEquals("plug-1", reports.get(0).getUid());
+        assertEquals(1, reports.get(0).getPayload().getInt("power"));
+        assertTrue(server.acked(serial));
+    }
+}
