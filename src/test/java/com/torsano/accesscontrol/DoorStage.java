@@ -109,7 +109,11 @@ class DoorStage {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            SystemClock.sleep(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
         }
         return condition.getAsBoolean();
     }

@@ -3,7 +3,6 @@ package com.torsano.accesscontrol.cnew.core;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
-import android.os.SystemClock;
 
 import com.torsano.accesscontrol.cnew.task.DetectModel;
 import com.torsano.accesscontrol.cnew.task.TaskAction;
@@ -42,7 +41,11 @@ public class WifiDetectEvent extends DoorEvent {
                     return detected(code);
                 }
             }
-            SystemClock.sleep(200);
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                return detected(14);
+            }
         }
         return detected(code);
     }
