@@ -3,6 +3,7 @@ package com.belvilix.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.p2p.core.DoorbellDevice;
+import com.torsano.lib.helper.UiHelper;
 import com.p2p.core.P2PView;
 
 import org.junit.Before;
@@ -209,5 +211,37 @@ public class DoorbellControlActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(device.streaming);
+    }
+
+    /** The cloud keeps the P2P password in the description as JSON {"pwd": ...}. */
+    @Test
+    public void passwordIsTheDescriptionsPwd() {
+        assertEquals("654321", UiHelper.parsePassword("{\"name\":\"door\",\"pwd\":\"654321\"}"));
+        assertNull(UiHelper.parsePassword("{\"name\":\"door\"}"));
+        assertNull(UiHelper.parsePassword("pwd=654321"));
+        assertNull(UiHelper.parsePassword(null));
+    }
+
+    /** Off Wi-Fi the screen asks first: cancel leaves, confirm connects over mobile data. */
+    @Test
+    public void offWifiTheUserConfirmsMobileData() {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        DoorbellDevice device = DoorbellDevice.get("D107");
+        device.password = "1";
+
+        DoorbellControlActivity cancelled = open("D107", "1").get();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cancelled.isFinishing());
+        assertFalse(device.streaming);
+
+        ActivityController<DoorbellControlActivity> confirmed = open("D107", "1");
+        confirm();
+        assertTrue(device.streaming);
+        assertTrue(DoorbellControlActivity.mobileNetwork);
+        confirmed.pause().stop().destroy();
+        assertFalse(DoorbellControlActivity.mobileNetwork);
     }
 }
