@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zenlavex.homemate.core.EventBus2;
 import com.zenlavex.homemate.event.OOReportEvent;
 import com.zenlavex.homemate.model.ReportDispatcher;
 import com.zenlavex.homemate.model.base.SocketRequest;
@@ -25,6 +26,15 @@ import stubs.server.HomeMateServer;
 /** Job 4: a report from the server is acknowledged (cmd 53) and handed to each listener. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportDispatcherTest {
+    /** The app's side: PropertyReport hands reports on through EventBus2. */
+    public static class AppSubscriber {
+        final List<OOReportEvent> reports = new CopyOnWriteArrayList<>();
+
+        public void onEvent(OOReportEvent report) {
+            reports.add(report);
+        }
+    }
+
     @Test
     public void reportIsAcknowledgedAndHandedToListeners() throws Exception {
         HomeMateServer server = HomeMateServer.start();
@@ -32,6 +42,8 @@ public class ReportDispatcherTest {
         assertEquals(0, SocketRequest.connect(MinaSocket.KEY_SERVER));
         List<OOReportEvent> reports = new CopyOnWriteArrayList<>();
         ReportDispatcher.getInstance2(RuntimeEnvironment.getApplication()).addReportListener(reports::add);
+        AppSubscriber app = new AppSubscriber();
+        EventBus2.getInstance().register(app);
 
         long serial = server.report("plug-1", new JSONObject().put("power", 1));
         for (int i = 0; i < 500 && (reports.isEmpty() || !server.acked(serial)); i++) {
@@ -43,5 +55,7 @@ public class ReportDispatcherTest {
         assertEquals("plug-1", reports.get(0).getUid());
         assertEquals(1, reports.get(0).getPayload().getInt("power"));
         assertTrue(server.acked(serial));
+        assertEquals(serial, app.reports.get(0).getSerial());
+        EventBus2.getInstance().unregister(app);
     }
 }

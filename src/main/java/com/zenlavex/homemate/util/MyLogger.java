@@ -33,7 +33,7 @@ public class MyLogger {
 
     /** Logs the calling method's name. */
     public void d() {
-        d(Thread.currentThread().getStackTrace()[3].getMethodName() + "()");
+        d(Thread.currentThread().getStackTrace()[2].getMethodName() + "()");
     }
 
     public void d(String msg) {
