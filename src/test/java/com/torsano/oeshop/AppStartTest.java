@@ -1,10 +1,9 @@
 package com.torsano.oeshop;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,7 +25,7 @@ public class AppStartTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         assertTrue(App.getActivities(app).contains(main));
-        assertTrue(((TextView) main.findViewById(R.id.tv_app_name)).getText().length() > 0);
+        assertEquals(main.getString(R.string.app_name), main.getSupportActionBar().getTitle());
 
         controller.pause().stop().destroy();
         assertFalse(App.getActivities(app).contains(main));
