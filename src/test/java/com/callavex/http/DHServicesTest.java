@@ -3,6 +3,9 @@ package com.callavex.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.callavex.http.service.DHBlelockService;
 import com.callavex.http.service.DHDoorbellService;
@@ -10,6 +13,8 @@ import com.callavex.http.service.DHService;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import retrofit2.HttpException;
 import retrofit2.Retrofit;
@@ -17,11 +22,18 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import stubs.server.StandInServer;
 
+@RunWith(RobolectricTestRunner.class)
 public class DHServicesTest {
 
     static class Recorder<T> extends DHSubscriberListener<T> {
         T next;
         Throwable error;
+        int starts;
+
+        @Override
+        public void onStart() {
+            starts++;
+        }
 
         @Override
         public void onNext(T t) {
@@ -34,14 +46,18 @@ public class DHServicesTest {
         }
     }
 
-    @Test
-    public void callsThroughTheSubscriberDeliverAnswersAndErrors() throws Exception {
-        Retrofit retrofit = new Retrofit.Builder()
+    private static Retrofit retrofit() throws Exception {
+        return new Retrofit.Builder()
                 .baseUrl(StandInServer.start().url("/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .validateEagerly(true)
                 .build();
+    }
+
+    @Test
+    public void callsThroughTheSubscriberDeliverAnswersAndErrors() throws Exception {
+        Retrofit retrofit = retrofit();
         DHService service = retrofit.create(DHService.class);
         retrofit.create(DHDoorbellService.class);
         retrofit.create(DHBlelockService.class);
@@ -63,5 +79,24 @@ public class DHServicesTest {
         service.dissolveGroup("no-such-group").subscribe(new DHProgressSubscriber<>(missing, false));
         assertNull(missing.next);
         assertEquals(404, ((HttpException) missing.error).code());
+    }
+
+    /** The progress start is shown on the main thread, and an answer that comes first cancels it. */
+    @Test
+    public void progressStartsUnlessTheAnswerCameFirst() throws Exception {
+        DHService service = retrofit().create(DHService.class);
+        Recorder<JsonObject> shown = new Recorder<>();
+        DHProgressSubscriber<JsonObject> subscriber = new DHProgressSubscriber<>(shown, true);
+        subscriber.onSubscriberStart();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shown.starts);
+
+        Recorder<JsonObject> answered = new Recorder<>();
+        subscriber = new DHProgressSubscriber<>(answered, true);
+        subscriber.onSubscriberStart();
+        service.getMyGroupList("1", "20").subscribe(subscriber);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, answered.starts);
+        assertEquals(0, answered.next.get("code").getAsInt());
     }
 }
