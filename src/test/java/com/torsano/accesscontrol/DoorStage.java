@@ -68,6 +68,7 @@ class DoorStage {
     final Application app = RuntimeEnvironment.getApplication();
     final AccessManager manager;
     final ServiceController<DeviceService> service;
+    final List<Intent> started = new CopyOnWriteArrayList<>();
     private int startId;
 
     DoorStage() {
@@ -97,6 +98,7 @@ class DoorStage {
     void pump() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            started.add(intent);
             service.withIntent(intent).startCommand(0, ++startId);
         }
     }

@@ -603,8 +603,14 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                     if(ScanRecordCache.results != null)ScanRecordCache.results.clear();
                     accessStrategy = new ParkLockController((DoorModel) accessConfig);
                     break;
+                case 6:
+                    accessStrategy = new NoticeAccessStrategy((DeviceConfig) accessConfig);
+                    break;
                 case 7:
                     accessStrategy = new ParkLockStrategy((DoorModel) accessConfig);
+                    break;
+                case 8:
+                    accessStrategy = new NoOpAccessStrategy((DoorModel) accessConfig);
                     break;
             }
             accessConfig.setExecuteType(executeType);
@@ -642,9 +648,8 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
         accessConfig.setAccessType(2);
         accessConfig.setPromptly(isPromptly);
         accessConfig.setConfigLevel(1);
-        // The check uses the regular accessThread, not operatorThread: a second request within 2 s
-        // while that thread still runs is ignored.
-        if (accessThread != null && !accessThread.isFinished()
+        // A second request within 2 s while the operator thread still runs is ignored.
+        if (operatorThread != null && !operatorThread.isFinished()
             && System.currentTimeMillis() - lastOperatorTime < 2000){
             return;
         }
@@ -668,8 +673,14 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                 if(ScanRecordCache.results != null)ScanRecordCache.results.clear();
                 accessStrategy = new ParkLockController((DoorModel) accessConfig);
                 break;
+            case 6:
+                accessStrategy = new NoticeAccessStrategy((DeviceConfig) accessConfig);
+                break;
             case 7:
                 accessStrategy = new ParkLockStrategy((DoorModel) accessConfig);
+                break;
+            case 8:
+                accessStrategy = new NoOpAccessStrategy((DoorModel) accessConfig);
                 break;
         }
         AccessManager.verbose = true;

@@ -2,6 +2,7 @@ package com.torsano.accesscontrol.task;
 
 import com.torsano.accesscontrol.AccessManager.NoticeType;
 import com.torsano.accesscontrol.model.AccessConfig;
+import com.torsano.accesscontrol.model.DoorModel;
 
 /**
  * Makes the actions of the task threads, and names the notice of an action's outcome for each
@@ -27,6 +28,14 @@ public class ActionFactory {
 
     public static TaskGuard createCloseAction(AccessConfig config, Object data, TaskHost host) {
         return new CloseAction(config, data);
+    }
+
+    /** The device command: the config type, for a park lock 8 (raise) or 9 (drop, found by advertisement). */
+    static int command(AccessConfig config) {
+        if (config instanceof DoorModel && config.getConfigType() == 4) {
+            return ((DoorModel) config).step == 1 ? 9 : 8;
+        }
+        return config.getConfigType();
     }
 
     static NoticeType notice(AccessConfig config, int outcome) {

@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothDevice;
 import com.torsano.accesscontrol.AccessManager;
 import com.torsano.accesscontrol.cnew.helper.BleHelper;
 import com.torsano.accesscontrol.model.AccessConfig;
-import com.torsano.accesscontrol.model.DoorModel;
 import com.torsano.accesscontrol.strategy.api.AccessResult;
 
 import java.nio.charset.StandardCharsets;
@@ -13,8 +12,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Operates the found device over GATT: writes [command, number, payload...] and waits for its
  * [command, status] answer. The command is the config type, for a park lock 8 (raise) or, for a
- * lock found by its advertisement (step 1), 9 (drop). Then it notices the outcome, uploads the
- * record and posts the end: 2 in an access run, 6 (done) or 5 (failed) for the UI.
+ * lock found by its advertisement (step 1), 9 (drop). A done operation goes on to close (4); a
+ * failed one is noticed and ends the run: 2 in an access run, 5 for the UI.
  */
 public class OpenAction extends TaskGuard {
 
@@ -27,10 +26,7 @@ public class OpenAction extends TaskGuard {
         AccessResult event = host.getCache().getEvent();
         BluetoothDevice device = event != null && event.getDevice() instanceof BluetoothDevice
                 ? (BluetoothDevice) event.getDevice() : host.getCache().getLastDevice();
-        int command = config.getConfigType();
-        if (config instanceof DoorModel && command == 4) {
-            command = ((DoorModel) config).step == 1 ? 9 : 8;
-        }
+        int command = ActionFactory.command(config);
         boolean opened = false;
         BleHelper helper = BleHelper.getInstance(host.getContext());
         if (device != null && event != null && helper.connect(device, 3000)) {
@@ -44,13 +40,14 @@ public class OpenAction extends TaskGuard {
             opened = answer != null && answer.length > 1 && answer[0] == packet[0] && answer[1] == 1;
         }
         host.log("open " + command + " " + opened);
-        AccessManager.NoticeType notice = ActionFactory.notice(config, opened ? ActionFactory.OPENED : ActionFactory.FAILED);
+        if (opened) {
+            host.postTask(4);
+            return;
+        }
+        AccessManager.NoticeType notice = ActionFactory.notice(config, ActionFactory.FAILED);
         if (notice != null) {
             host.showNotice(notice);
         }
-        if (opened) {
-            host.uploadRecords(command == 8 || command == 9 ? command : 1);
-        }
-        host.postTask(host.getMode() == 2 ? (opened ? 6 : 5) : 2);
+        host.postTask(host.getMode() == 2 ? 5 : 2);
     }
 }

@@ -10,6 +10,7 @@ import com.torsano.accesscontrol.AccessManager;
 import com.torsano.accesscontrol.ble.BleManager;
 import com.torsano.accesscontrol.ble.ResultNotifier;
 import com.torsano.accesscontrol.model.AccessConfig;
+import com.torsano.accesscontrol.strategy.AbstractAccessStrategy;
 
 import java.util.List;
 
@@ -58,6 +59,13 @@ public class ScanThread extends TaskThread {
     public void resetTimeout(int timeout) {
         lastScanTime = System.currentTimeMillis();
         timeoutMillis = timeout;
+    }
+
+    /** A scan the UI asked for runs without an access thread, so the strategy reports to the scan. */
+    @Override
+    public void setNotifier(AbstractAccessStrategy notifier) {
+        super.setNotifier(notifier);
+        notifier.attach(this);
     }
 
     public void setTimeout(int timeout) {
