@@ -1,8 +1,12 @@
 package com.torsano.oeshop.component.talkback;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -25,6 +29,8 @@ import com.torsano.oeshop.helper.CloudClient;
 import com.torsano.oeshop.models.User;
 
 import org.json.JSONObject;
+
+import java.lang.ref.WeakReference;
 
 import javax.inject.Inject;
 
@@ -160,9 +166,9 @@ public class DoorAskActivity extends CommunityActivity {
                             return;
                         }
                         if (App.isChinese) {
-                            showMsg(response.optString("nickname") + "已开门");
+                            showToast(response.optString("nickname") + "已开门");
                         } else {
-                            showMsg("Open");
+                            showToast("Open");
                         }
                     }
 
@@ -181,6 +187,42 @@ public class DoorAskActivity extends CommunityActivity {
         callManager.stop();
         // Matches the single registerReceiver in onCreate.
         unregisterReceiver(changeReceiver);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_doorask;
+    }
+
+    /**
+     * The call changed (com.torsano.oeshop.action.doorask.change): binds the call the broadcast
+     * carries (extra data), or the current one again with the latest face image.
+     */
+    private class DoorChangeReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.hasExtra("data")) {
+                setIntent(intent);
+            }
+            bindCallMessage(getIntent());
+        }
+    }
+
+    /** Message 1: nobody replied in time, the prompt closes. */
+    private static class TimeoutHandler extends Handler {
+        private final WeakReference<DoorAskActivity> activity;
+
+        TimeoutHandler(DoorAskActivity activity) {
+            this.activity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            DoorAskActivity screen = activity.get();
+            if (msg.what == 1 && screen != null) {
+                screen.finish();
+            }
+        }
     }
 
     @Override

@@ -1,9 +1,13 @@
 package com.torsano.oeshop.component.talkback;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -20,6 +24,8 @@ import com.torsano.oeshop.helper.CloudClient;
 import com.torsano.oeshop.models.User;
 
 import org.json.JSONObject;
+
+import java.lang.ref.WeakReference;
 
 import javax.inject.Inject;
 
@@ -143,5 +149,30 @@ public class DoorRingActivity extends Activity {
         // Must precede bindIntent, which reads getIntent().
         setIntent(intent);
         bindIntent(intent);
+    }
+
+    /** com.torsano.oeshop.action.doorring.finish: the ring is over, the screen closes. */
+    private class RingFinishReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    }
+
+    /** Message 1: nobody replied in time, the screen closes. */
+    private static class RingHandler extends Handler {
+        private final WeakReference<DoorRingActivity> activity;
+
+        RingHandler(DoorRingActivity activity) {
+            this.activity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            DoorRingActivity screen = activity.get();
+            if (msg.what == 1 && screen != null) {
+                screen.finish();
+            }
+        }
     }
 }

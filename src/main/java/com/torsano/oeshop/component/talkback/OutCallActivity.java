@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -34,6 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
 import com.talleno.call.receiver.CallMessageReceiver;
 import com.talleno.talkback.LinphoneService;
 import com.torsano.cbase.common.imageloader.ImageLoader;
@@ -83,6 +85,10 @@ import org.linphone.core.LinphoneCore;
 import org.linphone.core.LinphoneCoreListenerBase;
 import org.linphone.mediastream.video.AndroidVideoWindowImpl;
 import org.linphone.mediastream.video.display.GL2JNIView;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class OutCallActivity extends Activity implements View.OnClickListener, LifecycleCallback, CallStateHelper.Listener {
     private static SurfaceView remoteVideoView;
@@ -191,6 +197,11 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
         // is cleared in onPause and onStop and set again in onResume.
         instance = this;
         super.onCreate(savedInstanceState);
+        cloudClient = HelperModule.getCloudClient(this);
+        callApi = CommunityApi.create(CallApi.class);
+        doorApi = CommunityApi.create(DoorApi.class);
+        userApi = CommunityApi.create(UserApi.class);
+        parkApi = CommunityApi.create(ParkApi.class);
         App.getInstance().addLifecycleCallback(this);
         // Clears any listener left from before, so releaseCall() notifies only a listener set
         // after this point.
@@ -267,7 +278,7 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
     private void requestPermissions(Context activity) {
         new RxPermissions(this)
                 .request(OEHelper.getTalkBackAppPermission())
-                .a(new PermissionGrantedAction(this, activity), new PermissionDeniedAction(this));
+                .subscribe(new PermissionGrantedAction(this, activity), new PermissionDeniedAction(this));
     }
 
     /**
@@ -305,9 +316,9 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
 
         // Reports the call with the same type value 5 that requestUnlock uses.
         callApi.reportCall(callId, User.getIns(this).getTel(), 5)
-                .b(h.g.a.c())
-                .a(h.a.a.a.a())
-                .a(new CallSuccessAction(this, this),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CallSuccessAction(this, this),
                         new CallFailureAction(this, this));
 
         videoStub = (ViewStub) findViewById(R.id.remoteVideo);
@@ -581,9 +592,9 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
 
     private void sendHangupRequest() {
         callApi.hangupCall(callId,User.getIns(this).getTel(), 1)
-                .b(h.g.a.c())
-                .a(h.a.a.a.a())
-                .a(new HangupSuccessAction(this, this),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HangupSuccessAction(this, this),
                         new HangupFailureAction(this, this));
     }
 
@@ -896,9 +907,9 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
 
     private void requestUnlock() {
         callApi.openDoor(callId,User.getIns(this).getTel(),5)
-                .b(h.g.a.c())
-                .a(h.a.a.a.a())
-                .a(new CancelSuccessAction(this,this),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CancelSuccessAction(this,this),
                         new CancelFailureAction(this,this));
     }
 
@@ -1088,9 +1099,9 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
 
     private void loadUnitInfo(String unitId) {
         doorApi.getUnitInfo(unitId)
-                .b(h.g.a.c())
-                .a(h.a.a.a.a())
-                .a(new UnitInfoSuccessAction(this,this),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new UnitInfoSuccessAction(this,this),
                         new ThrowableAction(this));
     }
 
@@ -1099,9 +1110,9 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
         String doorName = callAccount;
         Log.i(TAG, "GetDoorName doorName:" + doorName);
         doorApi.getDoorName(doorName)
-                .b(h.g.a.c())
-                .a(h.a.a.a.a())
-                .a(new DoorNameSuccessAction(this,this),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DoorNameSuccessAction(this,this),
                         new ThrowableAction(this));
     }
 
@@ -1115,9 +1126,9 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
 
     private void loadUserInfo() {
         userApi.getUserInfo(cloudClient.getCommunityId(), cloudClient.getUserToken())
-                .b(h.g.a.c())
-                .a(h.a.a.a.a())
-                .a(new UserInfoSuccessAction(this,this),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new UserInfoSuccessAction(this,this),
                         new ThrowableAction(this));
     }
 
@@ -1230,9 +1241,9 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
         openParkInfo.setPlateNum(extendInfo);
 
         parkApi.openPark(openParkInfo)
-                .b(h.g.a.c())
-                .a(h.a.a.a.a())
-                .a(new OpenParkSuccessAction(this,this),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OpenParkSuccessAction(this,this),
                         new ThrowableAction(this));
     }
 
@@ -1251,4 +1262,291 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
      * Volatile so takeSnapshot and the capture UI see the latest value.
      */
     private volatile boolean isSnapshotting = false;
+
+    /** A nested part of the screen that works on it. */
+    private static class ScreenPart {
+        final OutCallActivity activity;
+
+        ScreenPart(OutCallActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * A call push for this screen (com.talleno.push.calling.local): the door unit's still image
+     * (extra image) for the call with extra callId.
+     */
+    private static class CallReceiver extends BroadcastReceiver {
+        private final OutCallActivity activity;
+
+        CallReceiver(OutCallActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String image = intent.getStringExtra("image");
+            if (image != null && TextUtils.equals(intent.getStringExtra("callId"), activity.callId)) {
+                activity.imageUrl = image;
+                activity.isImageComed = true;
+                com.torsano.cbase.common.imageloader.ImageLoaderHelper.loadImage(activity, activity.voiceImage, image);
+            }
+        }
+    }
+
+    /**
+     * Follows the SIP call: running streams start the talk (speaker on, microphone on, stream
+     * poll); a call without video after the user asked for it shows the voice-only view; the end
+     * of the call releases the screen.
+     */
+    private static class CallListener extends LinphoneCoreListenerBase {
+        private final OutCallActivity activity;
+
+        CallListener(OutCallActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callState(LinphoneCore lc, LinphoneCall call, LinphoneCall.State state, String message) {
+            Log.i(TAG, "callState " + state + " " + message);
+            callState = state;
+            if (state == LinphoneCall.State.StreamsRunning) {
+                isTalking = true;
+                activity.isStreamRunning = true;
+                activity.enableSpeaker();
+                activity.unmuteMic();
+                if (!call.getCurrentParamsCopy().getVideoEnabled() && !activity.isVoiceOnly && !voiceSwitched) {
+                    activity.showVoiceOnlyView();
+                }
+                if (activity.handler != null && !activity.handler.hasMessages(1006)) {
+                    activity.handler.sendEmptyMessageDelayed(1006, 1000);
+                }
+            } else if (state == LinphoneCall.State.CallReleased) {
+                isTalking = false;
+                activity.isStreamRunning = false;
+                activity.onCallReleased();
+            }
+        }
+    }
+
+    /** Hands the remote video surface to the core while it exists. */
+    private static class VideoWindowListener extends ScreenPart implements AndroidVideoWindowImpl.VideoWindowListener {
+        VideoWindowListener(OutCallActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onVideoRenderingSurfaceReady(AndroidVideoWindowImpl vw, SurfaceView surface) {
+            LinphoneCore lc = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
+            if (lc != null) {
+                lc.setVideoWindow(vw);
+            }
+            remoteVideoView = surface;
+        }
+
+        @Override
+        public void onVideoRenderingSurfaceDestroyed(AndroidVideoWindowImpl vw) {
+            LinphoneCore lc = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
+            if (lc != null) {
+                lc.setVideoWindow(null);
+            }
+        }
+    }
+
+    /** With the permissions granted the call screen is set up; without them it closes. */
+    private static class PermissionGrantedAction extends ScreenPart implements Action1<Boolean> {
+        PermissionGrantedAction(OutCallActivity activity, Context context) {
+            super(activity);
+        }
+
+        @Override
+        public void call(Boolean granted) {
+            if (granted) {
+                activity.initOutCallInfo();
+            } else {
+                activity.hangup(0, null);
+            }
+        }
+    }
+
+    private static class PermissionDeniedAction extends ScreenPart implements Action1<Throwable> {
+        PermissionDeniedAction(OutCallActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void call(Throwable throwable) {
+            Log.w(TAG, "permission request failed", throwable);
+            activity.hangup(0, null);
+        }
+    }
+
+    /** Logs the answer of a request whose result the screen does not show. */
+    private static class LogAction<T> implements Action1<T> {
+        private final String request;
+
+        LogAction(String request) {
+            this.request = request;
+        }
+
+        @Override
+        public void call(T result) {
+            Log.i(TAG, request + ": " + result);
+        }
+    }
+
+    private static class CallSuccessAction extends LogAction<JsonObject> {
+        CallSuccessAction(OutCallActivity activity, Context context) {
+            super("reportCall");
+        }
+    }
+
+    private static class CallFailureAction extends LogAction<Throwable> {
+        CallFailureAction(OutCallActivity activity, Context context) {
+            super("reportCall failed");
+        }
+    }
+
+    private static class HangupSuccessAction extends LogAction<JsonObject> {
+        HangupSuccessAction(OutCallActivity activity, Context context) {
+            super("hangupCall");
+        }
+    }
+
+    private static class HangupFailureAction extends LogAction<Throwable> {
+        HangupFailureAction(OutCallActivity activity, Context context) {
+            super("hangupCall failed");
+        }
+    }
+
+    private static class CancelSuccessAction extends LogAction<JsonObject> {
+        CancelSuccessAction(OutCallActivity activity, Context context) {
+            super("openDoor");
+        }
+    }
+
+    private static class CancelFailureAction extends LogAction<Throwable> {
+        CancelFailureAction(OutCallActivity activity, Context context) {
+            super("openDoor failed");
+        }
+    }
+
+    /** data.name of a community-cloud answer, or null when it reports an error. */
+    private static String dataOf(JsonObject result, String name) {
+        if (result == null || result.get("code") == null || result.get("code").getAsInt() != 0
+                || !result.has("data") || !result.getAsJsonObject("data").has(name)) {
+            return null;
+        }
+        return result.getAsJsonObject("data").get(name).getAsString();
+    }
+
+    private static class UnitInfoSuccessAction extends ScreenPart implements Action1<JsonObject> {
+        UnitInfoSuccessAction(OutCallActivity activity, Context context) {
+            super(activity);
+        }
+
+        @Override
+        public void call(JsonObject result) {
+            activity.curUnitName = dataOf(result, "unitName");
+            activity.showDoorInfo();
+        }
+    }
+
+    private static class DoorNameSuccessAction extends ScreenPart implements Action1<JsonObject> {
+        DoorNameSuccessAction(OutCallActivity activity, Context context) {
+            super(activity);
+        }
+
+        @Override
+        public void call(JsonObject result) {
+            activity.curCallDoorName = dataOf(result, "doorName");
+            activity.showDoorInfo();
+        }
+    }
+
+    private static class UserInfoSuccessAction extends ScreenPart implements Action1<JsonObject> {
+        UserInfoSuccessAction(OutCallActivity activity, Context context) {
+            super(activity);
+        }
+
+        @Override
+        public void call(JsonObject result) {
+            activity.nameCache = dataOf(result, "nickname");
+            activity.phoneCache = dataOf(result, "tel");
+        }
+    }
+
+    private static class OpenParkSuccessAction extends ScreenPart implements Action1<JsonObject> {
+        OpenParkSuccessAction(OutCallActivity activity, Context context) {
+            super(activity);
+        }
+
+        @Override
+        public void call(JsonObject result) {
+            if (dataOf(result, "channelId") != null) {
+                activity.statusText.setText(R.string.open_done);
+            }
+        }
+    }
+
+    /** Send a notification instead: the call is left to the notification. */
+    private static class PositiveClickListener extends ScreenPart implements DialogInterface.OnClickListener {
+        PositiveClickListener(OutCallActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.showNotification(activity, activity.getString(R.string.tips), activity.callAccount);
+            activity.voiceImage.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Wait: the call keeps ringing on the screen. */
+    private static class NeutralClickListener extends ScreenPart implements DialogInterface.OnClickListener {
+        NeutralClickListener(OutCallActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.voiceImage.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Cancel: the call is hung up. */
+    private static class NegativeClickListener extends ScreenPart implements DialogInterface.OnClickListener {
+        NegativeClickListener(OutCallActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.hangup(0, null);
+        }
+    }
+
+    /** The uploaded snapshot: tells the user and lets the next capture start. */
+    private static class SnapshotUploadCallback extends ScreenPart implements UploadImageToQnUtils.PicCallback {
+        SnapshotUploadCallback(OutCallActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onSuccess(String url) {
+            Log.i(TAG, "snapshot uploaded: " + url);
+            activity.isSnapshotting = false;
+            Toast.makeText(activity, activity.getText(R.string.image_capture_success), Toast.LENGTH_LONG).show();
+            activity.captureIcon.setImageResource(R.drawable.call_live_ic_capture_pressed);
+            activity.captureText.setText(R.string.capture);
+        }
+
+        @Override
+        public void onFailure(String error) {
+            Log.w(TAG, "snapshot upload failed: " + error);
+            activity.isSnapshotting = false;
+            Toast.makeText(activity, activity.getText(R.string.image_capture_fail), Toast.LENGTH_LONG).show();
+            activity.captureText.setText(R.string.capture);
+        }
+    }
 }
