@@ -13,8 +13,6 @@ import org.linphone.LinphonePreferences;
  * the intercom server.
  */
 public class TalkbackClient {
-    private static TalkbackClient instance;
-
     private final Context context;
     private String phoneNum;
     private String unitCode;
@@ -23,11 +21,9 @@ public class TalkbackClient {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized TalkbackClient getInstance(Context context) {
-        if (instance == null) {
-            instance = new TalkbackClient(context);
-        }
-        return instance;
+    /** A client for the set-up chain; the service it starts keeps the state. */
+    public static TalkbackClient getInstance(Context context) {
+        return new TalkbackClient(context);
     }
 
     public TalkbackClient setPhoneNum(String phoneNum) {

@@ -3,6 +3,8 @@ package com.torsano.oeshop.di;
 import com.google.gson.Gson;
 import com.squareup.okhttp.OkHttpClient;
 import com.torsano.cnetwork.http.service.ApiService;
+import com.torsano.oeshop.component.talkback.DoorAskActivity;
+import com.torsano.oeshop.component.talkback.DoorRingActivity;
 import com.torsano.oeshop.helper.AppDatabase;
 import com.torsano.oeshop.helper.CloudClient;
 
@@ -19,4 +21,8 @@ public interface AppComponent {
     Gson gson();
 
     ApiService apiService();
+
+    void inject(DoorAskActivity activity);
+
+    void inject(DoorRingActivity activity);
 }

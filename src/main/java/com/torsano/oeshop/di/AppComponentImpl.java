@@ -6,6 +6,8 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.squareup.okhttp.OkHttpClient;
 import com.torsano.cnetwork.http.service.ApiService;
+import com.torsano.oeshop.component.talkback.DoorAskActivity;
+import com.torsano.oeshop.component.talkback.DoorRingActivity;
 import com.torsano.oeshop.helper.AppDatabase;
 import com.torsano.oeshop.helper.CloudClient;
 import com.torsano.oeshop.repository.AcRecordRepository;
@@ -109,5 +111,15 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public ApiService apiService() {
         return get(ApiService.class);
+    }
+
+    @Override
+    public void inject(DoorAskActivity activity) {
+        injectMembers(activity);
+    }
+
+    @Override
+    public void inject(DoorRingActivity activity) {
+        injectMembers(activity);
     }
 }

@@ -73,6 +73,12 @@ public class CloudClient {
         return fromJson("unit", Unit.class);
     }
 
+    /** The id of the user's unit, or null before the cloud gave one. */
+    public String getUnitCode() {
+        Unit unit = getUnit();
+        return unit == null ? null : unit.getUnitId();
+    }
+
     public Parks getParks() {
         return fromJson("parks", Parks.class);
     }

@@ -25,6 +25,10 @@ public class User extends UserSession {
         return account.getString("name", null);
     }
 
+    public String getTel() {
+        return account.getString("tel", null);
+    }
+
     public String getXid() {
         return cloudClient.getXid();
     }

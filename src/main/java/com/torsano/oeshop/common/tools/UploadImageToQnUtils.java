@@ -16,6 +16,8 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Uploads an image to the image store (setting oeshop.upload.url) with its type and a JSON extra,
@@ -41,9 +43,9 @@ public class UploadImageToQnUtils {
     public void uploadImage(String type, File file, String extra) {
         HttpUrl url = HttpUrl.parse(System.getProperty("oeshop.upload.url", "https://upload.example/")).newBuilder()
                 .addPathSegment("upload")
-                .addQueryParameter("type", type)
-                .addQueryParameter("name", file.getName())
-                .addQueryParameter("extra", extra)
+                .addEncodedQueryParameter("type", encode(type))
+                .addEncodedQueryParameter("name", encode(file.getName()))
+                .addEncodedQueryParameter("extra", encode(extra))
                 .build();
         Request request = new Request.Builder().url(url)
                 .post(RequestBody.create(MediaType.parse("image/jpeg"), file)).build();
@@ -63,6 +65,14 @@ public class UploadImageToQnUtils {
                 }
             }
         });
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void deliver(final String url, final String error) {

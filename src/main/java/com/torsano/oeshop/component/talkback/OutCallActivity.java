@@ -295,9 +295,9 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
         // 服务没启动时先启动对讲服务
         if (!UiHelper.isServiceRunning(this, LinphoneService.class)) {
             Log.i(TAG, "initOutCallInfo startTalkBackService PhoneNum:" + User.getIns(this).getTel() + " UnitCode:"
-                    + HelperModule.getInstance(this).getUnitCode());
+                    + HelperModule.getCloudClient(this).getUnitCode());
             com.talleno.talkback.client.TalkbackClient.getInstance(this).setPhoneNum(User.getIns(this).getTel())
-                    .setUnitCode(HelperModule.getInstance(this).getUnitCode()).start(0);
+                    .setUnitCode(HelperModule.getCloudClient(this).getUnitCode()).start(0);
         } else {
             // With the service already running, the account is only re-registered once the service
             // and core are ready. Otherwise nothing is done here.
