@@ -104,11 +104,11 @@ public final class TalkbackCloud implements HttpHandler {
                 calls.computeIfAbsent(p.get("callId"), k -> new ArrayList<>()).add(state + ":" + p.get("tel"));
                 data.addProperty("callId", p.get("callId"));
                 break;
-            case "door/unitInfo":
+            case "unit/info":
                 data.addProperty("unitName", unitNames.get(p.get("unitId")));
                 error = unitNames.containsKey(p.get("unitId")) ? null : "no such unit";
                 break;
-            case "door/name":
+            case "unit/doorName":
                 data.addProperty("doorName", doorNames.get(p.get("doorName")));
                 error = doorNames.containsKey(p.get("doorName")) ? null : "no such door";
                 break;

@@ -10,9 +10,9 @@ import rx.Observable;
  * Units and door units on the community cloud: data.unitName and data.doorName.
  */
 public interface DoorApi {
-    @GET("door/unitInfo")
+    @GET("unit/info")
     Observable<JsonObject> getUnitInfo(@Query("unitId") String unitId);
 
-    @GET("door/name")
+    @GET("unit/doorName")
     Observable<JsonObject> getDoorName(@Query("doorName") String doorName);
 }
