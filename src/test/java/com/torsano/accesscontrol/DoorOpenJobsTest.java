@@ -153,6 +153,41 @@ public class DoorOpenJobsTest {
         }
     }
 
+    @Test
+    public void aRefusingDoorIsRetriedForFourSecondsThenAskedToComeCloser() {
+        DoorStage stage = new DoorStage();
+        BleDoor door = new BleDoor("00:11:22:33:44:06", "TallenoACS0102001", named("TallenoACS0102001"), -60);
+        door.online = false;
+        stage.manager.sendInitData(DoorStage.lockConfig(2, "80", Collections.emptyMap(), 0));
+        long start = System.currentTimeMillis();
+        stage.manager.sendDireExecute();
+
+        assertTrue(stage.await(() -> lastResult(stage) != null, 9000));
+        assertEquals(5, lastResult(stage).getStatus());
+        assertTrue(System.currentTimeMillis() - start >= 4000);
+        assertTrue(door.commands.size() > 1);
+        assertEquals(stage.app.getString(R.string.notice_please_retry_after_near_the_door), shadowOf(
+                shadowOf(notifications(stage)).getNotification(168)).getContentText().toString());
+    }
+
+    @Test
+    public void mixModeReportsABluetoothErrorWhenBluetoothIsOffAndWifiFindsNoDoor() {
+        DoorStage stage = new DoorStage();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) stage.app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setScanResults(Collections.emptyList());
+        LockConfig config = DoorStage.lockConfig(2, "80", Collections.emptyMap(), 0);
+        config.setMixMode(true);
+        stage.manager.sendInitData(config);
+        stage.manager.sendDireExecute();
+
+        assertTrue(stage.await(() -> lastResult(stage) != null, 6000));
+        assertEquals(7, lastResult(stage).getStatus());
+        assertEquals(stage.app.getString(R.string.notice_bluetooth_error), shadowOf(
+                shadowOf(notifications(stage)).getNotification(168)).getContentText().toString());
+    }
+
     private static android.app.NotificationManager notifications(DoorStage stage) {
         return (android.app.NotificationManager) stage.app.getSystemService(Context.NOTIFICATION_SERVICE);
     }

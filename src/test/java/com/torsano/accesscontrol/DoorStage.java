@@ -151,7 +151,7 @@ class DoorStage {
         return record;
     }
 
-    /** A BLE station: advertises its record; over GATT it opens for every command while it is online. */
+    /** A BLE station: advertises its record; over GATT it opens for every command while it is online, else refuses. */
     static class BleDoor {
         final BluetoothDevice device;
         final List<byte[]> commands = new CopyOnWriteArrayList<>();
@@ -197,9 +197,7 @@ class DoorStage {
                     app.onCharacteristicChanged(g, notify, new byte[]{command[0], (byte) (online ? 1 : 0)});
                 }
             });
-            if (online) {
-                shadow.notifyConnection(device.getAddress());
-            }
+            shadow.notifyConnection(device.getAddress());
         }
     }
 

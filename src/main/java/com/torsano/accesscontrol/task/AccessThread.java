@@ -40,7 +40,6 @@ public class AccessThread extends TaskThread {
     @Override
     public void handleError(Throwable e) {
         queue.clear();
-		handleTask(0, null);
         run();
     }
 

@@ -84,7 +84,6 @@ public class ScanThread extends TaskThread {
     @Override
     public void handleError(Throwable e) {
         queue.clear();
-		handleTask(0, null);
         run();
     }
 

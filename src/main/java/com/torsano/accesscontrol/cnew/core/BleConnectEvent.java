@@ -6,7 +6,7 @@ import com.torsano.accesscontrol.cnew.helper.BleHelper;
 import com.torsano.accesscontrol.cnew.task.TaskAction;
 
 /**
- * Connects to the detected BLE station and discovers its services: 1 connected, 2 retry.
+ * Connects to the detected BLE station and discovers its services: 1 connected, 5 not reached.
  */
 public class BleConnectEvent extends DoorEvent {
 
@@ -19,6 +19,6 @@ public class BleConnectEvent extends DoorEvent {
         BluetoothDevice device = (BluetoothDevice) getState().getResult().getDevice();
         boolean connected = BleHelper.getInstance(task.getContext()).connect(device, 3000);
         task.log("ble connect " + connected);
-        return connected ? 1 : 2;
+        return connected ? 1 : 5;
     }
 }

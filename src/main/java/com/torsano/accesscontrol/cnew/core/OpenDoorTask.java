@@ -69,7 +69,6 @@ public class OpenDoorTask extends BaseTaskThread {
     @Override
     public void handleError(Throwable throwable) {
         this.taskQueue.clear();
-        this.handleAction(0, null);
         this.run();
     }
 

@@ -8,7 +8,7 @@ import com.torsano.accesscontrol.cnew.task.DetectModel;
 import com.torsano.accesscontrol.cnew.task.TaskAction;
 
 /**
- * Joins the detected station's Wi-Fi network: 1 joined, 2 retry.
+ * Joins the detected station's Wi-Fi network: 1 joined, 5 not joined.
  */
 public class WifiConnectEvent extends DoorEvent {
     private final boolean exclusive;
@@ -24,6 +24,6 @@ public class WifiConnectEvent extends DoorEvent {
         UnitServer unit = task.getConfig().getUnit(result.getUnitId());
         String password = unit == null ? null : unit.getWifiPassword();
         boolean joined = DoorManager.getInstance(task.getContext()).connect(((ScanResult) result.getDevice()).SSID, password);
-        return joined ? 1 : 2;
+        return joined ? 1 : 5;
     }
 }
