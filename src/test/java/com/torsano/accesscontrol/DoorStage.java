@@ -89,6 +89,7 @@ class DoorStage {
         }
         AccessManager.enabled = true;
         AccessManager.verbose = true;
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         manager = AccessManager.getInstance(app);
         service = Robolectric.buildService(DeviceService.class).create();
