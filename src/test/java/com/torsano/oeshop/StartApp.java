@@ -40,6 +40,10 @@ public class StartApp {
     public void start() throws Exception {
         String name = System.getProperty("activity",
                 "com.torsano.oeshop.component.main.activity.MainActivity");
+        // The permission requests are answered yes, as the person starting the screen would.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
+                app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         String extras = System.getProperty("extras", "");
         for (String pair : extras.split(";")) {
