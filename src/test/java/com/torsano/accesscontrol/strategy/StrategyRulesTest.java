@@ -11,9 +11,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 
+import com.torsano.accesscontrol.model.AccessInfo;
 import com.torsano.accesscontrol.model.CardModel;
 import com.torsano.accesscontrol.model.DoorModel;
+import com.torsano.accesscontrol.model.LockConfig;
 import com.torsano.accesscontrol.strategy.api.AccessResult;
+import com.torsano.accesscontrol.task.AccessThread;
 import com.torsano.accesscontrol.task.ScanRecordCache;
 import com.torsano.accesscontrol.task.ScanThread;
 
@@ -83,6 +86,29 @@ public class StrategyRulesTest {
         lastUpdate.setAccessible(true);
         lastUpdate.set(null, System.currentTimeMillis() - 61000);
         assertTrue(cache.isExpired());
+    }
+
+    @Test
+    public void nameStrategyBroadcastsTheProgressOfAnAccessRunButNotOfAScan() {
+        Application app = RuntimeEnvironment.getApplication();
+        LockConfig config = new LockConfig();
+        config.setDeviceId("91000359");
+        BluetoothNameStrategy strategy = new BluetoothNameStrategy(config);
+        ScanRecordCache cache = new ScanRecordCache().setEvent(new AccessResult(device, 4, -1, "0102"));
+        AccessThread run = new AccessThread(app, config, cache, null);
+        run.setNotifier(strategy);
+        strategy.onEvent(run, 8);
+        Intent progress = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("com.torsano.accesscontrol.action.PROGRESS_CHANGED", progress.getAction());
+        AccessInfo info = (AccessInfo) progress.getSerializableExtra("init_config");
+        assertEquals(8, info.getStatus());
+        assertEquals("0102", info.getUnitId());
+        assertEquals(4, info.getRssi());
+
+        int sent = shadowOf(app).getBroadcastIntents().size();
+        run.setMode(2);
+        strategy.onEvent(run, 8);
+        assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
     }
 
     private static Intent lastState(Application app) {
