@@ -14,6 +14,7 @@ import com.torsano.oeshop.di.AppComponentImpl;
 import com.torsano.router.ContextHolder;
 import com.torsano.visitor.ReceiverManager;
 import com.brivirix.android.push.PushManager;
+import com.torsano.oeshop.helper.ServiceStarter;
 import com.torsano.oeshop.helper.ThirdPushListener;
 import com.zenlavex.homemate.api.ZenlavexApi;
 
@@ -55,6 +56,7 @@ public class App extends Application {
         isChinese = Locale.CHINESE.getLanguage().equals(Locale.getDefault().getLanguage());
         registerActivityLifecycleCallbacks(new App$1(this));
         ReceiverManager.initialize(this);
+        ServiceStarter.startServices(this);
         PushManager.register(this, false, new ThirdPushListener());
         new DoorbellApiImpl(this).initP2P(this);
         ZenlavexApi.initHomeMateSDK(this);

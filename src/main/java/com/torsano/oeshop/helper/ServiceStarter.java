@@ -115,7 +115,8 @@ public class ServiceStarter {
                     hasConfig = true;
                 } else {
                     // 个人权限为空 判断 住户权限
-                    if (session.getResidentPermissions() != null && session.getResidentPermissions().size() > 0) {
+                    permissions = session.getResidentPermissions();
+                    if (permissions != null && permissions.size() > 0) {
                         hasConfig = true;
                     }
                 }
