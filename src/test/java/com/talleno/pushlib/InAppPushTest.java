@@ -1,7 +1,6 @@
 package com.talleno.pushlib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +75,6 @@ public class InAppPushTest {
         service.withIntent(new Intent(app, OEPushService.class).putExtra("request", 2)
                 .putExtra("config", true)).startCommand(0, 4);
         channelSends("t", "turned on");
-        assertTrue(delivered() == 1);
+        assertEquals(1, delivered());
     }
 }

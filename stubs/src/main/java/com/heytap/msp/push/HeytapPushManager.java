@@ -1,4 +1,4 @@
-// Stand-in for the OPPO (heytap) push manager: registration id and push state kept in memory.
+// Stand-in for the OPPO (heytap) push manager: the registration id is kept in memory.
 package com.heytap.msp.push;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ import java.util.UUID;
 public class HeytapPushManager {
     private static boolean initialised;
     private static String registerId;
-    private static boolean pushOn;
 
     public static void init(Context context, boolean debug) {
         initialised = true;
@@ -32,7 +31,6 @@ public class HeytapPushManager {
         if (registerId == null) {
             registerId = UUID.randomUUID().toString().replace("-", "");
         }
-        pushOn = true;
         callback.onRegister(0, registerId);
     }
 
@@ -40,15 +38,11 @@ public class HeytapPushManager {
         return registerId;
     }
 
+    /** This stand-in never pauses push, so there is nothing to resume. */
     public static void resumePush() {
-        pushOn = true;
     }
 
     /** This stand-in posts no notifications, so there are none of its own to clear. */
     public static void clearNotifications() {
-    }
-
-    public static boolean isPushOn() {
-        return pushOn;
     }
 }

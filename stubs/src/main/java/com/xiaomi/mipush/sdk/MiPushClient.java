@@ -11,13 +11,11 @@ import java.util.UUID;
 public class MiPushClient {
     private static String regId;
     private static String alias;
-    private static boolean pushOn;
 
     public static void a(Context context, String appId, String appKey) {
         if (regId == null) {
             regId = UUID.randomUUID().toString().replace("-", "");
         }
-        pushOn = true;
         Intent intent = new Intent(PushMessageReceiver.ACTION);
         intent.putExtra(PushMessageReceiver.EXTRA_REG_ID, regId);
         intent.setPackage(context.getPackageName());
@@ -28,8 +26,8 @@ public class MiPushClient {
         MiPushClient.alias = alias;
     }
 
+    /** This stand-in never pauses push, so there is nothing to resume. */
     public static void i(Context context) {
-        pushOn = regId != null;
     }
 
     /** This stand-in posts no notifications, so there are none of its own to clear. */
@@ -42,9 +40,5 @@ public class MiPushClient {
 
     public static String getAlias() {
         return alias;
-    }
-
-    public static boolean isPushOn() {
-        return pushOn;
     }
 }
