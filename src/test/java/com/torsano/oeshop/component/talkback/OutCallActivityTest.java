@@ -28,6 +28,7 @@ import org.linphone.core.LinphoneCore;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -75,13 +76,17 @@ public class OutCallActivityTest {
     }
 
     private OutCallActivity call(String account, String callId, boolean robot) {
+        return start(account, callId, robot).get();
+    }
+
+    private ActivityController<OutCallActivity> start(String account, String callId, boolean robot) {
         Intent intent = new Intent("com.torsano.oeshop.component.talkback.outCallActivity")
                 .setClass(app, OutCallActivity.class)
                 .putExtra("callAccount", account).putExtra("callId", callId).putExtra("VideoEnabled", true);
         if (robot) {
             intent.putExtra("fromRobot", true).putExtra("extendInfo", "A12345");
         }
-        OutCallActivity activity = Robolectric.buildActivity(OutCallActivity.class, intent).setup().get();
+        ActivityController<OutCallActivity> activity = Robolectric.buildActivity(OutCallActivity.class, intent).setup();
         Intent started = shadowOf(app).getNextStartedService();
         if (started != null && service == null) {
             service = Robolectric.buildService(LinphoneService.class, started).create().startCommand(0, 1);
@@ -95,7 +100,8 @@ public class OutCallActivityTest {
 
     @Test
     public void doorCallIsReportedShownAnsweredUnlockedCapturedAndHungUp() throws Exception {
-        OutCallActivity activity = call(DOOR, "call-1", false);
+        ActivityController<OutCallActivity> controller = start(DOOR, "call-1", false);
+        OutCallActivity activity = controller.get();
         await(() -> cloud.calls.containsKey("call-1") && "East gate".equals(text(activity, R.id.door_name)));
         assertEquals("reported:" + TalkbackSession.TEL, cloud.calls.get("call-1").get(0));
         assertEquals("Garden Court", text(activity, R.id.unit_name));
@@ -136,6 +142,7 @@ public class OutCallActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(LinphoneCall.State.CallReleased, sip.getState());
         await(() -> cloud.calls.get("call-1").contains("hungup:" + TalkbackSession.TEL));
+        controller.pause().stop().destroy();
     }
 
     @Test
