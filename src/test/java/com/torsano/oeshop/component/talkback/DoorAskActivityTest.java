@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dbzwarrior.and.R;
 import com.talleno.call.models.CallMessage;
+import com.talleno.call.receiver.CallMessageReceiver;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,6 +91,19 @@ public class DoorAskActivityTest {
         assertTrue(activity.isFinishing());
         await(() -> cloud.replies.getOrDefault("ask-1", Arrays.asList()).size() == 2);
         assertEquals(Arrays.asList(TalkbackSession.XID + ":1", TalkbackSession.XID + ":2"), cloud.replies.get("ask-1"));
+    }
+
+    @Test
+    public void theLatestFaceImageOfTheSameCallIsShown() throws Exception {
+        // The push's image is not stored; the newer one, for this call, is.
+        cloud.images.put("ask-6-new.jpg", Files.readAllBytes(Paths.get("src/main/res/drawable/ic_oe_app.png")));
+        CallMessageReceiver.latestFaceImage = "ask-6-:-" + StandInServer.start().url("/images/files/ask-6-new.jpg");
+        try {
+            ImageView face = ask("ask-6", "E").get().findViewById(R.id.iv_face_img);
+            await(() -> face.getDrawable() != null);
+        } finally {
+            CallMessageReceiver.latestFaceImage = null;
+        }
     }
 
     @Test
