@@ -126,8 +126,9 @@ public class OutCallActivityTest {
         assertEquals("#", sip.getDtmfsSent());
 
         // Snapshot: saved under talkback/<peer>/ and uploaded.
+        int images = cloud.images.size();
         activity.findViewById(R.id.ll_video_capture).performClick();
-        await(() -> cloud.images.size() == 1);
+        await(() -> cloud.images.size() == images + 1);
 
         // Speaker toggles off; switching to voice turns the call's video off.
         activity.findViewById(R.id.ll_video_speaker).performClick();
