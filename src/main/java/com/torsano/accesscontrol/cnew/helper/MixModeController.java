@@ -119,7 +119,8 @@ public class MixModeController {
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        // Rebinds the controller's listener so its result is handled as mask 2.
+        // Rebinds the controller's listener so its end is counted as mask 2; each task reports its
+        // result itself from handleAction.
         controller.setListener(new TaskListener() {
             @Override
             public void onTaskFinished(int result) {
