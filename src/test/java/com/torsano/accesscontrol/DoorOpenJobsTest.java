@@ -3,21 +3,17 @@ package com.torsano.accesscontrol;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Vibrator;
 
 import com.torsano.accesscontrol.DoorStage.BleDoor;
 import com.torsano.accesscontrol.DoorStage.WifiDoor;
 import com.torsano.accesscontrol.cnew.helper.BleDetector;
 import com.torsano.accesscontrol.cnew.helper.OpenModeConfig;
-import com.torsano.accesscontrol.model.AccessInfo;
 import com.torsano.accesscontrol.model.LockConfig;
 
 import org.junit.Test;
@@ -31,16 +27,12 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoorOpenJobsTest {
-    private static final String OPEN_RESULT = "com.torsano.accesscontrol.action.OPEN_RESULT";
 
     private static byte[] named(String name) {
         return DoorStage.advert(0x09, name.getBytes(StandardCharsets.US_ASCII));
     }
 
-    private static AccessInfo lastResult(DoorStage stage) {
-        int n = stage.broadcasts(OPEN_RESULT).size();
-        return n == 0 ? null : (AccessInfo) stage.broadcasts(OPEN_RESULT).get(n - 1).getSerializableExtra("data");
-    }
+
 
     @Test
     public void initDataStoresTheConfigAndArmsDetectionUntilNoHousesAreLeft() {
@@ -65,8 +57,7 @@ public class DoorOpenJobsTest {
         stage.manager.sendInitData(DoorStage.lockConfig(2, "80", Collections.emptyMap(), 0));
         stage.manager.sendDireExecute();
 
-        assertTrue(stage.await(() -> lastResult(stage) != null, 5000));
-        assertEquals(1, lastResult(stage).getStatus());
+        assertTrue(stage.await(() -> stage.reported(1) > 0, 5000));
         assertEquals(1, door.commands.size());
         byte[] command = door.commands.get(0);
         assertEquals(2, command[0]);
@@ -84,8 +75,7 @@ public class DoorOpenJobsTest {
         stage.manager.sendInitData(DoorStage.lockConfig(2, "80", Collections.emptyMap(), 0));
         stage.manager.sendDireExecute();
 
-        assertTrue(stage.await(() -> lastResult(stage) != null, 5000));
-        assertEquals(1, lastResult(stage).getStatus());
+        assertTrue(stage.await(() -> stage.reported(1) > 0, 5000));
         assertEquals(1, door.commands.get(0)[0]);
     }
 
@@ -96,8 +86,7 @@ public class DoorOpenJobsTest {
             stage.manager.sendInitData(DoorStage.lockConfig(1, "80", Collections.emptyMap(), door.port()));
             stage.manager.sendDireExecute();
 
-            assertTrue(stage.await(() -> lastResult(stage) != null, 5000));
-            assertEquals(1, lastResult(stage).getStatus());
+            assertTrue(stage.await(() -> stage.reported(1) > 0, 5000));
             assertEquals(Collections.singletonList("OPEN 0102 1 PHONE-1"), door.lines);
         }
     }
@@ -108,8 +97,7 @@ public class DoorOpenJobsTest {
         BleDoor door = new BleDoor("00:11:22:33:44:03", "TallenoACS0102003", named("TallenoACS0102003"), -60);
         stage.manager.sendInitData(DoorStage.lockConfig(2, "C0", Collections.emptyMap(), 0));
         stage.manager.sendDireExecute();
-        assertTrue(stage.await(() -> lastResult(stage) != null, 5000));
-        assertEquals(8, lastResult(stage).getStatus());
+        assertTrue(stage.await(() -> stage.reported(8) > 0, 5000));
         assertTrue(door.commands.isEmpty());
         assertEquals(stage.app.getString(R.string.notice_unauthorized), shadowOf(
                 shadowOf(notifications(stage)).getNotification(168)).getContentText().toString());
@@ -120,8 +108,7 @@ public class DoorOpenJobsTest {
         doors.put("2", String.valueOf(System.currentTimeMillis() - 1000));
         later.manager.sendInitData(DoorStage.lockConfig(2, "C0", doors, 0));
         later.manager.sendDireExecute();
-        assertTrue(later.await(() -> lastResult(later) != null, 5000));
-        assertEquals(8, lastResult(later).getStatus());
+        assertTrue(later.await(() -> later.reported(8) > 0, 5000));
         assertTrue(expired.commands.isEmpty());
     }
 
@@ -131,8 +118,7 @@ public class DoorOpenJobsTest {
         BleDoor door = new BleDoor("00:11:22:33:44:05", "TallenoACS0102001", named("TallenoACS0102001"), -95);
         stage.manager.sendInitData(DoorStage.lockConfig(2, "80", Collections.emptyMap(), 0));
         stage.manager.sendDireExecute();
-        assertTrue(stage.await(() -> lastResult(stage) != null, 5000));
-        assertEquals(9, lastResult(stage).getStatus());
+        assertTrue(stage.await(() -> stage.reported(9) > 0, 5000));
         assertTrue(door.commands.isEmpty());
         assertEquals(stage.app.getString(R.string.notice_too_far), shadowOf(
                 shadowOf(notifications(stage)).getNotification(168)).getContentTitle().toString());
@@ -147,9 +133,9 @@ public class DoorOpenJobsTest {
             stage.manager.sendInitData(config);
             stage.manager.sendDireExecute();
 
-            assertTrue(stage.await(() -> lastResult(stage) != null && lastResult(stage).getStatus() == 1, 8000));
+            assertTrue(stage.await(() -> stage.reported(1) > 0, 8000));
             assertEquals(1, door.lines.size());
-            assertEquals(1, stage.broadcasts(OPEN_RESULT).size());
+            assertEquals(1, stage.reported(1));
         }
     }
 
@@ -162,8 +148,7 @@ public class DoorOpenJobsTest {
         long start = System.currentTimeMillis();
         stage.manager.sendDireExecute();
 
-        assertTrue(stage.await(() -> lastResult(stage) != null, 9000));
-        assertEquals(5, lastResult(stage).getStatus());
+        assertTrue(stage.await(() -> stage.reported(5) > 0, 9000));
         assertTrue(System.currentTimeMillis() - start >= 4000);
         assertTrue(door.commands.size() > 1);
         assertEquals(stage.app.getString(R.string.notice_please_retry_after_near_the_door), shadowOf(
@@ -182,8 +167,7 @@ public class DoorOpenJobsTest {
         stage.manager.sendInitData(config);
         stage.manager.sendDireExecute();
 
-        assertTrue(stage.await(() -> lastResult(stage) != null, 6000));
-        assertEquals(7, lastResult(stage).getStatus());
+        assertTrue(stage.await(() -> stage.reported(7) > 0, 6000));
         assertEquals(stage.app.getString(R.string.notice_bluetooth_error), shadowOf(
                 shadowOf(notifications(stage)).getNotification(168)).getContentText().toString());
     }

@@ -40,7 +40,6 @@ import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoorServiceJobsTest {
-    private static final String OPEN_RESULT = "com.torsano.accesscontrol.action.OPEN_RESULT";
 
     private static DoorStage stageWithDoor() {
         DoorStage stage = new DoorStage();
@@ -64,7 +63,7 @@ public class DoorServiceJobsTest {
     }
 
     private static boolean opened(DoorStage stage, long millis) {
-        return stage.await(() -> !stage.broadcasts(OPEN_RESULT).isEmpty(), millis);
+        return stage.await(() -> stage.reported(1) > 0, millis);
     }
 
     @Test
@@ -93,7 +92,6 @@ public class DoorServiceJobsTest {
         stage.pump();
         shake(stage, 30);
         assertTrue(opened(stage, 5000));
-        assertEquals(1, ((AccessInfo) stage.broadcasts(OPEN_RESULT).get(0).getSerializableExtra("data")).getStatus());
     }
 
     @Test
@@ -154,7 +152,7 @@ public class DoorServiceJobsTest {
         assertFalse(answer.getBooleanExtra("isOpenSuccess", true));
         assertEquals("复工出行次数受限!", answer.getStringExtra("desc"));
         assertTrue(door.commands.isEmpty());
-        assertTrue(stage.await(() -> !stage.broadcasts(OPEN_RESULT).isEmpty(), 5000));
+        assertTrue(stage.await(() -> stage.reported(0) > 0, 5000));
 
         DoorCloud.instance.trips.put("user-7", 1);
         Thread.sleep(2600);

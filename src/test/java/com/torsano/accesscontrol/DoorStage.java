@@ -28,6 +28,7 @@ import com.torsano.accesscontrol.cnew.helper.MixModeController;
 import com.torsano.accesscontrol.cnew.helper.OpenModeConfig;
 import com.torsano.accesscontrol.cnew.model.BleDeviceConfig;
 import com.torsano.accesscontrol.model.AccessConfigBuilder;
+import com.torsano.accesscontrol.model.AccessInfo;
 import com.torsano.accesscontrol.model.LockConfig;
 import com.torsano.accesscontrol.record.RecordManager;
 import com.torsano.accesscontrol.service.DeviceService;
@@ -92,6 +93,7 @@ class DoorStage {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         manager = AccessManager.getInstance(app);
+        BleManager.getInstance(app).getAdapter2();
         service = Robolectric.buildService(DeviceService.class).create();
     }
 
@@ -129,6 +131,15 @@ class DoorStage {
             }
         }
         return found;
+    }
+
+    /** How many door open results with this status were broadcast. */
+    int reported(int status) {
+        int n = 0;
+        for (Intent result : broadcasts("com.torsano.accesscontrol.action.OPEN_RESULT")) {
+            n += ((AccessInfo) result.getSerializableExtra("data")).getStatus() == status ? 1 : 0;
+        }
+        return n;
     }
 
     /** The door config of one unit, 0102, with its BLE and Wi-Fi station names. */
