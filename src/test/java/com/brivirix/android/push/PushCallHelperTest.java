@@ -9,12 +9,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.brivirix.android.push.emui.CustomHmsMessageService;
+import com.huawei.hms.push.HmsMessageService;
 import com.talleno.pushlib.OEPushService;
 import com.torsano.oeshop.helper.ThirdPushListener;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
@@ -57,6 +60,16 @@ public class PushCallHelperTest {
         assertEquals(1, service.getIntExtra("request", 0));
         assertEquals(OEPushService.class.getName(),
                 app.getPackageManager().resolveService(service, 0).serviceInfo.name);
+
+        // On EMUI the call comes as an HMS data message to the app's HMS service.
+        ShadowBuild.setManufacturer("HUAWEI");
+        PushManager.register(app, false, new ThirdPushListener());
+        Intent hms = new Intent(HmsMessageService.ACTION).setPackage(app.getPackageName())
+                .putExtra(HmsMessageService.EXTRA_DATA, "{\"typeC\":4529}");
+        assertEquals(CustomHmsMessageService.class.getName(),
+                app.getPackageManager().resolveService(hms, 0).serviceInfo.name);
+        Robolectric.buildService(CustomHmsMessageService.class, hms).create().startCommand(0, 1);
+        assertEquals(4529, lastCall().getIntExtra("typeC", 0));
     }
 
     @Test
