@@ -32,6 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -144,6 +147,19 @@ public class OutCallActivityTest {
         assertEquals(LinphoneCall.State.CallReleased, sip.getState());
         await(() -> cloud.calls.get("call-1").contains("hungup:" + TalkbackSession.TEL));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void captureBeforeAnsweringSavesTheDoorUnitsStill() throws Exception {
+        byte[] still = Files.readAllBytes(Paths.get("src/main/res/drawable/ic_oe_app.png"));
+        cloud.images.put("still-6.jpg", still);
+        OutCallActivity activity = call(DOOR, "call-6", false);
+        activity.sendBroadcast(new Intent("com.talleno.push.calling.local").putExtra("callId", "call-6")
+                .putExtra("image", StandInServer.start().url("/images/files/still-6.jpg")));
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.ll_video_capture).performClick();
+        File dir = new File(OutCallActivity.getSnapshotDir(DOOR));
+        await(() -> dir.listFiles().length == 1 && dir.listFiles()[0].length() == still.length);
     }
 
     @Test
