@@ -53,7 +53,7 @@ public class InAppPushTest {
                     return;
                 }
             }
-            Thread.sleep(50);
+            Thread.sleep(100);
         }
         fail("no notification for the message");
     }

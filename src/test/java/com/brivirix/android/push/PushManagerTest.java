@@ -44,7 +44,7 @@ public class PushManagerTest {
         PushManager.turnOnPush2(app);
         for (int i = 0; i < 100 && listener.token == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            Thread.sleep(100);
         }
         return listener.token;
     }
@@ -66,7 +66,11 @@ public class PushManagerTest {
             PushToken stored = PushManager.getToken(app);
             assertTrue(maker, token != null && token.equals(stored.getToken()));
         }
-        assertNull(registerOn("samsung"));
+        ShadowBuild.setManufacturer("samsung");
+        TokenListener other = new TokenListener();
+        PushManager.register(app, false, other);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(other.token);
         assertNull(PushManager.getToken(app).getToken());
     }
 

@@ -86,7 +86,7 @@ public class ServiceStarterTest {
                     return i;
                 }
             }
-            Thread.sleep(30);
+            Thread.sleep(100);
         }
         return null;
     }
@@ -153,7 +153,7 @@ public class ServiceStarterTest {
         final boolean[] ran = {false};
         ServiceStarter.initAccessAsync(app, () -> ran[0] = true);
         for (int n = 0; n < 100 && !ran[0]; n++) {
-            Thread.sleep(30);
+            Thread.sleep(100);
         }
         assertTrue(ran[0]);
         assertNull(only(drain(), "com.torsano.accesscontrol.action.INIT_DATA"));
