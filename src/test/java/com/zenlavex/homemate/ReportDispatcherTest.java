@@ -46,7 +46,7 @@ public class ReportDispatcherTest {
         EventBus2.getInstance().register(app);
 
         long serial = server.report("plug-1", new JSONObject().put("power", 1));
-        for (int i = 0; i < 500 && (reports.isEmpty() || !server.acked(serial)); i++) {
+        for (int i = 0; i < 500 && (reports.isEmpty() || app.reports.isEmpty() || !server.acked(serial)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
