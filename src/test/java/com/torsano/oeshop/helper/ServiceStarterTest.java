@@ -128,6 +128,14 @@ public class ServiceStarterTest {
         LockConfig lock = (LockConfig) init.getSerializableExtra("init_config");
         assertEquals("d200", lock.getDeviceId());
         assertEquals(2, lock.getHouses().size());
+
+        // The background start runs the door service's stored config (execute type 0) instead.
+        ServiceStarter.startBackgroundServices(app);
+        started = drain();
+        Intent execute = only(started, "com.torsano.accesscontrol.action.DIRE_EXECUTE");
+        assertEquals(0, execute.getIntExtra("execute_type", -1));
+        assertEquals(DeviceService.class.getName(), resolvedClass(execute));
+        assertEquals(OEPushService.class.getName(), started.get(1).getComponent().getClassName());
     }
 
     @Test
