@@ -69,6 +69,9 @@ public class MinaSocketTest {
         shadowOf(connectivity).setActiveNetworkInfo(online);
 
         assertEquals(0, MinaSocket.connectServer(server.host));
+        // a write that went out means the session is registered, so release finds it
+        Command heartbeat = new Command(Command.HEARTBEAT, null);
+        assertEquals(0, MinaSocket.send("gw-1", heartbeat.toBytes(), heartbeat.requestConfig));
         MinaSocket.releaseSocket();
         assertFalse(MinaSocket.isServerConnected());
         assertEquals(258, MinaSocket.connectServer(server.host));
