@@ -16,6 +16,7 @@ import com.torsano.accesscontrol.cnew.helper.BleDetector;
 import com.torsano.accesscontrol.cnew.helper.OpenModeConfig;
 import com.torsano.accesscontrol.model.LockConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,10 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoorOpenJobsTest {
+    @After
+    public void stopTheDoorEngine() {
+        DoorStage.stopEngine();
+    }
 
     private static byte[] named(String name) {
         return DoorStage.advert(0x09, name.getBytes(StandardCharsets.US_ASCII));

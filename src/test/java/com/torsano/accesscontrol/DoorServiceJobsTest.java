@@ -23,6 +23,7 @@ import com.torsano.accesscontrol.model.AccessInfo;
 import com.torsano.accesscontrol.model.DeviceConfig;
 import com.torsano.accesscontrol.strategy.api.AccessResult;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,10 @@ import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoorServiceJobsTest {
+    @After
+    public void stopTheDoorEngine() {
+        DoorStage.stopEngine();
+    }
 
     private static DoorStage stageWithDoor() {
         DoorStage stage = new DoorStage();

@@ -21,6 +21,7 @@ import android.os.SystemClock;
 
 import com.torsano.accesscontrol.ble.BleManager;
 import com.torsano.accesscontrol.cnew.AppCore;
+import com.torsano.accesscontrol.cnew.core.BaseTaskThread;
 import com.torsano.accesscontrol.cnew.helper.BleHelper;
 import com.torsano.accesscontrol.cnew.helper.DoorManager;
 import com.torsano.accesscontrol.cnew.helper.DoorNotifier;
@@ -32,6 +33,7 @@ import com.torsano.accesscontrol.model.AccessInfo;
 import com.torsano.accesscontrol.model.LockConfig;
 import com.torsano.accesscontrol.record.RecordManager;
 import com.torsano.accesscontrol.service.DeviceService;
+import com.torsano.accesscontrol.task.TaskThread;
 import com.torsano.config.ConfigManager;
 import com.torsano.lib.helper.ConfigStore;
 
@@ -73,6 +75,7 @@ class DoorStage {
     private int startId;
 
     DoorStage() {
+        stopEngine();
         for (Class<?> type : Arrays.asList(AccessManager.class, DoorNotifier.class, OpenModeConfig.class,
                 BleManager.class, BleHelper.class, DoorManager.class, ConfigStore.class, RecordManager.class,
                 AppCore.class, MixModeController.class, ConfigManager.class)) {
@@ -95,6 +98,30 @@ class DoorStage {
         manager = AccessManager.getInstance(app);
         BleManager.getInstance(app).getAdapter2();
         service = Robolectric.buildService(DeviceService.class).create();
+    }
+
+    /**
+     * Ends the door engine's task threads still running, through their own stop calls, and waits
+     * for them: one left over would act in the next test through its BleHelper and GATT connection.
+     */
+    static void stopEngine() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof BaseTaskThread) {
+                ((BaseTaskThread) thread).endTask();
+            } else if (thread instanceof TaskThread) {
+                ((TaskThread) thread).cancel();
+            } else {
+                continue;
+            }
+            try {
+                thread.join(30000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            if (thread.isAlive()) {
+                throw new AssertionError(thread + " did not end");
+            }
+        }
     }
 
     /** Hands the service intents the app started to DeviceService. */

@@ -25,6 +25,7 @@ import com.torsano.accesscontrol.strategy.BluetoothNameStrategy;
 import com.torsano.accesscontrol.strategy.api.AccessResult;
 import com.torsano.accesscontrol.task.ScanRecordCache;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,11 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class StrategyJobsTest {
+    @After
+    public void stopTheDoorEngine() {
+        DoorStage.stopEngine();
+    }
+
     private static final String RECORD = "com.torsano.accesscontrol.action.UPLOAD_DOOR_RECORD";
 
     private static byte[] marked(char marker, int number, String unit) {
