@@ -113,7 +113,8 @@ public class DoorOpenJobsTest {
         doors.put("2", String.valueOf(System.currentTimeMillis() - 1000));
         later.manager.sendInitData(DoorStage.lockConfig(2, "C0", doors, 0));
         later.manager.sendDireExecute();
-        assertTrue(later.await(() -> later.reported(8) > 0, 5000));
+        // the app's broadcasts still hold the first refusal
+        assertTrue(later.await(() -> later.reported(8) > 1, 5000));
         assertTrue(expired.commands.isEmpty());
     }
 
