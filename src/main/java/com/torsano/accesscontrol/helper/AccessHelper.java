@@ -43,10 +43,16 @@ public class AccessHelper {
     }
 
     public static AccessInfo createAccessInfo(AccessConfig config, int status, ScanRecordCache cache, List<Long> times, long startTime) {
-        AccessInfo info = new AccessInfo();
         AccessResult event = cache == null ? null : cache.getEvent();
-        info.setUnitId(event == null ? config.getUnitId() : event.getUnitId());
-        info.setRssi(event == null ? -1 : event.getRssi());
+        return createAccessInfo(config, status, event == null ? config.getUnitId() : event.getUnitId(),
+                event == null ? -1 : event.getRssi(), startTime);
+    }
+
+    /** The record of one run: its unit and signal, the result and the time it took. */
+    public static AccessInfo createAccessInfo(AccessConfig config, int status, String unitId, int rssi, long startTime) {
+        AccessInfo info = new AccessInfo();
+        info.setUnitId(unitId);
+        info.setRssi(rssi);
         info.setStatus(status);
         info.setResult(status == 1 ? 1 : 0);
         info.setOpenType(config.getAccessType());

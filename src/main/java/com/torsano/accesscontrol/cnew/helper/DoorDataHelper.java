@@ -31,17 +31,8 @@ public class DoorDataHelper {
     }
 
     public static AccessInfo buildRecord(AccessConfig config, int status, TaskState state, List<Long> times, long startTime) {
-        AccessInfo info = new AccessInfo();
         DetectModel result = state.getResult();
-        info.setUnitId(result == null ? config.getUnitId() : result.getUnitId());
-        info.setRssi(result == null ? -1 : result.getDeviceIndex());
-        info.setStatus(status);
-        info.setResult(status == 1 ? 1 : 0);
-        info.setOpenType(config.getAccessType());
-        info.setConfigType(config.getConfigType());
-        info.setDeviceType(config.getDeviceType());
-        info.setTime(startTime);
-        info.setDuration(System.currentTimeMillis() - startTime);
-        return info;
+        return AccessHelper.createAccessInfo(config, status, result == null ? config.getUnitId() : result.getUnitId(),
+                result == null ? -1 : result.getDeviceIndex(), startTime);
     }
 }
