@@ -54,6 +54,7 @@ public class AlbumTest {
         file("b.PNG", 6, 15);
         file("c.jpeg", 7, 9);
         file("d.mp4", 6, 12);
+        file("f.mp4", 8, 20);
         file("e.txt", 8, 12);
     }
 
@@ -101,10 +102,14 @@ public class AlbumTest {
         return (RecyclerView) row.getChildAt(1);
     }
 
-    private static AlbumActivity openAlbum() {
+    private static AlbumActivity openAlbum(int button) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(com.torsano.oeshop.R.id.btn_album).performClick();
+        main.findViewById(button).performClick();
         return next(main, AlbumActivity.class);
+    }
+
+    private static AlbumActivity openAlbum() {
+        return openAlbum(com.torsano.oeshop.R.id.btn_album);
     }
 
     @Test
@@ -119,13 +124,8 @@ public class AlbumTest {
     }
 
     @Test
-    public void otherFileTypeListsVideosAndAnEmptyFolderSaysSo() throws Exception {
+    public void emptyFolderSaysSo() throws Exception {
         AlbumActivity album = openAlbum();
-        album.getSupportFragmentManager().beginTransaction().replace(android.R.id.content,
-                AlbumFragment.newInstance(album, folder.getPath(), 2)).commitNow();
-        RecyclerView list = scanned(album);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(1, grid(row(list, 0)).getAdapter().getItemCount());
 
         album.getSupportFragmentManager().beginTransaction().replace(android.R.id.content,
                 AlbumFragment.newInstance(album, new File(folder, "empty").getPath(), 1)).commitNow();
@@ -162,11 +162,14 @@ public class AlbumTest {
     }
 
     @Test
-    public void videoClickPlaysTheFileAndItsControlsHideWhilePlaying() throws Exception {
-        AlbumActivity album = openAlbum();
-        album.getSupportFragmentManager().beginTransaction().replace(android.R.id.content,
-                AlbumFragment.newInstance(album, folder.getPath(), 2)).commitNow();
-        grid(row(scanned(album), 0)).getChildAt(0).performClick();
+    public void launchersVideoButtonListsTheVideosByDayAndAClickPlaysOne() throws Exception {
+        AlbumActivity album = openAlbum(com.torsano.oeshop.R.id.btn_album_video);
+        RecyclerView list = scanned(album);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("2024-05-08", day(row(list, 0)));
+        assertEquals("2024-05-06", day(row(list, 1)));
+        assertEquals(1, grid(row(list, 1)).getAdapter().getItemCount());
+        grid(row(list, 1)).getChildAt(0).performClick();
         com.wellavo.ui.AlbumVideoActivity player = next(album, com.wellavo.ui.AlbumVideoActivity.class);
         VideoView video = player.findViewById(R.id.vv_album);
         View controls = player.findViewById(R.id.ll_controls);

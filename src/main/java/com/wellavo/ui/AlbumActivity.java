@@ -9,7 +9,7 @@ import java.io.File;
 
 /**
  * Hosts AlbumFragment for the app's album folder, where the doorbell saves its snapshots and
- * recordings.
+ * recordings: the images, or the videos when the Intent's type_file is 2.
  */
 public class AlbumActivity extends AppCompatActivity {
 
@@ -20,7 +20,7 @@ public class AlbumActivity extends AppCompatActivity {
             String folder = Environment.getExternalStorageDirectory().getPath() + File.separator
                     + Environment.DIRECTORY_DCIM + File.separator + "Camera";
             getSupportFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, AlbumFragment.newInstance(this, folder, 1))
+                    .replace(android.R.id.content, AlbumFragment.newInstance(this, folder, getIntent().getIntExtra("type_file", 1)))
                     .commit();
         }
     }

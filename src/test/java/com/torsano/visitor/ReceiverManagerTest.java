@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.torsano.accesscontrol.ble.ResultNotifier;
 import com.torsano.visitor.receivers.VisitorState;
 import com.torsano.visitor.util.FileUtils2;
 
@@ -50,6 +51,9 @@ public class ReceiverManagerTest {
 
         send(new Intent("com.torsano.accesscontrol.action_open_result_01_community").putExtra("result", "opened"));
         assertEquals("opened", ShadowToast.getTextOfLatestToast());
+        ResultNotifier.sendMessage(app, "Door 0102 opened");
+        ShadowLooper.idleMainLooper();
+        assertEquals("Door 0102 opened", ShadowToast.getTextOfLatestToast());
 
         ReceiverManager.unregisterReceivers();
         send(new Intent("com.torsano.visitor.scan.devices.result_01_community").putExtra("devices", "A"));

@@ -26,7 +26,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import de.greenrobot.event.EventBus;
 import stubs.server.HomeMateServer;
 
-/** Job 4: a report from the server is acknowledged (cmd 53) and handed to each listener. */
+/**
+ * Job 4: each report from the server is acknowledged (cmd 53) once and handed to each listener
+ * once, and the calls after them on the same connection get their own answers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReportDispatcherTest {
     /** The app's side: PropertyReport hands reports on through EventBus2. */
@@ -48,7 +51,7 @@ public class ReportDispatcherTest {
     }
 
     @Test
-    public void reportIsAcknowledgedAndHandedToListeners() throws Exception {
+    public void reportsAreAcknowledgedAndHandedToListenersOnceAndLaterCallsAnswered() throws Exception {
         HomeMateServer server = HomeMateServer.start();
         MinaSocket.resetServerHost();
         assertEquals(0, SocketRequest.connect(MinaSocket.KEY_SERVER));
@@ -67,17 +70,25 @@ public class ReportDispatcherTest {
         AppSubscriber app = new AppSubscriber();
         EventBus2.getInstance().register(app);
 
-        long serial = server.report("plug-1", new JSONObject().put("power", 1));
-        for (int i = 0; i < 500 && (reports.isEmpty() || app.reports.isEmpty() || !server.acked(serial)); i++) {
+        // Eleven reports of growing size: the larger ones can't come in one read of the socket.
+        long first = server.report("plug-1", new JSONObject().put("power", 1));
+        for (int n = 2; n <= 11; n++) {
+            server.report("plug-" + n, new JSONObject().put("power", n).put("name", new String(new char[300 * n]).replace('\0', 'p')));
+        }
+        for (int i = 0; i < 500 && (reports.size() < 11 || app.reports.size() < 11 || server.acks(first + 10) == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(1, reports.size());
-        assertEquals(serial, reports.get(0).getSerial());
-        assertEquals("plug-1", reports.get(0).getUid());
-        assertEquals(1, reports.get(0).getPayload().getInt("power"));
-        assertTrue(server.acked(serial));
-        assertEquals(serial, app.reports.get(0).getSerial());
+        UserApiTest.emailAccountRegistersAndResetsPassword(server);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(11, reports.size());
+        assertEquals(11, app.reports.size());
+        for (int n = 0; n < 11; n++) {
+            assertEquals(first + n, reports.get(n).getSerial());
+            assertEquals("plug-" + (n + 1), reports.get(n).getUid());
+            assertEquals(n + 1, reports.get(n).getPayload().getInt("power"));
+            assertEquals(1, server.acks(first + n));
+        }
         EventBus2.getInstance().unregister(app);
     }
 }

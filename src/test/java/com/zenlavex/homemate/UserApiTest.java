@@ -75,8 +75,8 @@ public class UserApiTest {
         assertEquals(HomeMateServer.NOT_LOGGED_IN, call(l -> UserApi.modifyNickname("Bob", l)));
     }
 
-    @Test
-    public void emailAccountRegistersAndResetsPassword() throws Exception {
+    /** The email account's calls, on the connection the app has to the server. */
+    static void emailAccountRegistersAndResetsPassword(HomeMateServer server) throws Exception {
         UserApi.initSource("OEShop");
         String email = System.nanoTime() + "@mail.test";
         assertEquals(0, call(l -> UserApi.getEmailCode(email, 1, l)));

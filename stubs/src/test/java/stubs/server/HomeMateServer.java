@@ -14,10 +14,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -46,7 +44,7 @@ public final class HomeMateServer extends IoHandlerAdapter {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
-    private final Set<Long> acks = new HashSet<>();
+    private final Map<Long, Integer> acks = new HashMap<>();
     private long reportSerial;
 
     private static final class Account {
@@ -109,8 +107,9 @@ public final class HomeMateServer extends IoHandlerAdapter {
         return serial;
     }
 
-    public synchronized boolean acked(long serial) {
-        return acks.contains(serial);
+    /** How many times the apps acknowledged the report of this serial. */
+    public synchronized int acks(long serial) {
+        return acks.getOrDefault(serial, 0);
     }
 
     @Override
@@ -118,7 +117,7 @@ public final class HomeMateServer extends IoHandlerAdapter {
         JSONObject request = (JSONObject) message;
         int cmd = request.getInt("cmd");
         if (cmd == Command.REPORT) {
-            acks.add(request.getLong("serial"));
+            acks.merge(request.getLong("serial"), 1, Integer::sum);
             return;
         }
         JSONObject answer = new JSONObject().put("cmd", cmd).put("serial", request.getLong("serial"));

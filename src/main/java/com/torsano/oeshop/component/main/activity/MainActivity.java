@@ -18,6 +18,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         findViewById(R.id.btn_album).setOnClickListener(v -> startActivity(new Intent(this, AlbumActivity.class)));
+        findViewById(R.id.btn_album_video).setOnClickListener(v -> startActivity(
+                new Intent(this, AlbumActivity.class).putExtra("type_file", 2)));
         findViewById(R.id.btn_cameras).setOnClickListener(v -> startActivity(new Intent(this, XMLoginActivity.class)));
     }
 }
