@@ -1,10 +1,10 @@
 package com.torsano.oeshop;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 
 import com.belvilix.impl.DoorbellApiImpl;
+import com.solrinor.application.CloudApplication;
 import com.marswin89.marsdaemon.b_2;
 import com.torsano.cbase.module.AppModule;
 import com.torsano.cnetwork.AppContext;
@@ -25,7 +25,7 @@ import java.util.Locale;
 /**
  * The application: keeps the list of live activities (through App$1) and sets up the app's parts.
  */
-public class App extends Application {
+public class App extends CloudApplication {
     public static boolean isChinese;
 
     private static App instance;
@@ -48,7 +48,7 @@ public class App extends Application {
 
     @Override
     public void onCreate() {
-        super.onCreate();
+        initialize();
         instance = this;
         AppContext.setContext(this);
         ContextHolder.setContext(this);

@@ -2,8 +2,15 @@ package com.torsano.oeshop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.sdk.android.AlibabaSDK;
+import com.alibaba.sdk.android.push.CloudPushService;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,5 +36,11 @@ public class AppStartTest {
 
         controller.pause().stop().destroy();
         assertFalse(App.getActivities(app).contains(main));
+    }
+
+    @Test
+    public void appStartRegistersTheDeviceWithCloudPush() {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(AlibabaSDK.getService(CloudPushService.class).getDeviceId());
     }
 }
