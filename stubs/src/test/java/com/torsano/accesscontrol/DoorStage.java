@@ -1,3 +1,4 @@
+// Stand-in for the door devices: the BLE and Wi-Fi door stations (BleDoor, WifiDoor) the door tests open.
 package com.torsano.accesscontrol;
 
 import static org.robolectric.Shadows.shadowOf;
