@@ -7,7 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.os.Vibrator;
 
 import com.torsano.accesscontrol.DoorStage.BleDoor;
@@ -15,13 +21,18 @@ import com.torsano.accesscontrol.DoorStage.WifiDoor;
 import com.torsano.accesscontrol.cnew.helper.BleDetector;
 import com.torsano.accesscontrol.cnew.helper.OpenModeConfig;
 import com.torsano.accesscontrol.model.LockConfig;
+import com.torsano.accesscontrol.service.BleCatchService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -53,6 +64,32 @@ public class DoorOpenJobsTest {
         stage.manager.sendInitData(config);
         stage.pump();
         assertFalse(BleDetector.isScanning());
+    }
+
+    @Test
+    public void theBackgroundScansCatchOpensTheDoorWithNoScreenAsking() throws Exception {
+        DoorStage stage = new DoorStage();
+        byte[] record = ByteBuffer.allocate(23).put(named("TallenoACS0102001"))
+                .put(DoorStage.advert(0x03, new byte[]{(byte) 0x80, (byte) 0xFB})).array();
+        BleDoor door = new BleDoor("00:11:22:33:44:07", "TallenoACS0102001", record, -60);
+        stage.manager.sendInitData(DoorStage.lockConfig(2, "80", Collections.emptyMap(), 0));
+        stage.pump();
+        ShadowBluetoothLeScanner.ScanParams armed = shadowOf(
+                BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans().get(0);
+        ScanResult caught = new ScanResult(door.device, ScanRecord.parseFromBytes(record), -60, SystemClock.elapsedRealtimeNanos());
+        assertTrue(armed.scanFilters().get(0).matches(caught));
+        armed.pendingIntent().send(stage.app, 0, new Intent()
+                .putExtra(BluetoothLeScanner.EXTRA_CALLBACK_TYPE, ScanSettings.CALLBACK_TYPE_ALL_MATCHES)
+                .putParcelableArrayListExtra(BluetoothLeScanner.EXTRA_LIST_SCAN_RESULT, new ArrayList<>(Collections.singletonList(caught))));
+
+        Intent start = shadowOf(stage.app).getNextStartedService();
+        assertEquals(BleCatchService.class.getName(), stage.app.getPackageManager().resolveService(start, 0).serviceInfo.name);
+        BleCatchService catcher = Robolectric.buildService(BleCatchService.class, start).create().startCommand(0, 1).get();
+        assertEquals(9999, shadowOf(catcher).getLastForegroundNotificationId());
+        assertTrue(shadowOf(catcher).isStoppedBySelf());
+        assertTrue(stage.await(() -> stage.reported(1) > 0 && stage.started.stream().anyMatch(
+                intent -> "com.torsano.accesscontrol.action.UPLOAD_DOOR_RECORD".equals(intent.getAction())), 5000));
+        assertEquals(1, door.commands.size());
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.os.SystemClock;
 import com.torsano.accesscontrol.ble.BleManager;
 import com.torsano.accesscontrol.cnew.AppCore;
 import com.torsano.accesscontrol.cnew.core.BaseTaskThread;
+import com.torsano.accesscontrol.cnew.helper.BleDetector;
 import com.torsano.accesscontrol.cnew.helper.BleHelper;
 import com.torsano.accesscontrol.cnew.helper.DoorManager;
 import com.torsano.accesscontrol.cnew.helper.DoorNotifier;
@@ -93,6 +94,7 @@ class DoorStage {
             }
         }
         AccessManager.enabled = true;
+        BleDetector.scanning = false;
         AccessManager.verbose = true;
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
