@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 
 import com.torsano.accesscontrol.DoorStage.BleDoor;
 import com.torsano.accesscontrol.cnew.helper.BleDetector;
@@ -21,11 +22,13 @@ import com.torsano.accesscontrol.cnew.model.IllnessesDetailModel;
 import com.torsano.accesscontrol.cnew.model.RssiLimitModel;
 import com.torsano.accesscontrol.model.AccessInfo;
 import com.torsano.accesscontrol.model.DeviceConfig;
+import com.torsano.accesscontrol.receiver.OnePixelActivity;
 import com.torsano.accesscontrol.strategy.api.AccessResult;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -83,6 +86,23 @@ public class DoorServiceJobsTest {
         stage.pump();
         stage.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         assertTrue(opened(stage, 5000));
+    }
+
+    @Test
+    public void screenOffStartsTheOnePixelWindowAndScreenOnFinishesIt() {
+        DoorStage stage = new DoorStage();
+        stage.manager.sendScreenOpen(false);
+        stage.pump();
+        shadowOf(stage.app).checkActivities(true);
+        stage.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent keepAlive = shadowOf(stage.app).getNextStartedActivity();
+        OnePixelActivity window = Robolectric.buildActivity(OnePixelActivity.class, keepAlive).setup().get();
+        assertEquals(1, window.getWindow().getAttributes().width);
+        stage.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(window.isFinishing());
     }
 
     @Test
