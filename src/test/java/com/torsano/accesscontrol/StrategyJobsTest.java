@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
 
+import com.google.gson.Gson;
 import com.torsano.accesscontrol.DoorStage.BleDoor;
 import com.torsano.accesscontrol.ble.ResultNotifier;
 import com.torsano.accesscontrol.model.AccessConfigBuilder;
@@ -24,6 +25,9 @@ import com.torsano.accesscontrol.model.TallenoDevice;
 import com.torsano.accesscontrol.strategy.BluetoothNameStrategy;
 import com.torsano.accesscontrol.strategy.api.AccessResult;
 import com.torsano.accesscontrol.task.ScanRecordCache;
+import com.torsano.greendao.LetterBox;
+import com.torsano.oeshop.di.HelperModule;
+import com.torsano.oeshop.helper.ServiceStarter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +48,7 @@ public class StrategyJobsTest {
     @After
     public void stopTheDoorEngine() {
         DoorStage.stopEngine();
+        HelperModule.cloudClient = null;
     }
 
     private static final String RECORD = "com.torsano.accesscontrol.action.UPLOAD_DOOR_RECORD";
@@ -147,6 +152,21 @@ public class StrategyJobsTest {
 
         assertTrue(stage.await(() -> record(stage) != null && ShadowToast.getTextOfLatestToast() != null, 6000));
         assertEquals(stage.app.getString(R.string.notice_open_success_letter_box), ShadowToast.getTextOfLatestToast());
+        assertEquals(6, box.commands.get(0)[0]);
+        assertTrue(other.commands.isEmpty());
+        assertEquals("B12", ((AccessRecordWrapper) record(stage)).getTargetName());
+    }
+
+    @Test
+    public void aSignedInUsersLetterBoxNoticeOpensItsBox() {
+        DoorStage stage = new DoorStage();
+        BleDoor other = new BleDoor("00:11:22:33:55:0A", "TallenoMB-B13", marked('E', 7, "B13"), -50);
+        BleDoor box = new BleDoor("00:11:22:33:55:0B", "TallenoMB-B12", marked('E', 7, "B12"), -60);
+        HelperModule.getCloudClient(stage.app).putValue("isLogin", "true");
+        HelperModule.getCloudClient(stage.app).putValue("xid", "user-1");
+        ServiceStarter.notifyLetterBox(stage.app, new Gson().fromJson("{\"name\":\"B12\"}", LetterBox.class));
+
+        assertTrue(stage.await(() -> record(stage) != null, 6000));
         assertEquals(6, box.commands.get(0)[0]);
         assertTrue(other.commands.isEmpty());
         assertEquals("B12", ((AccessRecordWrapper) record(stage)).getTargetName());

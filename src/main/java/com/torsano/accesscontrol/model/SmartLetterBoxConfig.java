@@ -10,6 +10,7 @@ public class SmartLetterBoxConfig extends DeviceConfig {
 
     public SmartLetterBoxConfig type(int type) { setNotifyType(type); return this; }
     public SmartLetterBoxConfig serial(String serial) { setPayload(serial); return this; }
+    public SmartLetterBoxConfig xid(String xid) { setUserToken(xid); return this; }
     public SmartLetterBoxConfig serverAddress(String serverAddress) { this.serverAddress = serverAddress; return this; }
     public SmartLetterBoxConfig endpoint(String endpoint) { this.endpoint = endpoint; return this; }
     public SmartLetterBoxConfig name(String name) { setTargetName(name); return this; }

@@ -68,11 +68,12 @@ public class NoticeAccessStrategy extends AbstractAccessStrategy {
                     }
                     // Type 2 always returns from this case. Its advertisement must parse, its unit
                     // id must equal the target name, and its rssi must equal the target number
-                    // read as decimal.
+                    // read as decimal; an empty target number accepts any.
                     AccessResult result = AccessHelper.parseAdvertisement(device, manuData, (byte) 69);
                     boolean isValid = result != null
                             && result.getUnitId().equals(config.getTargetName())
-                            && result.getRssi() == Integer.parseInt(config.getTargetNumber(), 10);
+                            && (TextUtils.isEmpty(config.getTargetNumber())
+                            || result.getRssi() == Integer.parseInt(config.getTargetNumber(), 10));
 
                     if (isValid) {
                         result.setHasExtra(true);

@@ -398,8 +398,8 @@ public class ServiceStarter {
     }
 
     /**
-     * Runs on a pool thread. Type 3 carries the letter box's server address, endpoint and name,
-     * plus the "tel" value.
+     * Runs on a pool thread. Type 3 carries the user's xid, the letter box's server address,
+     * endpoint and name, plus the "tel" value.
      */
     public static void notifyLetterBox(final Context context, final LetterBox letterBox) {
         ThreadPoolManager.getInstance().execute(new Runnable() {
@@ -409,7 +409,8 @@ public class ServiceStarter {
                 // 获取智能信箱管理员设备信息
                 String serial = AccessManager.getDeviceToken(context);
                 SmartLetterBoxConfig config = new SmartLetterBoxConfig().type(3)
-                        .serial(serial).serverAddress(letterBox.getServerAddress()).endpoint(letterBox.getEndpoint())
+                        .serial(serial).xid(HelperModule.getCloudClient(context).getXid())
+                        .serverAddress(letterBox.getServerAddress()).endpoint(letterBox.getEndpoint())
                         .name(letterBox.getName());
                 config.phone = HelperModule.getCloudClient(context).getValue("tel");
                 manager.buildSmartNotice(config);
