@@ -18,6 +18,7 @@ import android.os.Vibrator;
 
 import com.torsano.accesscontrol.DoorStage.BleDoor;
 import com.torsano.accesscontrol.DoorStage.WifiDoor;
+import com.torsano.accesscontrol.cnew.core.TaskState;
 import com.torsano.accesscontrol.cnew.helper.BleDetector;
 import com.torsano.accesscontrol.cnew.helper.OpenModeConfig;
 import com.torsano.accesscontrol.model.LockConfig;
@@ -49,6 +50,22 @@ public class DoorOpenJobsTest {
     }
 
 
+
+    @Test
+    public void taskLogsWaitWhileAnotherThreadAddsAPacketRecordAndKeepTheStateActive() throws Exception {
+        TaskState state = new TaskState();
+        Thread adder = new Thread(() -> state.addTaskLog("other", 1, null));
+        Thread reader = new Thread(() -> state.getPacketLogs(null));
+        synchronized (TaskState.class) { // as addPacketLog holds it
+            adder.start();
+            reader.start();
+            Thread.sleep(300);
+            assertTrue(adder.isAlive() && reader.isAlive());
+        }
+        adder.join();
+        reader.join();
+        assertFalse(state.isExpired());
+    }
 
     @Test
     public void initDataStoresTheConfigAndArmsDetectionUntilNoHousesAreLeft() {

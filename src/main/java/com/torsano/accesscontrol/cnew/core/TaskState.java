@@ -47,9 +47,11 @@ public class TaskState {
     }
 
     /**
-     * Keeps at most the 40 newest entries; the oldest is dropped first.
+     * Synchronized on the class, like the packet log. Keeps at most the 40 newest entries; the
+     * oldest is dropped first.
      */
-    public void addTaskLog(String tag, int index, DetectModel result) {
+    public static synchronized void addTaskLog(String tag, int index, DetectModel result) {
+        lastActiveTime = System.currentTimeMillis();
         taskLogs.add(new TaskLog(tag, index, result));
         if (taskLogs.size() > 40) {
             taskLogs.remove(0);
@@ -57,7 +59,7 @@ public class TaskState {
 
     }
 
-    public List<TaskLog> getTaskLogs() {
+    public static synchronized List<TaskLog> getTaskLogs() {
         return ListCopier.copy(taskLogs);
     }
 
@@ -65,6 +67,7 @@ public class TaskState {
      * Synchronized on the class. Like the task log, it keeps only the 40 newest packet records.
      */
     public static synchronized void addPacketLog(BluetoothDevice device, byte[] data, int status, DetectModel mModel) {
+        lastActiveTime = System.currentTimeMillis();
         packetLogs.add(new PacketRecord(device, data, status, mModel));
         if (packetLogs.size() > 40) {
             packetLogs.remove(0);
@@ -72,12 +75,13 @@ public class TaskState {
 
     }
 
-    public synchronized List<PacketRecord> getPacketLogs(TaskHost host) {
+    public static synchronized List<PacketRecord> getPacketLogs(TaskHost host) {
         return ListCopier.copy(packetLogs);
     }
 
     /**
-     * True once more than 60000 ms (one minute) have passed since lastActiveTime.
+     * True once more than 60000 ms (one minute) have passed since lastActiveTime, the time of the
+     * last task or packet log entry.
      */
     public boolean isExpired() {
         return System.currentTimeMillis() - lastActiveTime > 60000L;
