@@ -15,15 +15,21 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.torsano.accesscontrol.DoorStage.BleDoor;
+import com.torsano.accesscontrol.cnew.core.OpenDoorTask;
 import com.torsano.accesscontrol.cnew.helper.BleDetector;
 import com.torsano.accesscontrol.cnew.helper.IllnessesDataManager;
 import com.torsano.accesscontrol.cnew.helper.OpenModeConfig;
 import com.torsano.accesscontrol.cnew.model.IllnessesDetailModel;
 import com.torsano.accesscontrol.cnew.model.RssiLimitModel;
+import com.torsano.accesscontrol.model.AccessConfigBuilder;
 import com.torsano.accesscontrol.model.AccessInfo;
 import com.torsano.accesscontrol.model.DeviceConfig;
+import com.torsano.accesscontrol.model.DoorModel;
+import com.torsano.accesscontrol.model.FingerprintModel;
+import com.torsano.accesscontrol.model.LockConfig;
 import com.torsano.accesscontrol.receiver.OnePixelActivity;
 import com.torsano.accesscontrol.strategy.api.AccessResult;
+import com.torsano.accesscontrol.task.AccessThread;
 
 import org.junit.After;
 import org.junit.Test;
@@ -117,6 +123,42 @@ public class DoorServiceJobsTest {
         stage.pump();
         shake(stage, 30);
         assertTrue(opened(stage, 5000));
+    }
+
+    @Test
+    public void aShakeForTheParkingConfigLeavesTheRunningDoorTaskAlone() throws Exception {
+        DoorStage stage = new DoorStage();
+        SensorManager sensors = (SensorManager) stage.service.get().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        LockConfig door = DoorStage.lockConfig(2, "80", Collections.emptyMap(), 0);
+        door.setScanLimit(6000);
+        stage.manager.sendInitData(door);
+        DoorModel plate = AccessConfigBuilder.create().buildParking("token-1");
+        plate.setOpenModeFlags(2);
+        stage.manager.sendInitData(plate);
+        stage.manager.sendSensitivity(5000);
+        stage.manager.sendDireExecute();
+        stage.pump();
+        Thread.sleep(2600);
+        shake(stage, 30);
+        assertFalse(started(stage, AccessThread.class));
+    }
+
+    @Test
+    public void aScreenOnForTheDoorLeavesTheRunningParkingTaskAlone() throws Exception {
+        DoorStage stage = new DoorStage();
+        stage.manager.sendInitData(DoorStage.lockConfig(2, "80", Collections.emptyMap(), 0));
+        FingerprintModel plate = (FingerprintModel) AccessConfigBuilder.create().buildParking("token-1");
+        plate.setScanLimit(6000);
+        stage.manager.sendScanConfig(plate);
+        stage.pump();
+        Thread.sleep(2600);
+        stage.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        assertFalse(started(stage, OpenDoorTask.class));
+    }
+
+    private static boolean started(DoorStage stage, Class<?> task) {
+        return stage.await(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(task::isInstance), 500);
     }
 
     @Test

@@ -428,8 +428,8 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                          }
                          return;
                      }
-                     if (accessConfig.getExecuteType() == 4
-                         || accessConfig.getExecuteType() == 2){
+                     if (executeType == 4
+                         || executeType == 2){
                          return;
                      }
                      if(accessType == 3){
@@ -463,8 +463,8 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                             }
                             return;
                         }
-                        if (accessConfig.getExecuteType() == 4
-                            || accessConfig.getExecuteType() == 2){
+                        if (executeType == 4
+                            || executeType == 2){
                             return;
                         }
 
