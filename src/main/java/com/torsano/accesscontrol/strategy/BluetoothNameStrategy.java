@@ -80,7 +80,7 @@ public class BluetoothNameStrategy extends AbstractAccessStrategy {
 
         if (config.getMatchMode() == 1) {
             if (!TextUtils.isEmpty(config.getNamePrefix())
-                    && devName.equals(config.getNamePrefix())) {
+                    && config.getNamePrefix().equals(devName)) {
                 return new AccessResult(dev, -1, -1, config.getDeviceId());
             }
 

@@ -63,7 +63,7 @@ public class NoticeAccessStrategy extends AbstractAccessStrategy {
                 }
                 devName = device.getName();
                 try {
-                    if (!devName.startsWith(targetName)) {
+                    if (devName == null || !devName.startsWith(targetName)) {
                         return null;
                     }
                     // Type 2 always returns from this case. Its advertisement must parse, its unit

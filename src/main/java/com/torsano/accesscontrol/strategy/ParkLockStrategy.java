@@ -103,8 +103,9 @@ public class ParkLockStrategy extends AbstractAccessStrategy {
         // decimal.
         if (data_sign == Long.valueOf(config.lockId)) {
             byte[] bytes = HexUtil.hexToBytes(sign);
+            // Without a host there is no cache to keep the status in.
             for (byte byte_sign : bytes) {
-                stopScanDoor().getCache().setLastStatus(byte_sign);
+                if (stopScanDoor() != null) stopScanDoor().getCache().setLastStatus(byte_sign);
             }
             broadcastState(true, Integer.parseInt(batteryLevel, 16), data);
         } else {

@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import com.torsano.accesscontrol.model.AccessInfo;
 import com.torsano.accesscontrol.model.CardModel;
+import com.torsano.accesscontrol.model.DeviceConfig;
 import com.torsano.accesscontrol.model.DoorModel;
 import com.torsano.accesscontrol.model.LockConfig;
 import com.torsano.accesscontrol.strategy.api.AccessResult;
@@ -75,6 +76,33 @@ public class StrategyRulesTest {
         Intent lost = lastState(app);
         assertFalse(lost.getBooleanExtra("isConnected", true));
         assertEquals(-1, lost.getIntExtra("battery", 0));
+    }
+
+    @Test
+    public void aNamelessDeviceMatchesNothingAndALockSeenBeforeAHostIsAttachedIsStillReported() {
+        BluetoothDevice nameless = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:66:02");
+        DeviceConfig box = new DeviceConfig();
+        box.setScanType(2);
+        assertNull(new NoticeAccessStrategy(box).match(new Object[]{nameless, new byte[0]}));
+        LockConfig lock = new LockConfig();
+        lock.setScanType(2);
+        lock.setMatchMode(1);
+        lock.setNamePrefix("TallenoACS0102001");
+        assertNull(new BluetoothNameStrategy(lock).match(new Object[]{nameless, new byte[0]}));
+
+        DoorModel model = new DoorModel();
+        model.lockId = "1234";
+        byte[] mine = {11, 2, 0, 0, 0, 0, 0, 4, (byte) 0xD2, 0x50, 0x11, 1};
+        assertEquals(model.getDeviceId(), new ParkLockStrategy(model).match(new Object[]{device, mine}).getUnitId());
+    }
+
+    @Test
+    public void doorConfigsOfDeviceTypeOneOrSixUseTheFixedSensitivityOffBroadcastScans() {
+        LockConfig config = new LockConfig();
+        config.setConfigType(1);
+        config.setScanType(1);
+        config.setDeviceType(6);
+        assertEquals(-80, new BluetoothNameStrategy(config).sendSensitivity(3));
     }
 
     @Test
