@@ -229,12 +229,13 @@ public class BleManager {
 
     /**
      * Needs a connected gatt and a characteristic that carries the 0x2902 descriptor. The
-     * descriptor write is what tells the peripheral to start sending notifications.
+     * descriptor write is what tells the peripheral to start or stop sending notifications.
      */
     public boolean setCharacteristicNotification(BluetoothGattCharacteristic characteristic, boolean enable) {
         this.getGatt().setCharacteristicNotification(characteristic, enable);
         BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
-        descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        descriptor.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         return this.getGatt().writeDescriptor(descriptor);
     }
 

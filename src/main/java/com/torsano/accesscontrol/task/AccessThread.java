@@ -62,12 +62,12 @@ public class AccessThread extends TaskThread {
                     recordTimestamp();
                     AccessManager.enabled = true;
                     // Starts at 0, so the first scan does not sleep. Within 1 s of an earlier
-                    // finish it sleeps for the elapsed time itself: a finish 300 ms ago gives a
-                    // 300 ms sleep.
+                    // finish it sleeps for the rest of that second: a finish 300 ms ago gives a
+                    // 700 ms sleep.
                     long waitTime = System.currentTimeMillis() - lastActionTime;
                     if (waitTime > 0 && waitTime < 1000) {
                         log("waitTime " + waitTime);
-                        SystemClock.sleep(waitTime);
+                        SystemClock.sleep(1000 - waitTime);
                     }
                     // Each scan after the first in this thread waits another 300 ms on platform 2
                     // and 200 ms otherwise.
