@@ -106,7 +106,8 @@ public abstract class BaseDeviceManager extends BaseSdkManager implements IFunSD
     protected void dispatchMessage(Message msg, MsgContent ex, boolean success) {
         if (listeners.size() > 0 && listeners.containsKey(msg.what)) {
             Object stored = listeners.get(msg.what);
-            // 5009 keeps a DeviceCallback, which takes no messages.
+            // 5009 keeps a DeviceCallback, which takes no messages; a failed state query completes
+            // it.
             if (stored instanceof DeviceListener) {
                 DeviceListener listener = (DeviceListener) stored;
                 if (success) {
@@ -115,6 +116,8 @@ public abstract class BaseDeviceManager extends BaseSdkManager implements IFunSD
                     listener.onResultWithArg(msg.what, msg.arg1);
                 }
                 listener.onMessage(msg, ex);
+            } else if (stored instanceof DeviceCallback) {
+                ((DeviceCallback) stored).onComplete();
             }
         }
     }

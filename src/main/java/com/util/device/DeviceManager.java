@@ -7,7 +7,7 @@ public class DeviceManager extends BaseSdkManager {
 
     private static DeviceManager instance = null;
     private LocalDeviceManager localManager;
-    private RemoteDeviceManager remoteManager;
+    private RemoteDeviceManager remoteManager = RemoteDeviceManager.getInstance();
     private BaseDeviceManager currentManager;
 
     private DeviceManager() {

@@ -92,12 +92,12 @@ public class DeviceManagersTest {
                 ready.add("complete");
             }
         };
-        // a device the cloud doesn't know fails the query, and the next query still runs
+        // a device the cloud doesn't know fails the query, which completes; the next query still runs
         manager.queryStates(callback, "SN-GONE");
         ShadowLooper.idleMainLooper();
         manager.queryStateList(Arrays.asList("SN-A2", "", "SN-A1"), callback);
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("SN-A2", "SN-A1", "complete"), ready);
+        assertEquals(Arrays.asList("complete", "SN-A2", "SN-A1", "complete"), ready);
         assertEquals(0, manager.getDeviceStatus("SN-A2"));
         assertEquals(4, manager.getDeviceStatus("SN-A1"));
         // online before offline once the states are in
@@ -130,11 +130,20 @@ public class DeviceManagersTest {
 
     @Test
     public void localListLoadsTheDevicesAddedToIt() throws Exception {
+        Cloud.addAccount("dora", "pw");
+        Cloud.addCamera("SN-R1", "Hall", 1);
+        Cloud.bind("dora", "SN-R1");
+        RemoteDeviceManager remote = RemoteDeviceManager.getInstance();
+        remote.loadRemoteDevices("dora", "pw", 6, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("SN-R1"), remote.getDeviceIds());
         String path = new File(folder.getRoot(), "devices.db").getPath();
         DeviceManager devices = DeviceManager.getInstance();
 
         LocalDeviceManager local = devices.startLocal(path, listener);
         ShadowLooper.idleMainLooper();
+        // the remote list is released first
+        assertTrue(remote.getDeviceIds().isEmpty());
         assertTrue(local.getDeviceIds().isEmpty());
         devices.addDevice(device("SN-L1"), listener);
         ShadowLooper.idleMainLooper();
