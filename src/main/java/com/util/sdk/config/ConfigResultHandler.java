@@ -86,8 +86,7 @@ public class ConfigResultHandler extends BaseSdkManager implements IFunSDKResult
             //已存在
             CallbackHolder data = pendingCallbacks.get(holder.getTag() + devId);
             if (data != null) {
-                // dispatch calls only getFirstListener, so one listener per holder receives each
-                // result.
+                // dispatch calls every listener of the holder, so each caller receives the result.
                 data.putListener(holder.getFirstListener(), holder.getFirstKey());
             }
         }
@@ -337,14 +336,17 @@ public class ConfigResultHandler extends BaseSdkManager implements IFunSDKResult
         if (holder != null && holder.getFirstListener() != null) {
             //移除对应的回调
             pendingCallbacks.remove(holder.getTag() + devId);
-            if (isSuccess) {
-                holder.getFirstListener().onSuccess(devId, msg.what, obj);
-            } else {
-                holder.getFirstListener().onFailed(devId, msg.what, content.str, msg.arg1);
-            }
-            // A MessageCallback gets the raw message after onSuccess or onFailed.
-            if (holder.getFirstListener() instanceof MessageCallback) {
-                ((MessageCallback) holder.getFirstListener()).onMessage(msg, content);
+            for (String[] keys : holder.getAllKeys()) {
+                SdkCallbacks.ResultListener listener = holder.getListener(keys);
+                if (isSuccess) {
+                    listener.onSuccess(devId, msg.what, obj);
+                } else {
+                    listener.onFailed(devId, msg.what, content.str, msg.arg1);
+                }
+                // A MessageCallback gets the raw message after onSuccess or onFailed.
+                if (listener instanceof MessageCallback) {
+                    ((MessageCallback) listener).onMessage(msg, content);
+                }
             }
         } else if (defaultListener != null) {
             if (isSuccess)
@@ -352,7 +354,7 @@ public class ConfigResultHandler extends BaseSdkManager implements IFunSDKResult
             else
                 defaultListener.onFailed(devId, msg.what, content.str, msg.arg1);
             if (defaultListener instanceof MessageCallback) {
-                ((MessageCallback) holder.getFirstListener()).onMessage(msg, content);
+                ((MessageCallback) defaultListener).onMessage(msg, content);
             }
         }
     }

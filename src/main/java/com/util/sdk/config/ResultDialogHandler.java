@@ -15,6 +15,10 @@ public class ResultDialogHandler implements IFunSDKResult {
 	private Context context;
 	private SeqCallback listener;
 
+	public ResultDialogHandler(Context context, SeqCallback listener) {
+		this.context = context;
+		this.listener = listener;
+	}
 
 	@Override
 	public int OnFunSDKResult(Message msg, MsgContent msgContent) {

@@ -14,10 +14,13 @@ import com.util.sdk.SdkCallbacks;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,35 @@ public class ConfigResultHandlerTest {
         assertEquals("SN-C1:5128", results.get(2));
         assertEquals("{\"Name\":\"Uart.Comm\",\"Uart.Comm\":{\"BaudRate\":9600}}", results.get(3));
         assertEquals("SN-C1:5128:Alarm.PIR:" + Cloud.NO_CONFIG, results.get(4));
+    }
+
+    @Test
+    public void twoCallersOfOneConfigBothGetIt() {
+        String json = "{\"Name\":\"Uart.Comm\",\"Uart.Comm\":{\"BaudRate\":9600}}";
+        Cloud.addCamera("SN-C3", "Hall", 1).configs.put("Uart.Comm", json);
+        ConfigResultHandler handler = ConfigResultHandler.create("SN-C3");
+
+        handler.registerCallback(holder("Uart.Comm"));
+        handler.registerCallback(holder("Uart.Comm"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("SN-C3:5128", json, "SN-C3:5128", json), results);
+    }
+
+    @Test
+    public void aDialogResultShowsItsErrorOrHandsOnItsSequence() {
+        ResultDialogHandler handler =
+                new ResultDialogHandler(RuntimeEnvironment.getApplication(), results::add);
+        Message msg = Message.obtain();
+        msg.what = 5005;
+        msg.arg1 = -3;
+        MsgContent content = new MsgContent();
+        content.seq = 7;
+
+        handler.OnFunSDKResult(msg, content);
+        assertEquals("error code:-3", ShadowToast.getTextOfLatestToast());
+        msg.arg1 = 0;
+        handler.OnFunSDKResult(msg, content);
+        assertEquals(Arrays.asList(7), results);
     }
 
     private static void send(ConfigResultHandler handler, int what, int arg1, String str, int arg3, String data) {
