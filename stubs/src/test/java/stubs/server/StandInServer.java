@@ -1,5 +1,6 @@
 package stubs.server;
 
+import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -58,8 +59,8 @@ public final class StandInServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    public void handle(String path, HttpHandler handler) {
-        server.createContext(path, handler);
+    public HttpContext handle(String path, HttpHandler handler) {
+        return server.createContext(path, handler);
     }
 
     /** Reads the request body, or the query string for a GET, as form or query parameters. */

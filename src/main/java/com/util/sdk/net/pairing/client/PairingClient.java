@@ -1,6 +1,7 @@
 package com.util.sdk.net.pairing.client;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.basic.G;
 import com.util.model.Device;
@@ -76,8 +77,8 @@ public class PairingClient {
     }
 
     /**
-     * Completed callbacks call this too, so the call reference is cleared once a result has been
-     * delivered.
+     * A completed call's callback calls this too while that call is still the current one, so the
+     * call reference is cleared once its result has been delivered.
      */
     public void cancelRequest(){
         if(call!=null && !call.isCanceled()){
@@ -144,7 +145,7 @@ public class PairingClient {
                                             listener.onDevice(d);
                                         }
                                         //取消请求
-                                        cancelRequest();
+                                        if(call==PairingClient.this.call) cancelRequest();
                                         // Returning here skips the -2 fallback after a success.
                                         return ;
                                     }else if(json.containsKey("ret") && json.getIntValue("ret")==408){
@@ -153,12 +154,12 @@ public class PairingClient {
                                             listener.onResult(-3);
                                         }
                                         //取消请求
-                                        cancelRequest();
+                                        if(call==PairingClient.this.call) cancelRequest();
                                         return ;
                                     }
                                 }
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | IllegalArgumentException | JSONException e) {
                             e.printStackTrace();
                         }
                     }
@@ -170,7 +171,7 @@ public class PairingClient {
                     listener.onResult(-2);
                 }
                 //取消请求
-                cancelRequest();
+                if(call==PairingClient.this.call) cancelRequest();
             }
 
             @Override
@@ -179,7 +180,7 @@ public class PairingClient {
                 if(listener!=null)
                     listener.onResult(-3);
                 //取消请求
-                cancelRequest();
+                if(call==PairingClient.this.call) cancelRequest();
             }
         };
     }

@@ -3,6 +3,7 @@ package com.util.sdk.net.pairing.client;
 import static org.junit.Assert.assertEquals;
 
 import com.basic.G;
+import com.sun.net.httpserver.HttpContext;
 import com.util.model.Device;
 import com.util.sdk.SdkCallbacks;
 
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,5 +72,17 @@ public class PairingClientTest {
         assertEquals("result 0", results.get(1));
         assertEquals("SN-P9 7 admin", results.get(2));
         assertEquals("result -2", results.get(3));
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonFails() throws Exception {
+        HttpContext page = server.handle("/pairing/query", exchange -> StandInServer.reply(
+                exchange, 200, "text/html", "<html>Service busy</html>".getBytes(StandardCharsets.UTF_8)));
+        try {
+            pair("any");
+        } finally {
+            page.getServer().removeContext(page);
+        }
+        assertEquals(List.of("result -2"), results);
     }
 }
