@@ -172,9 +172,17 @@ public class CameraScreensTest {
         assertEquals(List.of("HumanDetect Alarm false", "MotionDetect Alarm true",
                 "NightVision Video true", "TwoWayTalk Video false"), rows);
 
+        // a failed request and an empty reply close the loading dialog too
+        int shown = ShadowDialog.getShownDialogs().size();
         Robolectric.buildActivity(XMDevAbilityActivity.class, new Intent().putExtra("devId", "SN-B9")).setup();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("Operation failed:" + Cloud.NO_DEVICE), texts(
                 ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message), new ArrayList<>()));
+        assertFalse(ShadowDialog.getShownDialogs().get(shown).isShowing());
+        Cloud.addCamera("SN-B2", "Attic", 1).configs.put("SystemFunction", "");
+        shown = ShadowDialog.getShownDialogs().size();
+        Robolectric.buildActivity(XMDevAbilityActivity.class, new Intent().putExtra("devId", "SN-B2")).setup();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getShownDialogs().get(shown).isShowing());
     }
 }

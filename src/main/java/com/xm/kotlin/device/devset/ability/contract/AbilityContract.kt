@@ -8,7 +8,8 @@ interface AbilityContract {
         val activity: Activity
 
         /**
-         * Only called with true, and only after the item list has been rebuilt and sorted.
+         * Called with true after the item list has been rebuilt and sorted, with false when the
+         * request fails or its reply is empty or cannot be parsed.
          */
         fun onDataLoaded(success: Boolean)
     }

@@ -50,6 +50,7 @@ class DevAbilityPresenter(private val ixmDevAbilityView: AbilityContract.DevAbil
 
                     if (stringConfig.getDataObj(json, SystemFunctionBean::class.java)) {
                         systemFunction = stringConfig.obj as SystemFunctionBean?
+                        items.clear()
 
                         // Every non-null section of the bean contributes one item per public boolean flag
                         for (f in systemFunction!!::class.java.declaredFields) {
@@ -79,8 +80,8 @@ class DevAbilityPresenter(private val ixmDevAbilityView: AbilityContract.DevAbil
                         // across sections.
                         Collections.sort(items, ChildNameComparator)
                         ixmDevAbilityView.onDataLoaded(true)
-                    }
-                }
+                    } else ixmDevAbilityView.onDataLoaded(false)
+                } else ixmDevAbilityView.onDataLoaded(false)
             }
 
             override fun onFailed(devId: String, sequence: Int,  jsonName: String,  errorId: Int) {
@@ -90,6 +91,7 @@ class DevAbilityPresenter(private val ixmDevAbilityView: AbilityContract.DevAbil
                     ixmDevAbilityView.activity, message,
                     null
                 )
+                ixmDevAbilityView.onDataLoaded(false)
             }
         })
         // The tag names the same config that the success branch parses into SystemFunctionBean.
