@@ -28,7 +28,7 @@ public class ClickManager {
      * Returns true when the same key was passed within the previous second, e.g. two calls 300 ms
      * apart give false, then true.
      */
-    public boolean isRepeatClick(final Object key) {
+    public synchronized boolean isRepeatClick(final Object key) {
         final AtomicInteger count;
         if (!clickCounts.containsKey(key)) {
             count = new AtomicInteger(0);
@@ -46,10 +46,12 @@ public class ClickManager {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                int value = count.decrementAndGet();
-                System.out.println("MoreClickManager decrementAndGet:" + value);
-                if (value == 0) {
-                    clickCounts.remove(key);
+                synchronized (ClickManager.this) {
+                    int value = count.decrementAndGet();
+                    System.out.println("MoreClickManager decrementAndGet:" + value);
+                    if (value == 0) {
+                        clickCounts.remove(key);
+                    }
                 }
             }
         });

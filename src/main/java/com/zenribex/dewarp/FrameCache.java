@@ -65,7 +65,9 @@ public class FrameCache {
 		if (cached != null && cached.equals(frame)) {
 			return;
 		}
-		frames.put(devId, frame);
+		synchronized (frames) {
+			frames.put(devId, frame);
+		}
 		// Every change rewrites the whole map on a new thread, so the caller never waits on file
 		// I/O.
 		new Thread() {

@@ -144,6 +144,7 @@ abstract class BaseFragment<T : BasePresenter<*>> : Fragment() {
             loadView.setLogoView(logoLoad)
             loadingDialog = LoadingDialog.getInstance(getContext())
             loadingDialog!!.setTextColor(getResources().getColor(R.color.default_normal_text_color))
+            loadingDialog!!.setLoadingView(loadView)
             loadingDialog!!.setCanCancel(true)
             // activity!! requires the fragment to be attached when this runs.
             loadingDialog!!.show(this.activity!!.getString(R.string.waiting))

@@ -27,12 +27,16 @@ class DeviceListAdapter(ixmDeviceListView: DeviceListView):RecyclerView.Adapter<
 
     override fun onBindViewHolder(holder:DeviceViewHolder, position:Int) {
         val devId = devList!![position]
-        // When the cache has no entry for devId, the row's text is not set here.
+        // When the cache has no entry for devId, the row shows only the id as its tip.
         val devInfo = DeviceCache.getInstance().getDevice(devId)
         if(devInfo != null) {
             holder.listItem.setTitle(devInfo.title)
             holder.listItem.setTip(devInfo.tip)
             holder.listItem.setRightText("在线状态:" + devInfo.onlineState)
+        } else {
+            holder.listItem.setTitle("")
+            holder.listItem.setTip(devId)
+            holder.listItem.setRightText("")
         }
     }
 
