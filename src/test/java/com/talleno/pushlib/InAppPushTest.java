@@ -11,7 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.talleno.pushlib.model.PushConfig;
+import com.talleno.pushlib.model.PushMessage;
+import com.talleno.pushlib.provide.OEPushReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +79,20 @@ public class InAppPushTest {
                 .putExtra("config", true)).startCommand(0, 4);
         channelSends("t", "turned on");
         assertEquals(1, delivered());
+    }
+
+    @Test
+    public void receiverWithoutATransformerStillGetsTheMessage() throws Exception {
+        final JsonObject[] got = new JsonObject[1];
+        new OEPushReceiver() {
+            @Override
+            public void onPushMessage(Context con, PushMessage message, int reason, JsonObject json) {
+                got[0] = json;
+            }
+        }.onReceive(app, new Intent(OEPushService.ACTION_MESSAGE).putExtra("pushData", new PushMessage("Parcel", "At the gate")));
+        for (int i = 0; i < 50 && got[0] == null; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("At the gate", got[0].get("content").getAsString());
     }
 }

@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talleno.pushlib.model.PushMessage;
 
 import rx.Observable;
 import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -32,7 +34,12 @@ public abstract class OEPushReceiver extends BroadcastReceiver {
             }
         });
         Observable.Transformer<PushMessage,JsonObject> transformer = getTransformer();
-        Observable<JsonObject> task = transformer != null ? tasks.compose(transformer) : (Observable) tasks;
+        Observable<JsonObject> task = transformer != null ? tasks.compose(transformer) : tasks.map(new Func1<PushMessage, JsonObject>() {
+            @Override
+            public JsonObject call(PushMessage pushMessage) {
+                return new Gson().toJsonTree(pushMessage).getAsJsonObject();
+            }
+        });
         Log.i(LOG_TAG, "onReceive 111");
         task.subscribe(new Action1<JsonObject>() {
             @Override
@@ -54,7 +61,8 @@ public abstract class OEPushReceiver extends BroadcastReceiver {
      */
     public abstract void onPushMessage(Context con, PushMessage pushMessage, int reason, JsonObject jsonObject);
 
-    // Optional transformer applied to the push stream; null leaves it unchanged.
+    // Optional transformer applied to the push stream; with null the message's own fields come as
+    // the JsonObject.
     public Observable.Transformer<PushMessage,JsonObject> getTransformer(){
         return null;
     }
