@@ -56,6 +56,10 @@ public abstract class ActionBarActivity extends BaseActivity {
                 }
                 break;
             case DEFAULT:
+                if (actionBar != null) {
+                    actionBar.setVisibility(View.VISIBLE);
+                    break;
+                }
                 // Takes the decor view's first child as a ViewGroup; the bar goes in at index 1,
                 // after that group's first child.
                 ViewGroup contentWrapper = (ViewGroup) ((ViewGroup) getWindow().getDecorView()).getChildAt(0);
@@ -77,7 +81,7 @@ public abstract class ActionBarActivity extends BaseActivity {
     }
 
     /**
-     * Each switch to DEFAULT inflates and inserts a new action bar.
+     * The first switch to DEFAULT inflates and inserts the action bar; later ones show it again.
      */
     protected void setMode(ActionBarMode mode) {
         this.mode = mode;

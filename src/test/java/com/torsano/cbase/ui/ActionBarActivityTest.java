@@ -2,6 +2,7 @@ package com.torsano.cbase.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,10 +77,14 @@ public class ActionBarActivityTest {
     }
 
     @Test
-    public void hiddenModeHidesTheBar() {
+    public void hiddenModeHidesTheBarAndDefaultShowsTheSameOneAgain() {
         LogonActivity page = start();
+        BaseActionBar bar = page.getBaseActionBar();
         page.setMode(ActionBarActivity.ActionBarMode.HIDDEN);
-        assertEquals(View.GONE, page.getBaseActionBar().getVisibility());
+        assertEquals(View.GONE, bar.getVisibility());
+        page.setMode(ActionBarActivity.ActionBarMode.DEFAULT);
+        assertSame(bar, page.getBaseActionBar());
+        assertEquals(View.VISIBLE, bar.getVisibility());
     }
 
     @Test
