@@ -95,7 +95,8 @@ public class DoorRingActivity extends Activity {
         openView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The text is the state: after the first open request, taps send nothing more.
+                // The text is the state: after the first open request, taps send nothing more
+                // until a new ring.
                 if (getString(R.string.open_door_suc).equals(((TextView) v).getText().toString())) {
                     return;
                 }
@@ -149,6 +150,10 @@ public class DoorRingActivity extends Activity {
         // Must precede bindIntent, which reads getIntent().
         setIntent(intent);
         bindIntent(intent);
+        // A new ring: the open button and the 30 s timeout start over.
+        ((TextView) findViewById(R.id.tv_open)).setText(getString(R.string.open_door));
+        timeoutHandler.removeMessages(1);
+        timeoutHandler.sendEmptyMessageDelayed(1, 30 * 1000);
     }
 
     /** com.torsano.oeshop.action.doorring.finish: the ring is over, the screen closes. */

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -36,11 +37,14 @@ public class DoorRingActivityTest {
         StandInServer.start();
     }
 
-    private DoorRingActivity ring(String callId) {
+    private Intent intent(String callId) {
         TalkbackSession.signIn(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorRingActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), DoorRingActivity.class)
                 .putExtra("data", new CallMessage(callId, "Gate 1", null, "A visitor rings at gate 1"));
-        return Robolectric.buildActivity(DoorRingActivity.class, intent).setup().get();
+    }
+
+    private DoorRingActivity ring(String callId) {
+        return Robolectric.buildActivity(DoorRingActivity.class, intent(callId)).setup().get();
     }
 
     @Test
@@ -88,5 +92,19 @@ public class DoorRingActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(timedOut.isFinishing());
         assertFalse(cloud.replies.containsKey("ring-5"));
+    }
+
+    @Test
+    public void aNewRingOnTheOpenScreenCanBeOpenedAndGetsItsOwnThirtySeconds() throws Exception {
+        ActivityController<DoorRingActivity> screen = Robolectric.buildActivity(DoorRingActivity.class, intent("ring-6")).setup();
+        TextView open = screen.get().findViewById(R.id.tv_open);
+        open.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        screen.newIntent(intent("ring-7"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertFalse(screen.get().isFinishing());
+        open.performClick();
+        await(() -> cloud.replies.containsKey("ring-7"));
+        assertEquals(Arrays.asList(TalkbackSession.XID + ":1"), cloud.replies.get("ring-7"));
     }
 }
