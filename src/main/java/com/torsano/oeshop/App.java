@@ -78,6 +78,10 @@ public class App extends CloudApplication {
         lifecycleCallbacks.add(callback);
     }
 
+    public void removeLifecycleCallback(LifecycleCallback callback) {
+        lifecycleCallbacks.remove(callback);
+    }
+
     @Override
     public void onTerminate() {
         super.onTerminate();

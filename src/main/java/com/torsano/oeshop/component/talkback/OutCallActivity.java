@@ -178,6 +178,9 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
     private boolean videoEnabled = true;
     private boolean isVisible = false;
     private boolean isNormalFinish = false;
+    // Stays true for a repeat launch, which goes back to MainActivity and leaves the call's
+    // talkback service alone.
+    private boolean needFinish = true;
     private boolean isUserPresent = false;
 
     private boolean fromRobot = false;
@@ -215,7 +218,7 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
         // A launch goes ahead only when the stored call id is empty or differs from this intent's
         // callId. A repeat launch for the same call, or a null intent, goes back to MainActivity
         // instead.
-        boolean needFinish = true;
+        needFinish = true;
         if (getIntent() != null) {
             // 获取 callAccount
             callAccount = getIntent().getStringExtra("callAccount");
@@ -691,10 +694,14 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
             handler.sendEmptyMessageDelayed(1001, 90000L);
         } else {
             Toast.makeText(this, "当前网络不稳定，对讲正在接通中", Toast.LENGTH_LONG).show();
-            // Blocks the calling thread for 2 s so the toast is visible before the screen closes.
-            SystemClock.sleep(2000);
+            // The screen closes 2 s later, so the toast is seen first, without holding the thread.
             isNormalFinish = true;
-            finish();
+            mainHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    finish();
+                }
+            }, 2000);
         }
     }
 
@@ -1050,11 +1057,12 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
             tm.listen(callPhoneListener, CallPhoneListener.LISTEN_NONE);
         }
 
-        if (UiHelper.isServiceRunning(this, LinphoneService.class)) {
+        if (!needFinish && UiHelper.isServiceRunning(this, LinphoneService.class)) {
             com.talleno.talkback.client.TalkbackClient.getInstance(this).stop();
         }
 
         callStateHelper.release();
+        App.getInstance().removeLifecycleCallback(this);
 
         // Runs last, after receivers and listeners are released.
         restoreCurPage();

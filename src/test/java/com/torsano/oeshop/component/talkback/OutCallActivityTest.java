@@ -3,11 +3,15 @@ package com.torsano.oeshop.component.talkback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -31,11 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -132,6 +138,10 @@ public class OutCallActivityTest {
         int images = cloud.images.size();
         activity.findViewById(R.id.ll_video_capture).performClick();
         await(() -> cloud.images.size() == images + 1);
+        // Once told it is saved, the next capture goes too.
+        await(() -> activity.getString(R.string.image_capture_success).equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.ll_video_capture).performClick();
+        await(() -> cloud.images.size() == images + 2);
 
         // Speaker toggles off; switching to voice turns the call's video off.
         activity.findViewById(R.id.ll_video_speaker).performClick();
@@ -172,12 +182,25 @@ public class OutCallActivityTest {
     }
 
     @Test
-    public void secondLaunchForTheSameCallGoesBackToMain() {
-        OutCallActivity first = call(DOOR, "call-3", false);
-        assertFalse(first.isFinishing());
-        OutCallActivity again = call(DOOR, "call-3", false);
-        assertTrue(again.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    public void secondLaunchForTheSameCallGoesBackToMainAndLeavesTheCallAlone() throws Exception {
+        ActivityController<OutCallActivity> first = start(DOOR, "call-3", false);
+        assertFalse(first.get().isFinishing());
+        await(() -> cloud.calls.containsKey("call-3"));
+        ActivityManager.RunningServiceInfo talkback = new ActivityManager.RunningServiceInfo();
+        talkback.service = new ComponentName(app, LinphoneService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(talkback));
+        ActivityController<OutCallActivity> again = start(DOOR, "call-3", false);
+        assertTrue(again.get().isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
+        again.pause().stop().destroy();
+        // The first screen's talkback service keeps running, and the gone screen hangs up nothing
+        // when the app later goes to the back.
+        assertNull(shadowOf(app).getNextStoppedService());
+        first.get().findViewById(R.id.iv_outcall_bottom_hungup).performClick();
+        await(() -> cloud.calls.get("call-3").contains("hungup:" + TalkbackSession.TEL));
+        first.pause().stop().destroy();
+        Thread.sleep(1000);
+        assertEquals(1, cloud.calls.get("call-3").stream().filter(("hungup:" + TalkbackSession.TEL)::equals).count());
         // A new call id goes through.
         assertFalse(call(DOOR, "call-4", false).isFinishing());
     }
