@@ -58,6 +58,7 @@ import example.com.smarthome.R;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -71,7 +72,7 @@ import rx.schedulers.Schedulers;
 /**
  * Live view and control screen for one doorbell over P2P. It connects with P2PHandler, reacts to
  * the four P2P broadcasts below, and offers snapshots, recording, two-way talk, unlocking, alarm
- * binding and clarity switching. Leaving the foreground finishes it (see onPause).
+ * binding and clarity switching. The session lasts until the screen is closed (see onDestroy).
  */
 public class DoorbellControlActivity extends BaseMonitorActivity implements View.OnClickListener {
 
@@ -105,6 +106,7 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
     private ImageView alarmStateIcon;
 
     private String recordPath;
+    private String screenshotPath;
     private String deviceId;
     private String devicePassword;
     private String userId;
@@ -499,8 +501,8 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
         }
         //视频录像
         else if (id == R.id.iv_record_full || id == R.id.ll_videotape) {
-            // Recording state and icons change only after storage permission is granted. A denial
-            // leaves everything as it was.
+            // Recording state and icons change only after storage permission is granted and the
+            // recording has started. A denial or a failed start leaves everything as it was.
             if (recording) {
                 recordFullIcon.setImageResource(R.drawable.bar_record);
                 videoRecordIcon.setImageResource(R.drawable.video_record);
@@ -515,11 +517,12 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
                     @Override
                     public void call(Boolean aBoolean) {
                         if (aBoolean) {
-                            recordFullIcon.setImageResource(R.drawable.bar_recording);
-                            videoRecordIcon.setImageResource(R.drawable.video_record_c);
-                            recording = true;
-                            startVideoTimer();
-                            startRecording();
+                            if (startRecording()) {
+                                recordFullIcon.setImageResource(R.drawable.bar_recording);
+                                videoRecordIcon.setImageResource(R.drawable.video_record_c);
+                                recording = true;
+                                startVideoTimer();
+                            }
                         } else {
                             Toast.makeText(DoorbellControlActivity.this, "您没有授权STORAGE权限，请在设置中打开授权", Toast.LENGTH_SHORT).show();
                         }
@@ -580,7 +583,7 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
     /**
      * 开始录像
      */
-    private void startRecording() {
+    private boolean startRecording() {
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || Environment.getExternalStorageState().equals(Environment.MEDIA_SHARED)) {
                 // Clips go to DCIM/Camera on primary external storage, named
@@ -595,13 +598,13 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
                 String fileName = "talleno_" + new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault()).format(new Date(time));
                 recordPath = fileRoot.getPath() + File.separator + fileName + ".mp4";
             } else {
-                // The exception only routes to the "no card" toast. Execution continues after the
-                // catch with recordPath unchanged, and starRecoding is still called.
+                // The exception routes to the "no card" toast, and no recording is started.
                 throw new NoSuchFieldException("sd卡");
             }
         } catch (NoSuchFieldException | NullPointerException e) {
             Toast.makeText(this, " 没有内存卡", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            return false;
         }
         Log.e("dxsTest", "pathName:" + recordPath);
         boolean stare = P2PHandler.getInstance().starRecoding(recordPath);
@@ -610,6 +613,7 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
         } else {
             Toast.makeText(this, "初始化录像失败", Toast.LENGTH_SHORT).show();
         }
+        return stare;
     }
 
     /**
@@ -643,15 +647,14 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
 //存放图片名
                     String fileName = System.currentTimeMillis() + ".jpg";
 
-                    // The target path must be set before captureScreen. The success or failure
-                    // toast comes from onCaptureScreenResult, not from here.
+                    // The target path must be set before captureScreen. The toast, and on success
+                    // the gallery scan of the written file, come from onCaptureScreenResult.
                     boolean d = P2PHandler.getInstance().setScreenShotpath(dirPath, fileName);
 
                     Log.e(TAG, "d:" + d);
+                    screenshotPath = dirPath + File.separator + fileName;
 //截图
                     captureScreen(-1);
-//刷新图库
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + dirPath + File.separator + fileName)));
                 } else {
                     Toast.makeText(DoorbellControlActivity.this, "您没有授权STORAGE权限，请在设置中打开授权", Toast.LENGTH_SHORT).show();
                 }
@@ -687,6 +690,8 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
         P2PHandler.getInstance().finish();
         if (videoTimer != null)
             videoTimer.cancel();
+        if (audioTimer != null)
+            audioTimer.cancel();
         // Reset because the static flag would otherwise carry over to the next screen.
         mobileNetwork = false;
         super.onDestroy();
@@ -734,6 +739,8 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
     @Override
     protected void onCaptureScreenResult(boolean bSucess, int index) {
         if (bSucess) {
+            //刷新图库
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + screenshotPath)));
             Toast.makeText(DoorbellControlActivity.this, "截图成功", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(DoorbellControlActivity.this, "截图失败", Toast.LENGTH_SHORT).show();
@@ -1162,7 +1169,7 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
                         String pPassword = P2PHandler.getInstance().EntryPassword(devicePassword);
 
                         // Builds the full replacement list sent to the device. Removal copies
-                        // every id except userId into an array of the original length. Adding
+                        // every id except userId, leaving no gap where userId was. Adding
                         // appends userId after the existing ids. With no known list, the new list
                         // is userId alone.
                         String[] ids = null;
@@ -1170,14 +1177,14 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
                             int size = 0;
                             //删除
                             if (alarmEnabled) {
-                                size = alarmIds.length;
-                                ids = new String[size];
+                                ids = new String[alarmIds.length];
                                 for (int i = 0; i < alarmIds.length; i++) {
                                     //过滤自己
                                     if (userId == null || !userId.equals(alarmIds[i])) {
-                                        ids[i] = alarmIds[i];
+                                        ids[size++] = alarmIds[i];
                                     }
                                 }
+                                ids = Arrays.copyOf(ids, size);
                             }
                             //添加
                             else {
@@ -1202,12 +1209,11 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
     }
 
     /**
-     * Any pause ends the session. finish() leads to onDestroy, which releases the P2P handler and
-     * resets mobileNetwork, so returning to this screen always means a fresh connection.
+     * A pause (a permission dialog, the help screen) keeps the session. onDestroy releases the P2P
+     * handler and resets mobileNetwork when the screen is closed.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        finish();
     }
 }

@@ -222,6 +222,36 @@ public class DoorbellControlActivityTest {
         assertNull(UiHelper.parsePassword(null));
     }
 
+    /** The help screen pauses the live view without ending it; closing the screen stops talk's timer. */
+    @Test
+    public void helpKeepsTheSessionAndClosingStopsTheTalkTimer() throws Exception {
+        DoorbellDevice device = DoorbellDevice.get("D108");
+        device.password = "1";
+        ActivityController<DoorbellControlActivity> controller = open("D108", "1");
+        DoorbellControlActivity activity = controller.get();
+        click(activity, R.id.tv_hlep);
+        controller.pause().stop();
+        assertFalse(activity.isFinishing());
+        assertTrue(device.streaming);
+
+        controller.restart().resume();
+        click(activity, R.id.ll_talk);
+        controller.pause().stop().destroy();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.audioRecordSeconds);
+    }
+
+    @Test
+    public void withoutStorageRecordingDoesNotStart() {
+        DoorbellDevice.get("D109").password = "1";
+        DoorbellControlActivity activity = open("D109", "1").get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        click(activity, R.id.ll_videotape);
+        assertEquals(" 没有内存卡", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.videoTimer);
+    }
+
     /** Off Wi-Fi the screen asks first: cancel leaves, confirm connects over mobile data. */
     @Test
     public void offWifiTheUserConfirmsMobileData() {

@@ -117,9 +117,7 @@ public class P2PHandler {
         if (ok) {
             device.alarmIds.clear();
             for (int i = 0; i < Math.min(count, ids.length); i++) {
-                if (ids[i] != null) {
-                    device.alarmIds.add(ids[i]);
-                }
+                device.alarmIds.add(ids[i]);
             }
         }
         post(new Runnable() {
