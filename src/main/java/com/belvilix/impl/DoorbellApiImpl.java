@@ -58,21 +58,23 @@ public class DoorbellApiImpl extends BaseApiImpl implements DoorbellApi {
     }
 
     public void register2(String account, String password, String userName, String id, String pwd, String rePwd, String userId, String registerCode, SubscriberListener subscriberListener) {
-        HttpSend.getInstance().register(account, password, userName, id, pwd, pwd, userId, registerCode, "", "", subscriberListener);
+        HttpSend.getInstance().register(account, password, userName, id, pwd, rePwd, userId, registerCode, "", "", subscriberListener);
     }
 
     /**
      * getByName accepts a literal address or a host name. If it cannot be resolved, no password is
-     * sent and the stack trace is only printed.
+     * sent and false is returned.
      */
-    public void setInitPassword2(String deviceId, String userId, String deviceNo, String password, String wifiName) {
+    public boolean setInitPassword2(String deviceId, String userId, String deviceNo, String password, String wifiName) {
         try {
             InetAddress address = InetAddress.getByName(wifiName);
             // The resolved address reaches P2PHandler as an int packed by IpUtils.ipToInt.
             int ip = IpUtils.ipToInt(address);
             P2PHandler.getInstance().setInitPassword(deviceId, userId, deviceNo, password, ip);
+            return true;
         } catch (UnknownHostException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }
