@@ -5,7 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Shows a DH call's progress on the main thread: message 1 tells the listener the call started.
+ * Shows a DH call's progress on the main thread: message 1 tells the listener the call started,
+ * message 2 that it ended.
  */
 public class DHProgressHandler extends Handler {
     private final DHSubscriberListener listener;
@@ -19,6 +20,8 @@ public class DHProgressHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
             listener.onStart();
+        } else if (msg.what == 2) {
+            listener.onFinish();
         }
     }
 }

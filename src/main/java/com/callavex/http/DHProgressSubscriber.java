@@ -23,13 +23,15 @@ public class DHProgressSubscriber<T> implements Observer<T> {
 
     /**
      * This does nothing until onSubscribe has stored a live disposable. Once disposed, later calls
-     * are no-ops. Clearing all handler messages keeps a queued progress message from firing late.
+     * are no-ops. Clearing all handler messages keeps a queued progress message from firing late;
+     * the dismiss message then ends the progress shown.
      */
     public void closeSubscriber(){
         if(disposable!=null && !disposable.isDisposed()) {
             disposable.dispose();
             if(handler!=null) {
                 handler.removeCallbacksAndMessages(null);
+                handler.obtainMessage(2).sendToTarget();
                 handler = null;
             }
         }

@@ -29,10 +29,16 @@ public class DHServicesTest {
         T next;
         Throwable error;
         int starts;
+        int finishes;
 
         @Override
         public void onStart() {
             starts++;
+        }
+
+        @Override
+        public void onFinish() {
+            finishes++;
         }
 
         @Override
@@ -81,7 +87,7 @@ public class DHServicesTest {
         assertEquals(404, ((HttpException) missing.error).code());
     }
 
-    /** The progress start is shown on the main thread, and an answer that comes first cancels it. */
+    /** The progress start is shown on the main thread, an answer that comes first cancels it, and the answer ends it. */
     @Test
     public void progressStartsUnlessTheAnswerCameFirst() throws Exception {
         DHService service = retrofit().create(DHService.class);
@@ -98,5 +104,14 @@ public class DHServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, answered.starts);
         assertEquals(0, answered.next.get("code").getAsInt());
+
+        Recorder<JsonObject> ended = new Recorder<>();
+        subscriber = new DHProgressSubscriber<>(ended, true);
+        subscriber.onSubscriberStart();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.getMyGroupList("1", "20").subscribe(subscriber);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ended.starts);
+        assertEquals(1, ended.finishes);
     }
 }
