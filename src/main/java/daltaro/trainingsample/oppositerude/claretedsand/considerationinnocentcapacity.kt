@@ -191,7 +191,7 @@ class considerationinnocentcapacity {
             }
             totalBytes=resSize
             if (downloadFile(resZipUrl!!,newFile)){
-                unzip(newFile,"${newFile.parent}/")
+                if (!unzip(newFile,"${newFile.parent}/")) return
                 if (versionConfig!=null){
                     moveImages()
                 }
@@ -210,7 +210,7 @@ class considerationinnocentcapacity {
             }
             totalBytes=baseSize
             if (downloadFile(baseZipUrl!!,newFile)){
-                unzip(newFile,"${newFile.parent}/")
+                if (!unzip(newFile,"${newFile.parent}/")) return
                 if(resZipUrl!=null){
                     installResZip(baseValue)
                 }else{
@@ -228,54 +228,58 @@ class considerationinnocentcapacity {
         /**
          * 解压缩功能.
          * 将file文件解压到folderPath目录下.
+         * A failure shows the error and returns false, so the caller stops before finishing.
          */
-        private fun unzip(file: File, folderPath:String){
+        private fun unzip(file: File, folderPath:String):Boolean{
             cowardstatesmanenclose.rewateredcomradeweekday(tag(),"开始解压更新的资源")
             try {
-                val zin = ZipInputStream(BufferedInputStream(FileInputStream(file.absolutePath)))
-                val baseDir = File(folderPath).canonicalFile
-                while (true) {
-                    var ze:ZipEntry? =zin.nextEntry
-                    if(ze==null){
-                        break
-                    }
-                    try {
-                        val name:String=ze.name
-                        val newFile = File(folderPath+name)
-                        val canonicalTarget = newFile.canonicalFile
-                        if (canonicalTarget != baseDir && !canonicalTarget.path.startsWith(baseDir.path + File.separator)) {
-                            continue
+                ZipInputStream(BufferedInputStream(FileInputStream(file.absolutePath))).use { zin ->
+                    val baseDir = File(folderPath).canonicalFile
+                    while (true) {
+                        var ze:ZipEntry? =zin.nextEntry
+                        if(ze==null){
+                            break
                         }
-                        if(name.endsWith("/")){
-                            newFile.mkdirs()
-                        }else{
-                            var buffer:ByteArray=ByteArray(1024*4)
-                            var count=-1
-                            //创建对应的所有目录
-                            var tempDirFile=File(newFile.parent)
-                            if(!tempDirFile.exists()){
-                                tempDirFile.mkdirs()
+                        try {
+                            val name:String=ze.name
+                            val newFile = File(folderPath+name)
+                            val canonicalTarget = newFile.canonicalFile
+                            if (canonicalTarget != baseDir && !canonicalTarget.path.startsWith(baseDir.path + File.separator)) {
+                                continue
                             }
-                            //写文件
-                            val fout=BufferedOutputStream(FileOutputStream(newFile),buffer.size)
-                            while ((zin.read(buffer,0,buffer.size)).also { count= it }!=-1){
-                                fout.write(buffer,0,count)
+                            if(name.endsWith("/")){
+                                newFile.mkdirs()
+                            }else{
+                                var buffer:ByteArray=ByteArray(1024*4)
+                                var count=-1
+                                //创建对应的所有目录
+                                var tempDirFile=File(newFile.parent)
+                                if(!tempDirFile.exists()){
+                                    tempDirFile.mkdirs()
+                                }
+                                //写文件
+                                BufferedOutputStream(FileOutputStream(newFile),buffer.size).use { fout ->
+                                    while ((zin.read(buffer,0,buffer.size)).also { count= it }!=-1){
+                                        fout.write(buffer,0,count)
+                                    }
+                                    fout.flush()
+                                }
                             }
-                            fout.flush()
-                            fout.close()
+                        } catch (e:Exception) {
+                            e.printStackTrace()
+                            showError(mActivity, "Unzip Update Zip Fail！")
+                            return false
                         }
-                    } catch (e:Exception) {
-                        e.printStackTrace()
-                        return
                     }
                 }
-                zin.close()
             } catch (e:Exception) {
                 e.printStackTrace()
-                return
+                showError(mActivity, "Unzip Update Zip Fail！")
+                return false
             }
             cowardstatesmanenclose.rewateredcomradeweekday(tag(),"更新的资源解压结束")
             file.delete()
+            return true
         }
 
         private fun moveImages(){
@@ -327,6 +331,8 @@ class considerationinnocentcapacity {
             try {
                 val urlfile = URL(fileUrl)
                 conn = urlfile.openConnection() as HttpURLConnection
+                conn.connectTimeout = 15000
+                conn.readTimeout = 15000
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     mis = conn.getInputStream()
                     fos = FileOutputStream(newFile,true)

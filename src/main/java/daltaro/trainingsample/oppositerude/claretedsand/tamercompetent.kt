@@ -24,6 +24,8 @@ object tamercompetent {
             repeat(tries) {
                 try {
                     val connection = URL(url).openConnection() as HttpURLConnection
+                    connection.connectTimeout = 15000
+                    connection.readTimeout = 15000
                     try {
                         if (connection.responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                             return "404"

@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -133,5 +134,23 @@ public class UpdaterTest {
         considerationinnocentcapacity.Updater.checkUpdate();
         assertEquals("Server resource.version is Not Exist", message.getText().toString());
         assertEquals(1, considerationinnocentcapacity.Updater.getVersionCode(activity));
+    }
+
+    @Test
+    public void e_aTruncatedZipShowsTheErrorAndDoesNotFinish() throws Exception {
+        setup("broken", new JSONObject());
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 2000; i++) {
+            text.append(i * i);
+        }
+        byte[] all = Arrays.copyOf(zip("resource/assets/all.txt", text.toString()), 200);
+        publish("base.version", "2");
+        publish("resource.version", "4");
+        publish("size.json", "{\"base\":\"0\",\"all\":\"200\"}");
+        server.publish("base.zip", zip("base.txt", "base"));
+        server.publish("all.zip", all);
+        considerationinnocentcapacity.Updater.checkUpdate();
+        assertEquals("Unzip Update Zip Fail！", message.getText().toString());
+        assertEquals(View.VISIBLE, loading.getVisibility());
     }
 }
