@@ -115,6 +115,12 @@ public class MinaSocket {
                 MyLogger.commLog().i(key + " connect " + host + " success.");
                 return 0;
             } else {
+                // A connect still pending is cancelled; one that got through just after the wait
+                // is closed, since it is not stored.
+                future.cancel();
+                if (future.isConnected()) {
+                    future.getSession().closeNow();
+                }
                 MyLogger.commLog().e("Fail to connect " + key + ",ip:" + host + ",port:" + port + ",socketTimeout:" + sConnector.getConnectTimeoutMillis());
                 //连接失败，则检查网络
                 return NetUtil.isNetworkEnable(ViHomeApplication.getContext()) ? 258 : 319;
@@ -209,7 +215,7 @@ public class MinaSocket {
             sConnectFutures.clear();
         }
         if (sConnector != null) {
-            if (sConnector.isActive()) {
+            if (!sConnector.isDisposing()) {
                 try {
                     // After disposal, connect rebuilds the connector unless releaseSocket set
                     // isMinaRelease.
