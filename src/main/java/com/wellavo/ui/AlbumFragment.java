@@ -23,6 +23,7 @@ import example.com.smarthome.R;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -44,7 +45,7 @@ public class AlbumFragment extends Fragment {
     private ProgressBar progressBar;
     private String folderPath;
     private View rootView;
-    private Subscriber subscription;
+    private Subscription subscription;
 
     private AlbumAdapter adapter;
     // 1 = images, otherwise videos
@@ -120,11 +121,10 @@ public class AlbumFragment extends Fragment {
         // Must be set before the subscribe body runs, since that body reads fileType to filter
         // files.
         fileType = getArguments().getInt("type_file");
-        Observable.create(new Observable.OnSubscribe<List<AlbumBean>>() {
+        // Kept so onDestroyView can unsubscribe.
+        subscription = Observable.create(new Observable.OnSubscribe<List<AlbumBean>>() {
             @Override
             public void call(Subscriber<? super List<AlbumBean>> subscriber) {
-                // Kept so onDestroyView can unsubscribe.
-                subscription = subscriber;
                 Calendar cal = Calendar.getInstance();
                 // listFiles returns null for a non-directory or on an I/O error. That case is sent
                 // as null and shows the empty view.
@@ -200,6 +200,8 @@ public class AlbumFragment extends Fragment {
                     @Override
                     public void onError(Throwable throwable) {
                         Log.e("AlbumFragment", "onError: ");
+                        // A failed scan ends the loading as an empty folder does.
+                        onNext(null);
                     }
                 });
     }
