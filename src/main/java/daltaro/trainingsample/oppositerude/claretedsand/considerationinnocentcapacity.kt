@@ -64,6 +64,9 @@ class considerationinnocentcapacity {
          */
         fun checkUpdate() {
             cowardstatesmanenclose.rewateredcomradeweekday(tag(),"开始检查更新")
+            // An earlier check's zips are not installed again by this one.
+            baseZipUrl=null
+            resZipUrl=null
             val midasBridgeEngine= BridgeEngine.oppositerude()!!
             var urlString = midasBridgeEngine.tenanttreatment
             val localPath = "$mPreloadPath${oppositerude.oppositerude(midasBridgeEngine.considerationinnocentcapacity())}"

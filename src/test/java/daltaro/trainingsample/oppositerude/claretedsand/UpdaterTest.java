@@ -32,7 +32,7 @@ import java.util.zip.ZipOutputStream;
 import stubs.server.GameResources;
 import stubs.server.StandInServer;
 
-/** The updater keeps its download state between runs, so the cases run in this order. */
+/** The cases run in this order; the last one checks again after the installs. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class UpdaterTest {
@@ -152,5 +152,10 @@ public class UpdaterTest {
         considerationinnocentcapacity.Updater.checkUpdate();
         assertEquals("Unzip Update Zip Fail！", message.getText().toString());
         assertEquals(View.VISIBLE, loading.getVisibility());
+    }
+
+    @Test
+    public void f_aLaterUpToDateCheckInstallsNothing() throws Exception {
+        a_sameVersionsDownloadNothing();
     }
 }
