@@ -66,7 +66,7 @@ public class ReportDispatcherTest {
         EventBus.getDefault().unregister(answers);
         assertTrue(answers.cmds.contains(Command.HEARTBEAT));
         List<OOReportEvent> reports = new CopyOnWriteArrayList<>();
-        ReportDispatcher.getInstance2(RuntimeEnvironment.getApplication()).addReportListener(reports::add);
+        ReportDispatcher.getInstance(RuntimeEnvironment.getApplication()).addReportListener(reports::add);
         AppSubscriber app = new AppSubscriber();
         EventBus2.getInstance().register(app);
 

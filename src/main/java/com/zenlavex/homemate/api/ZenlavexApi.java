@@ -43,7 +43,7 @@ public class ZenlavexApi {
         MyLogger.commLog().d();
         MinaSocket.initSocket();
         BaseDao.initDB(context);
-        ReportDispatcher.getInstance2(context).setContext(context);
+        ReportDispatcher.getInstance(context).setContext(context);
         PropertyReport.getInstance(context);
         try {
             // check premission of reading sdcard

@@ -17,7 +17,7 @@ public class PropertyReport implements ReportListener {
     public static synchronized PropertyReport getInstance(Context context) {
         if (instance == null) {
             instance = new PropertyReport();
-            ReportDispatcher.getInstance2(context).addReportListener(instance);
+            ReportDispatcher.getInstance(context).addReportListener(instance);
         }
         return instance;
     }

@@ -34,7 +34,7 @@ public class ReportDispatcher extends BaseAppToGatewayOrServer {
         registerEvent(this);
     }
 
-    public static ReportDispatcher getInstance2(Context context) {
+    public static ReportDispatcher getInstance(Context context) {
         return ensureInstance(context);
     }
 
