@@ -3,6 +3,7 @@ package com.zenlavex.homemate.api;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.dao.BaseDao;
@@ -48,7 +49,7 @@ public class ZenlavexApi {
         try {
             // check premission of reading sdcard
             final int checkReadPermission = application.checkCallingOrSelfPermission("android.permission.READ_EXTERNAL_STORAGE");
-            if (checkReadPermission == 0) {
+            if (checkReadPermission == PackageManager.PERMISSION_GRANTED) {
                 HMImageUtil.setImageCacheConfig(context);
             } else {
                 MyLogger.kLog().e("Cound not get read SDCard permission");

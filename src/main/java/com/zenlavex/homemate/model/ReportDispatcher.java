@@ -2,6 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.event.OOReportEvent;
 import com.zenlavex.homemate.model.base.BaseAppToGatewayOrServer;
 import com.zenlavex.homemate.util.MyLogger;
@@ -81,7 +82,7 @@ public class ReportDispatcher extends BaseAppToGatewayOrServer {
         String uid = reportEvent.getUid();
         // The report is acknowledged with its own serial and result 0 before any listener runs, so
         // a listener that throws cannot hold back the reply.
-        returnResult(uid, 53, serial, 0);
+        returnResult(uid, Command.REPORT, serial, 0);
         dispatchReport(reportEvent);
     }
 }

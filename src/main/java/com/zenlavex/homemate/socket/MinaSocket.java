@@ -94,7 +94,7 @@ public class MinaSocket {
             }
             long socketTimeout;
             if (isServer) {
-                socketTimeout = NetworkTimeouts.getConnectTimeout(ViHomeApplication.getContext(), 4000);
+                socketTimeout = NetworkTimeouts.getConnectTimeout(ViHomeApplication.getContext(), TIMEOUT_CONNECT_SERVER);
             } else {
                 socketTimeout = TIMEOUT_CONNECT_GATEWAY;
             }
