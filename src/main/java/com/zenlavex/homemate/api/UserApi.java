@@ -51,14 +51,14 @@ public class UserApi extends ZenlavexApi {
      *
      * @param code         验证码
      * @param account      账号转为对应的字符串
-     * @param DataListener 接口人
+     * @param dataListener 接口人
      * @see #getEmailCode(String, int, BaseResultListener)
      */
     public static void checkEmailCode(String account, String code,
-                                      BaseResultListener DataListener) {
+                                      BaseResultListener dataListener) {
         CheckEmailCodeRequest checkEmailCodeRequest =
                 new CheckEmailCodeRequest(context);
-        checkEmailCodeRequest.setEventDataListener(DataListener);
+        checkEmailCodeRequest.setEventDataListener(dataListener);
         checkEmailCodeRequest.startCheckEmailCode(code, account);
     }
 
@@ -83,13 +83,13 @@ public class UserApi extends ZenlavexApi {
      *
      * @param account      账号
      * @param type         类型
-     * @param DataListener 接口人
+     * @param dataListener 接口人
      * @see #checkEmailCode(String, String, BaseResultListener)
      */
     public static void getEmailCode(String account, int type, BaseResultListener
-            DataListener) {
+            dataListener) {
         GetEmailCodeRequest getEmailCodeRequest = new GetEmailCodeRequest(context);
-        getEmailCodeRequest.setEventDataListener(DataListener);
+        getEmailCodeRequest.setEventDataListener(dataListener);
         getEmailCodeRequest.startGetEmailCode(account, type);
     }
 
