@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubs.server.StandInServer;
 import stubs.server.TipsHandler;
 
-/** Job 5: tips over plain HTTP, and a Volley request through HttpManager. */
+/** Tips over plain HTTP, and a Volley request through HttpManager. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMateHttpTest {
     @Test

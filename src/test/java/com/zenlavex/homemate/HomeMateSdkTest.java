@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 1: App sets the SDK going; debug mode, the service and the source. */
+/** App sets the SDK going; debug mode, the service and the source. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMateSdkTest {
     @After

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.HomeMateServer;
 
-/** Job 3: connections to the server and a gateway, and the socket's return codes. */
+/** Connections to the server and a gateway, and the socket's return codes. */
 @RunWith(RobolectricTestRunner.class)
 public class MinaSocketTest {
     private static HomeMateServer server;

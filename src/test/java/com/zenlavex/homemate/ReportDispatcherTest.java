@@ -27,7 +27,7 @@ import de.greenrobot.event.EventBus;
 import stubs.server.HomeMateServer;
 
 /**
- * Job 4: each report from the server is acknowledged (cmd 53) once and handed to each listener
+ * Each report from the server is acknowledged (cmd 53) once and handed to each listener
  * once, and the calls after them on the same connection get their own answers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.function.Consumer;
 
 import stubs.server.HomeMateServer;
 
-/** Job 2: the account calls reach the server over the socket and its answers come back. */
+/** The account calls reach the server over the socket and its answers come back. */
 @RunWith(RobolectricTestRunner.class)
 public class UserApiTest {
     private static HomeMateServer server;
