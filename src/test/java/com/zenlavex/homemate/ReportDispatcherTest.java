@@ -27,7 +27,7 @@ import de.greenrobot.event.EventBus;
 import stubs.server.HomeMateServer;
 
 /**
- * Job 4: each report from the server is acknowledged (cmd 53) once and handed to each listener
+ * Each report from the server is acknowledged (cmd 53) once and handed to each listener
  * once, and the calls after them on the same connection get their own answers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class ReportDispatcherTest {
         EventBus.getDefault().unregister(answers);
         assertTrue(answers.cmds.contains(Command.HEARTBEAT));
         List<OOReportEvent> reports = new CopyOnWriteArrayList<>();
-        ReportDispatcher.getInstance2(RuntimeEnvironment.getApplication()).addReportListener(reports::add);
+        ReportDispatcher.getInstance(RuntimeEnvironment.getApplication()).addReportListener(reports::add);
         AppSubscriber app = new AppSubscriber();
         EventBus2.getInstance().register(app);
 
