@@ -863,30 +863,30 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
      * 0.5) = 69 px. Zero stays 0.
      */
     public static void setMarginsDp(View child, int left, int top, int right, int bottom) {
-        int leftDp = 0;
-        int topDp = 0;
-        int rightDp = 0;
-        int bottomDp = 0;
+        int leftPx = 0;
+        int topPx = 0;
+        int rightPx = 0;
+        int bottomPx = 0;
         // With no live instance, such as while paused, the margins are left unchanged.
         if (getInstance() == null) {
             return;
         }
         float scale = getInstance().getResources().getDisplayMetrics().density;
         if (left != 0) {
-            leftDp = (int) (left * scale + 0.5f);
+            leftPx = (int) (left * scale + 0.5f);
         }
         if (top != 0) {
-            topDp = (int) (top * scale + 0.5f);
+            topPx = (int) (top * scale + 0.5f);
         }
         if (right != 0) {
-            rightDp = (int) (right * scale + 0.5f);
+            rightPx = (int) (right * scale + 0.5f);
         }
         if (bottom != 0) {
-            bottomDp = (int) (bottom * scale + 0.5f);
+            bottomPx = (int) (bottom * scale + 0.5f);
         }
         // Only views whose layout params support margins are changed. Others are silently skipped.
         if (child.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ((ViewGroup.MarginLayoutParams) child.getLayoutParams()).setMargins(leftDp, topDp, rightDp, bottomDp);
+            ((ViewGroup.MarginLayoutParams) child.getLayoutParams()).setMargins(leftPx, topPx, rightPx, bottomPx);
             child.requestLayout();
         }
     }
