@@ -916,8 +916,8 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
         callApi.openDoor(callId,User.getIns(this).getTel(),5)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CancelSuccessAction(this,this),
-                        new CancelFailureAction(this,this));
+                .subscribe(new OpenDoorSuccessAction(this,this),
+                        new OpenDoorFailureAction(this,this));
     }
 
     @Override
@@ -1427,14 +1427,14 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
         }
     }
 
-    private static class CancelSuccessAction extends LogAction<JsonObject> {
-        CancelSuccessAction(OutCallActivity activity, Context context) {
+    private static class OpenDoorSuccessAction extends LogAction<JsonObject> {
+        OpenDoorSuccessAction(OutCallActivity activity, Context context) {
             super("openDoor");
         }
     }
 
-    private static class CancelFailureAction extends LogAction<Throwable> {
-        CancelFailureAction(OutCallActivity activity, Context context) {
+    private static class OpenDoorFailureAction extends LogAction<Throwable> {
+        OpenDoorFailureAction(OutCallActivity activity, Context context) {
             super("openDoor failed");
         }
     }
