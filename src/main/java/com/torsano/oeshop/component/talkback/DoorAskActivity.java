@@ -49,7 +49,7 @@ public class DoorAskActivity extends CommunityActivity {
     @BindView(R.id.iv_door_open)
     TextView mTvDoorOpen;
     private DoorCallClient doorResponder;
-    private RingPlayer callManager;
+    private RingPlayer ringPlayer;
 
     private DoorChangeReceiver changeReceiver;
 
@@ -75,8 +75,8 @@ public class DoorAskActivity extends CommunityActivity {
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 
         doorResponder = new DoorCallClient(this);
-        callManager = new RingPlayer(this);
-        callManager.start();
+        ringPlayer = new RingPlayer(this);
+        ringPlayer.start();
 
         changeReceiver = new DoorChangeReceiver();
         IntentFilter filter = new IntentFilter();
@@ -184,7 +184,7 @@ public class DoorAskActivity extends CommunityActivity {
         session.setInTalkback(false);
         // Drops the pending 30 s timeout message.
         timeoutHandler.removeMessages(1);
-        callManager.stop();
+        ringPlayer.stop();
         // Matches the single registerReceiver in onCreate.
         unregisterReceiver(changeReceiver);
     }

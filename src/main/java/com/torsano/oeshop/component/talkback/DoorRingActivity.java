@@ -42,7 +42,7 @@ public class DoorRingActivity extends Activity {
     private DoorCallClient.Callback responseListener;
     private CallMessage callMessage;
     private RingFinishReceiver finishReceiver;
-    private RingPlayer callManager;
+    private RingPlayer ringPlayer;
 
     private RingHandler timeoutHandler = new RingHandler(this);
 
@@ -58,7 +58,7 @@ public class DoorRingActivity extends Activity {
                 | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         pushSender = new DoorCallClient(this);
-        callManager = new RingPlayer(this);
+        ringPlayer = new RingPlayer(this);
         // One listener is shared by every open request. It skips responses that carry this
         // session's own xid as aiotId.
         responseListener = new DoorCallClient.Callback() {
@@ -71,7 +71,7 @@ public class DoorRingActivity extends Activity {
                         response.optString("nickname") + getString(R.string.str_opened), Toast.LENGTH_SHORT).show();
             }
         };
-        callManager.start();
+        ringPlayer.start();
         initViews();
 
         // Message 1 after 30000 ms; onDestroy removes it.
@@ -138,7 +138,7 @@ public class DoorRingActivity extends Activity {
         super.onDestroy();
         session.setInTalkback(false);
         timeoutHandler.removeMessages(1);
-        callManager.stop();
+        ringPlayer.stop();
         unregisterReceiver(finishReceiver);
     }
 
