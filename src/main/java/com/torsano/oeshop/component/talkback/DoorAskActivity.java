@@ -110,12 +110,12 @@ public class DoorAskActivity extends CommunityActivity {
                 // splits into ["c1", "face.jpg"]. An image part that itself contains "-:-" gives
                 // more than two parts and is ignored.
                 if (callInfo.contains("-:-")) {
-                    String[] temps = callInfo.split("-:-");
-                    if (temps.length == 2) {
-                        String callId = temps[0];
+                    String[] parts = callInfo.split("-:-");
+                    if (parts.length == 2) {
+                        String callId = parts[0];
                         // 增加判断要不要刷新
                         if (callId.equals(callMessage.getCallId())) {
-                            ImageLoaderHelper.loadImage(this, mIvFaceImg, temps[1]);
+                            ImageLoaderHelper.loadImage(this, mIvFaceImg, parts[1]);
                         }
                     }
                 }

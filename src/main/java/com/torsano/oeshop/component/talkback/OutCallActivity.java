@@ -1126,9 +1126,9 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
 
     private void parseCallAccount(String callAccount) {
         Log.i(TAG, "getCallInfo in callAccount:" + callAccount);
-        String[] tmp = callAccount.split("_");
-        unitId = tmp[0] + tmp[1];
-        buildCode = tmp[2] + tmp[3];
+        String[] parts = callAccount.split("_");
+        unitId = parts[0] + parts[1];
+        buildCode = parts[2] + parts[3];
 
     }
 
@@ -1234,10 +1234,10 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
     private void openStrobe() {
         LogHelper.log(TAG, "openStrobe() enter.");
         // Needs at least six '_'-separated parts. Each id joins two adjacent parts.
-        String[] tmp = callAccount.split("_");
-        String unitId = tmp[0] + tmp[1];
-        String sentryId = tmp[2] + tmp[3];
-        String channelId = tmp[4] + tmp[5];
+        String[] parts = callAccount.split("_");
+        String unitId = parts[0] + parts[1];
+        String sentryId = parts[2] + parts[3];
+        String channelId = parts[4] + parts[5];
         LogHelper.log(TAG, "openStrobe() unitId:" + unitId + " sentryId:" + sentryId + " channelId:" + channelId);
 
         OpenParkInfo openParkInfo = new OpenParkInfo();
