@@ -3,6 +3,7 @@ package org.linphone;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.view.KeyEvent;
 
 public final class LinphoneUtils {
     private LinphoneUtils() {
@@ -15,7 +16,7 @@ public final class LinphoneUtils {
         }
         AudioManager audio = (AudioManager) manager.context.getSystemService(Context.AUDIO_SERVICE);
         audio.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL,
-                keyCode == 24 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                keyCode == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
         return true;
     }
 }

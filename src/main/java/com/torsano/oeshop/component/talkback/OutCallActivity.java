@@ -1099,7 +1099,7 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // keyCode 24:上音量键 25:下音量键
-        if (keyCode == 24 || keyCode == 25) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             return LinphoneUtils.onKeyVolumeAdjust(keyCode);
         }
         return super.onKeyDown(keyCode, event);
