@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -113,7 +112,7 @@ public class DoorRingActivity extends Activity {
             }
         });
 
-        ((ImageView) findViewById(R.id.iv_close)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pushSender.reply(session.getXid(), User.getIns(DoorRingActivity.this).getUserId(), 3, callMessage.getCallId(), null);

@@ -349,7 +349,7 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
         if (isCaptureEnabled) {
             captureLayout.setAlpha(1);
         } else {
-            captureLayout.setAlpha((float) 0.6);
+            captureLayout.setAlpha(0.6f);
         }
         rlVoice = (RelativeLayout) findViewById(R.id.rl_voice);
 
@@ -634,13 +634,10 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
         LinphoneCore lc = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
         if (lc != null) {
             // 填充视频布局
-            ViewStub stub = videoStub;
             // A ViewStub can be inflated only once, so answer() must run at most once per activity
             // instance; onClick checks isAnswered before calling it for the voice switch.
-            View v = stub.inflate();
+            View v = videoStub.inflate();
             remoteVideoView = (GL2JNIView) v.findViewById(R.id.remote_video_surface);
-            View remoteSurface = findViewById(R.id.remoteVideo);
-            View localSurface = findViewById(R.id.localVideo);
             localVideoView = (SurfaceView) findViewById(R.id.LocalVideoView);
             localVideoView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             setViewOrder(remoteVideoView, localVideoView);
@@ -742,7 +739,6 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
         if (LinphoneManager.getLc() != null && LinphoneManager.getLc().getCurrentCall() != null && LinphoneManager.getLc().getCurrentCall().getRemoteAddress() != null) {
             remoteId = LinphoneManager.getLc().getCurrentCall().getRemoteAddress().getDisplayName();
         }
-        long cur = System.currentTimeMillis();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         snapshotPath = getSnapshotDir(remoteId) + "/" + formatter.format(System.currentTimeMillis()) + ".jpg";
         if (lc.getCurrentCall() != null) {
