@@ -49,7 +49,7 @@ public class DoorAskActivity extends CommunityActivity {
     @BindView(R.id.iv_door_open)
     TextView mTvDoorOpen;
     private DoorCallClient doorResponder;
-    private RingPlayer callManager;
+    private RingPlayer ringPlayer;
 
     private DoorChangeReceiver changeReceiver;
 
@@ -75,8 +75,8 @@ public class DoorAskActivity extends CommunityActivity {
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 
         doorResponder = new DoorCallClient(this);
-        callManager = new RingPlayer(this);
-        callManager.start();
+        ringPlayer = new RingPlayer(this);
+        ringPlayer.start();
 
         changeReceiver = new DoorChangeReceiver();
         IntentFilter filter = new IntentFilter();
@@ -110,12 +110,12 @@ public class DoorAskActivity extends CommunityActivity {
                 // splits into ["c1", "face.jpg"]. An image part that itself contains "-:-" gives
                 // more than two parts and is ignored.
                 if (callInfo.contains("-:-")) {
-                    String[] temps = callInfo.split("-:-");
-                    if (temps.length == 2) {
-                        String callId = temps[0];
+                    String[] parts = callInfo.split("-:-");
+                    if (parts.length == 2) {
+                        String callId = parts[0];
                         // 增加判断要不要刷新
                         if (callId.equals(callMessage.getCallId())) {
-                            ImageLoaderHelper.loadImage(this, mIvFaceImg, temps[1]);
+                            ImageLoaderHelper.loadImage(this, mIvFaceImg, parts[1]);
                         }
                     }
                 }
@@ -184,7 +184,7 @@ public class DoorAskActivity extends CommunityActivity {
         session.setInTalkback(false);
         // Drops the pending 30 s timeout message.
         timeoutHandler.removeMessages(1);
-        callManager.stop();
+        ringPlayer.stop();
         // Matches the single registerReceiver in onCreate.
         unregisterReceiver(changeReceiver);
     }

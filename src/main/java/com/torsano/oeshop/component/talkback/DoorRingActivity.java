@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,7 +41,7 @@ public class DoorRingActivity extends Activity {
     private DoorCallClient.Callback responseListener;
     private CallMessage callMessage;
     private RingFinishReceiver finishReceiver;
-    private RingPlayer callManager;
+    private RingPlayer ringPlayer;
 
     private RingHandler timeoutHandler = new RingHandler(this);
 
@@ -58,7 +57,7 @@ public class DoorRingActivity extends Activity {
                 | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         pushSender = new DoorCallClient(this);
-        callManager = new RingPlayer(this);
+        ringPlayer = new RingPlayer(this);
         // One listener is shared by every open request. It skips responses that carry this
         // session's own xid as aiotId.
         responseListener = new DoorCallClient.Callback() {
@@ -71,7 +70,7 @@ public class DoorRingActivity extends Activity {
                         response.optString("nickname") + getString(R.string.str_opened), Toast.LENGTH_SHORT).show();
             }
         };
-        callManager.start();
+        ringPlayer.start();
         initViews();
 
         // Message 1 after 30000 ms; onDestroy removes it.
@@ -113,7 +112,7 @@ public class DoorRingActivity extends Activity {
             }
         });
 
-        ((ImageView) findViewById(R.id.iv_close)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pushSender.reply(session.getXid(), User.getIns(DoorRingActivity.this).getUserId(), 3, callMessage.getCallId(), null);
@@ -138,7 +137,7 @@ public class DoorRingActivity extends Activity {
         super.onDestroy();
         session.setInTalkback(false);
         timeoutHandler.removeMessages(1);
-        callManager.stop();
+        ringPlayer.stop();
         unregisterReceiver(finishReceiver);
     }
 

@@ -349,7 +349,7 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
         if (isCaptureEnabled) {
             captureLayout.setAlpha(1);
         } else {
-            captureLayout.setAlpha((float) 0.6);
+            captureLayout.setAlpha(0.6f);
         }
         rlVoice = (RelativeLayout) findViewById(R.id.rl_voice);
 
@@ -634,13 +634,10 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
         LinphoneCore lc = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
         if (lc != null) {
             // 填充视频布局
-            ViewStub stub = videoStub;
             // A ViewStub can be inflated only once, so answer() must run at most once per activity
             // instance; onClick checks isAnswered before calling it for the voice switch.
-            View v = stub.inflate();
+            View v = videoStub.inflate();
             remoteVideoView = (GL2JNIView) v.findViewById(R.id.remote_video_surface);
-            View remoteSurface = findViewById(R.id.remoteVideo);
-            View localSurface = findViewById(R.id.localVideo);
             localVideoView = (SurfaceView) findViewById(R.id.LocalVideoView);
             localVideoView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             setViewOrder(remoteVideoView, localVideoView);
@@ -742,7 +739,6 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
         if (LinphoneManager.getLc() != null && LinphoneManager.getLc().getCurrentCall() != null && LinphoneManager.getLc().getCurrentCall().getRemoteAddress() != null) {
             remoteId = LinphoneManager.getLc().getCurrentCall().getRemoteAddress().getDisplayName();
         }
-        long cur = System.currentTimeMillis();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         snapshotPath = getSnapshotDir(remoteId) + "/" + formatter.format(System.currentTimeMillis()) + ".jpg";
         if (lc.getCurrentCall() != null) {
@@ -863,30 +859,30 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
      * 0.5) = 69 px. Zero stays 0.
      */
     public static void setMarginsDp(View child, int left, int top, int right, int bottom) {
-        int leftDp = 0;
-        int topDp = 0;
-        int rightDp = 0;
-        int bottomDp = 0;
+        int leftPx = 0;
+        int topPx = 0;
+        int rightPx = 0;
+        int bottomPx = 0;
         // With no live instance, such as while paused, the margins are left unchanged.
         if (getInstance() == null) {
             return;
         }
         float scale = getInstance().getResources().getDisplayMetrics().density;
         if (left != 0) {
-            leftDp = (int) (left * scale + 0.5f);
+            leftPx = (int) (left * scale + 0.5f);
         }
         if (top != 0) {
-            topDp = (int) (top * scale + 0.5f);
+            topPx = (int) (top * scale + 0.5f);
         }
         if (right != 0) {
-            rightDp = (int) (right * scale + 0.5f);
+            rightPx = (int) (right * scale + 0.5f);
         }
         if (bottom != 0) {
-            bottomDp = (int) (bottom * scale + 0.5f);
+            bottomPx = (int) (bottom * scale + 0.5f);
         }
         // Only views whose layout params support margins are changed. Others are silently skipped.
         if (child.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ((ViewGroup.MarginLayoutParams) child.getLayoutParams()).setMargins(leftDp, topDp, rightDp, bottomDp);
+            ((ViewGroup.MarginLayoutParams) child.getLayoutParams()).setMargins(leftPx, topPx, rightPx, bottomPx);
             child.requestLayout();
         }
     }
@@ -916,8 +912,8 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
         callApi.openDoor(callId,User.getIns(this).getTel(),5)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CancelSuccessAction(this,this),
-                        new CancelFailureAction(this,this));
+                .subscribe(new OpenDoorSuccessAction(this,this),
+                        new OpenDoorFailureAction(this,this));
     }
 
     @Override
@@ -1099,7 +1095,7 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // keyCode 24:上音量键 25:下音量键
-        if (keyCode == 24 || keyCode == 25) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             return LinphoneUtils.onKeyVolumeAdjust(keyCode);
         }
         return super.onKeyDown(keyCode, event);
@@ -1126,9 +1122,9 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
 
     private void parseCallAccount(String callAccount) {
         Log.i(TAG, "getCallInfo in callAccount:" + callAccount);
-        String[] tmp = callAccount.split("_");
-        unitId = tmp[0] + tmp[1];
-        buildCode = tmp[2] + tmp[3];
+        String[] parts = callAccount.split("_");
+        unitId = parts[0] + parts[1];
+        buildCode = parts[2] + parts[3];
 
     }
 
@@ -1234,10 +1230,10 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
     private void openStrobe() {
         LogHelper.log(TAG, "openStrobe() enter.");
         // Needs at least six '_'-separated parts. Each id joins two adjacent parts.
-        String[] tmp = callAccount.split("_");
-        String unitId = tmp[0] + tmp[1];
-        String sentryId = tmp[2] + tmp[3];
-        String channelId = tmp[4] + tmp[5];
+        String[] parts = callAccount.split("_");
+        String unitId = parts[0] + parts[1];
+        String sentryId = parts[2] + parts[3];
+        String channelId = parts[4] + parts[5];
         LogHelper.log(TAG, "openStrobe() unitId:" + unitId + " sentryId:" + sentryId + " channelId:" + channelId);
 
         OpenParkInfo openParkInfo = new OpenParkInfo();
@@ -1427,14 +1423,14 @@ public class OutCallActivity extends Activity implements View.OnClickListener, L
         }
     }
 
-    private static class CancelSuccessAction extends LogAction<JsonObject> {
-        CancelSuccessAction(OutCallActivity activity, Context context) {
+    private static class OpenDoorSuccessAction extends LogAction<JsonObject> {
+        OpenDoorSuccessAction(OutCallActivity activity, Context context) {
             super("openDoor");
         }
     }
 
-    private static class CancelFailureAction extends LogAction<Throwable> {
-        CancelFailureAction(OutCallActivity activity, Context context) {
+    private static class OpenDoorFailureAction extends LogAction<Throwable> {
+        OpenDoorFailureAction(OutCallActivity activity, Context context) {
             super("openDoor failed");
         }
     }
