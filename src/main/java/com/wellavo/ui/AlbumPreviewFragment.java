@@ -59,7 +59,7 @@ public class AlbumPreviewFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        viewPager = (ViewPagerFixed) view.findViewById(R.id.vp_fixed);
+        viewPager = view.findViewById(R.id.vp_fixed);
         Bundle bundle = getArguments();
         if (bundle == null) {
             return;

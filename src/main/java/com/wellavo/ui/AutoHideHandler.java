@@ -21,7 +21,7 @@ public class AutoHideHandler extends Handler {
     public void handleMessage(Message message) {
         // The weak reference returns null once the activity is collected, and the message is then
         // dropped.
-        AlbumVideoActivity activity = (AlbumVideoActivity) activityRef.get();
+        AlbumVideoActivity activity = activityRef.get();
         if (activity != null && message.what == 1) {
             // while paused, postpone hiding and check again later
             if (!AlbumVideoActivity.isPlaying(hostActivity)) {

@@ -143,7 +143,7 @@ public class AirUtils {
         parame[index] = (byte) bit;
         sumbyte += parame[index++];
        
-        parame[index] = (byte) commandId;
+        parame[index] = commandId;
         sumbyte += parame[index++];
         
         parame[index] = (byte) sleep;
