@@ -101,7 +101,6 @@ public class GetIrKeysFromLocalPresenter extends BasePresenter<GetIrKeysFromLoca
 
     private List<IrKey> generateTvKeys(Context context, String deviceId, int cmdDataIdx, String cmdData) {
         List<IrKey> irKeys = new ArrayList<>();
-        new AirUtils();
         // 25 TV keys stepping by 2: 0x2001, 0x2003 up to 0x2031 (8193 to 8241).
         int       startCode = 0x2001;
         int       keyCnt    = 25;
@@ -126,7 +125,6 @@ public class GetIrKeysFromLocalPresenter extends BasePresenter<GetIrKeysFromLoca
 
     private List<IrKey> generateStbKeys(Context context, String deviceId, int cmdDataIdx, String cmdData) {
         List<IrKey> irKeys = new ArrayList<>();
-        new AirUtils();
         // 23 set-top-box keys stepping by 2: 0x4001 up to 0x402D (16385 to 16429).
         int       startCode = 0x4001;
         int       keyCnt    = 23;
@@ -135,9 +133,6 @@ public class GetIrKeysFromLocalPresenter extends BasePresenter<GetIrKeysFromLoca
             byte[] codeValue = null;
             try {
                 codeValue = ParseSTB.search(cmdDataIdx,cmdData,startCode);
-                if(codeValue != null){
-                    new String(codeValue);
-                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
