@@ -184,13 +184,13 @@ public class AlbumFragment extends Fragment {
                     }
 
                     @Override
-                    public void onNext(List<AlbumBean> pathBeanList) {
+                    public void onNext(List<AlbumBean> albums) {
                         progressBar.setVisibility(View.GONE);
                         // A null or empty result shows the "no data" text instead of the list.
-                        if (pathBeanList != null && pathBeanList.size() > 0) {
+                        if (albums != null && albums.size() > 0) {
                             recyclerView.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
-                            showAlbums(pathBeanList);
+                            showAlbums(albums);
                         } else {
                             recyclerView.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
@@ -206,8 +206,8 @@ public class AlbumFragment extends Fragment {
                 });
     }
 
-    private void showAlbums(List<AlbumBean> pathBeanList) {
-        adapter = new AlbumAdapter(pathBeanList);
+    private void showAlbums(List<AlbumBean> albums) {
+        adapter = new AlbumAdapter(albums);
         recyclerView.setAdapter(adapter);
         adapter.setOnAlbumClickListener(new AlbumAdapter.OnAlbumClickListener() {
             @Override

@@ -78,12 +78,12 @@ public class AlbumPreviewFragment extends Fragment {
             updateTitle(adapter.getPaths().get(position).getTakenMillis());
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
@@ -146,7 +146,7 @@ public class AlbumPreviewFragment extends Fragment {
             PhotoView photoView = new PhotoView(container.getContext());
             photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
-                public void onViewTap(View view, float v, float v1) {
+                public void onViewTap(View view, float x, float y) {
                     AlbumPreviewFragment fragment = fragmentRef.get();
                     if (fragment != null) {
                         fragment.closePreview();
@@ -168,8 +168,8 @@ public class AlbumPreviewFragment extends Fragment {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view == o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
