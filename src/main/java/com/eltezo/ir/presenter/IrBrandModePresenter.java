@@ -141,13 +141,13 @@ public class IrBrandModePresenter extends BasePresenter<IrBrandModelPresView> im
     }
 
     //包含品牌吗
-    private boolean isContaintedBrand(List<IrBrand> models, String brand){
+    private boolean isContaintedBrand(List<IrBrand> brands, String brand){
         // Exact, case-sensitive name match; entries that are null or have empty names never match.
-        if(models == null || models.size() < 1 || TextUtils.isEmpty(brand))return false;
+        if(brands == null || brands.size() < 1 || TextUtils.isEmpty(brand))return false;
         boolean isContainted           = false;
-        for(IrBrand tv : models){
-            if(tv == null || TextUtils.isEmpty(tv.getName()))continue;
-            if(!tv.getName().equals(brand))continue;
+        for(IrBrand irBrand : brands){
+            if(irBrand == null || TextUtils.isEmpty(irBrand.getName()))continue;
+            if(!irBrand.getName().equals(brand))continue;
             isContainted = true;
             break;
         }
@@ -175,7 +175,7 @@ public class IrBrandModePresenter extends BasePresenter<IrBrandModelPresView> im
                 }
                 int           modelLen    = typeLists == null ? 0 : typeLists.size();
                 int           brandCnt    = dataList == null  ? 0 : dataList.size();
-                List<IrBrand> sortedTvs   = new ArrayList<>();
+                List<IrBrand> sortedBrands = new ArrayList<>();
                 String        tmp         = null;
                 List<String>  modelNames  = null;
                 // Keeps a brand only if its name is non-empty, it has at least one model at the
@@ -186,14 +186,14 @@ public class IrBrandModePresenter extends BasePresenter<IrBrandModelPresView> im
                     if(TextUtils.isEmpty(tmp))continue;
                     modelNames  = i < modelLen ? typeLists.get(i) : null;
                     if((modelNames == null ? 0 : modelNames.size()) <= 0)continue;
-                    if(isContaintedBrand(sortedTvs,tmp))continue;
+                    if(isContaintedBrand(sortedBrands,tmp))continue;
                     IrBrand irBrand = new IrBrand();
                     irBrand.setName(tmp);
-                    sortedTvs.add(irBrand);
+                    sortedBrands.add(irBrand);
                 }
 
                 //sort all brand
-                Collections.sort(sortedTvs, new Comparator<IrBrand>() {
+                Collections.sort(sortedBrands, new Comparator<IrBrand>() {
                     char first_l;
                     char first_r;
                     @Override
@@ -217,7 +217,7 @@ public class IrBrandModePresenter extends BasePresenter<IrBrandModelPresView> im
                     }
                 });
                 //set sorted brand
-                brandModels.setSortedBrands(sortedTvs);
+                brandModels.setSortedBrands(sortedBrands);
 
                 //Success
                 presView.onGetIrAllBrandModels(brandModels);
@@ -233,7 +233,7 @@ public class IrBrandModePresenter extends BasePresenter<IrBrandModelPresView> im
                 if(!TextUtils.isEmpty(brand)){
                     do{
                         String tmp = null;
-                        List<List<String>> torModels = null;
+                        List<List<String>> typeLists = null;
                         // Only the first matching brand position is used; the loop also stops with
                         // no models if "allTypeList" is shorter than the brand list.
                         for(int i = 0; i < len; i++) {
@@ -242,9 +242,9 @@ public class IrBrandModePresenter extends BasePresenter<IrBrandModelPresView> im
                             if(!brand.equals(tmp))continue;
 
                             //read data
-                            torModels = sublen > 0 ? subms.get("allTypeList") : null;
-                            if((i >= (torModels == null ? 0 : torModels.size())))break;
-                            modelNames = torModels.get(i);
+                            typeLists = sublen > 0 ? subms.get("allTypeList") : null;
+                            if((i >= (typeLists == null ? 0 : typeLists.size())))break;
+                            modelNames = typeLists.get(i);
                             break;
                         }
 
@@ -263,9 +263,9 @@ public class IrBrandModePresenter extends BasePresenter<IrBrandModelPresView> im
                 }else{
                     // Without a brand, the models of all brands are joined in order; empty names
                     // are skipped and duplicates are kept.
-                    List<List<String>> torModels = sublen > 0 ? subms.get("allTypeList") : null;
-                    if(torModels != null){
-                        for(List<String> models : torModels){
+                    List<List<String>> typeLists = sublen > 0 ? subms.get("allTypeList") : null;
+                    if(typeLists != null){
+                        for(List<String> models : typeLists){
                             if(models == null || models.size() < 1)continue;
                             for (String modelName :models){
                                 if(TextUtils.isEmpty(modelName))continue;

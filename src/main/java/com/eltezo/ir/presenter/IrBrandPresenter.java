@@ -24,8 +24,8 @@ public class IrBrandPresenter extends BasePresenter<IrBrandPresView> implements 
 
 	IrBrandModel mModel = null;
 
-	public IrBrandPresenter(Object presenter, IrBrandPresView presview) {
-		super(presenter, presview);
+	public IrBrandPresenter(Object targetObj, IrBrandPresView presview) {
+		super(targetObj, presview);
 		mModel = new IrBrandModel();
 	}
 
