@@ -37,7 +37,6 @@ import android.widget.Toast;
 
 import com.belvilix.api.AiotDeviceBean;
 import com.belvilix.api.AiotDeviceDetailBean;
-import com.belvilix.api.AiotGateWayBean;
 import com.belvilix.api.ApiFactory;
 import com.belvilix.api.GwellService;
 import com.belvilix.api.RemoteZLLs;
@@ -475,12 +474,11 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
         }
         //设置音量
         else if (id == R.id.iv_landscape_volume || id == R.id.iv_portrait_volume) {
-            // m is the state before the click. setMute2(false) sets the music stream to 0 and
-            // setMute2(true) restores it to maximum. The icons and muted are then flipped to
+            // muted is the state before the click. setSoundOn(false) sets the music stream to 0 and
+            // setSoundOn(true) restores it to maximum. The icons and muted are then flipped to
             // match.
-            boolean m = muted;
-            setMute2(m);
-            if (m) {
+            setSoundOn(muted);
+            if (muted) {
                 landscapeVolumeIcon.setImageResource(R.drawable.bar_volume_max);
                 portraitVolumeIcon.setImageResource(R.drawable.bar_volume_max);
                 muted = false;
@@ -607,13 +605,13 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
             return false;
         }
         Log.e("dxsTest", "pathName:" + recordPath);
-        boolean stare = P2PHandler.getInstance().starRecoding(recordPath);
-        if (stare) {
+        boolean started = P2PHandler.getInstance().starRecoding(recordPath);
+        if (started) {
             Toast.makeText(this, "正在录像", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "初始化录像失败", Toast.LENGTH_SHORT).show();
         }
-        return stare;
+        return started;
     }
 
     /**
@@ -649,9 +647,9 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
 
                     // The target path must be set before captureScreen. The toast, and on success
                     // the gallery scan of the written file, come from onCaptureScreenResult.
-                    boolean d = P2PHandler.getInstance().setScreenShotpath(dirPath, fileName);
+                    boolean pathSet = P2PHandler.getInstance().setScreenShotpath(dirPath, fileName);
 
-                    Log.e(TAG, "d:" + d);
+                    Log.e(TAG, "d:" + pathSet);
                     screenshotPath = dirPath + File.separator + fileName;
 //截图
                     captureScreen(-1);
@@ -666,11 +664,11 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
      * Changes the device-wide STREAM_MUSIC volume, not just this player's. Flag 0 shows no system
      * volume UI.
      */
-    private void setMute2(boolean mute) {
+    private void setSoundOn(boolean on) {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
             //设置静音
-            if (!mute) {
+            if (!on) {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0,
                         0);
                 //取消静音
@@ -756,7 +754,7 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
         String aiotUserId = getSharedPreferences("torsano", MODE_PRIVATE).getString("aiotUserId", "");
         // The gateway lookup takes the device id as a serial with the "KXT-" prefix. Only the
         // first gateway returned is used. An empty list ends the chain without connecting.
-        String[] sns = {new StringBuilder().append((Object) "KXT-").append(deviceId).toString()};
+        String[] sns = {"KXT-" + deviceId};
         RequesGatway requesGatway = new RequesGatway();
         requesGatway.setDeviceSns(sns);
         requesGatway.setUserId(aiotUserId);
@@ -772,8 +770,8 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
                     public void handleSuccess(BaseResponse<RemoteZLLs> response) {
                         LogHelper.log(TAG, "NotifyServiceCallFinis-h(), response = " + response);
                         if ((response != null) && (response.getData().getRemoteZLLs().size() > 0)) {
-                            String gatweayId = ((AiotGateWayBean) response.getData().getRemoteZLLs().get(0)).gatewayId;
-                            loadGroupInfo(gatweayId);
+                            String gatewayId = response.getData().getRemoteZLLs().get(0).gatewayId;
+                            loadGroupInfo(gatewayId);
                         }
                     }
 
@@ -808,8 +806,8 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
      * same name.
      */
     public void loadGroupInfo(final String deviceId) {
-        GwellService result = ApiFactory.getApiService();
-        result
+        GwellService apiService = ApiFactory.getApiService();
+        apiService
                 .getGroupInfoByDeviceId(deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -873,10 +871,10 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
                         LogHelper.log(TAG, "NotifyServiceCallFinish(), response = " + response);
 
                         if (response != null) {
-                            AiotDeviceDetailBean aiotDeviceBean = response.getData();
+                            AiotDeviceDetailBean deviceDetail = response.getData();
                             // The P2P password is parsed out of the device description and the
                             // connection is retried with it.
-                            devicePassword = UiHelper.parsePassword(aiotDeviceBean.description);
+                            devicePassword = UiHelper.parsePassword(deviceDetail.description);
                             connectDevice();
                         }
 
@@ -982,7 +980,7 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
      * treated as SD.
      */
     public void showWinddowAbove(View target) {
-        int[] arrayOfInt = new int[2];
+        int[] location = new int[2];
         String currentClarity = "";
         if (isFullScreen) {
             currentClarity = landscapeDefinitionText.getText().toString().trim();
@@ -1004,10 +1002,10 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
 
         clarityAdapter.notifyDataSetChanged();
 
-        target.getLocationOnScreen(arrayOfInt);
+        target.getLocationOnScreen(location);
         // Centres the popup over target with its bottom edge at target's top. Example: target
         // x=100, width=200, popupWidth=120 gives x=100+100-60=140.
-        clarityPopup.showAtLocation(target, Gravity.NO_GRAVITY, arrayOfInt[0] + target.getWidth() / 2 - popupWidth / 2, arrayOfInt[1] - popupHeight);
+        clarityPopup.showAtLocation(target, Gravity.NO_GRAVITY, location[0] + target.getWidth() / 2 - popupWidth / 2, location[1] - popupHeight);
     }
 
 
@@ -1055,7 +1053,7 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
                 // Results for another device are ignored. Type 0 is a failed query, type 1 carries
                 // the bound ids in "data", and type 2 triggers a fresh query. alarmIds keeps the
                 // last type 1 list when other types arrive.
-                String deviceid = intent.getStringExtra("srcID");
+                String srcId = intent.getStringExtra("srcID");
                 int type = intent.getIntExtra("type", -1);
 
                 if (type == 1) {
@@ -1064,7 +1062,7 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
                 if (type == 0) {
                     Toast.makeText(DoorbellControlActivity.this, "获取失败", Toast.LENGTH_LONG).show();
                 } else {
-                    if (deviceid.equals(deviceId)) {
+                    if (srcId.equals(deviceId)) {
                         if (alarmIds != null) {
                             boolean find = false;
                             for (String id : alarmIds) {
@@ -1107,10 +1105,10 @@ public class DoorbellControlActivity extends BaseMonitorActivity implements View
                 .setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String ppPassword = P2PHandler.getInstance().EntryPassword(devicePassword);
-                        P2PHandler.getInstance().sendCustomCmd(deviceId, ppPassword, "IPC1anerfa:unlock", 0);
+                        String pPassword = P2PHandler.getInstance().EntryPassword(devicePassword);
+                        P2PHandler.getInstance().sendCustomCmd(deviceId, pPassword, "IPC1anerfa:unlock", 0);
 
-                        P2PHandler.getInstance().setGPIO1_0(deviceId, ppPassword, 0);
+                        P2PHandler.getInstance().setGPIO1_0(deviceId, pPassword, 0);
                         Toast.makeText(DoorbellControlActivity.this, "开锁成功", Toast.LENGTH_LONG).show();
                     }
                 }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
