@@ -31,24 +31,24 @@ public class P2PCallback implements IP2P {
     }
 
     @Override
-    public void vAccept(int arg0, int arg1) {
+    public void vAccept(int type, int scale) {
         Intent intent = new Intent();
         intent.setAction(DoorbellControlActivity.ACTION_P2P_ACCEPT);
-        // The two accept values travel as an int array under "type", in the order arg0, arg1.
-        int[] mapViews = new int[]{arg0, arg1};
-        intent.putExtra("type", mapViews);
+        // The two accept values travel as an int array under "type", in the order type, scale.
+        int[] acceptValues = new int[]{type, scale};
+        intent.putExtra("type", acceptValues);
         context.sendBroadcast(intent);
     }
 
     @Override
-    public void vAllarmingWitghTime(String arg0, int arg1, int arg2, int arg3,
+    public void vAllarmingWitghTime(String srcId, int type, int arg2, int arg3,
                                     int arg4, int arg5, String arg6, String arg7, String arg8,
                                     String arg9, int arg10) {
         Log.i("alex", "vAllarmingWitghTime");
         // An empty default means a missing xid blocks the calling screen.
         String xid = prefs.getString("pref_xid", "");
         // Alarm type 13 opens the calling screen when xid and aiotUserId are stored
-        if (!DoorbellControlActivity.mobileNetwork && arg1 == 13) {
+        if (!DoorbellControlActivity.mobileNetwork && type == 13) {
             // 18000 ms means at least 18 seconds must pass since lastAlarmTime. With lastAlarmTime
             // at 0 the first alarm always passes this check.
             if (!TextUtils.isEmpty(xid) && System.currentTimeMillis() - lastAlarmTime > 18000 && !TextUtils.isEmpty(prefs.getString("aiotUserId", ""))) {
@@ -57,8 +57,8 @@ public class P2PCallback implements IP2P {
                 // This flag is needed because the context may not be an Activity, and Android
                 // rejects startActivity from a non-Activity context without it.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // CallingActivity receives the alarm's source id (arg0) as "deviceId".
-                intent.putExtra("deviceId", arg0);
+                // CallingActivity receives the alarm's source id (srcId) as "deviceId".
+                intent.putExtra("deviceId", srcId);
                 context.startActivity(intent);
             }
         }
@@ -95,13 +95,13 @@ public class P2PCallback implements IP2P {
     }
 
     @Override
-    public void vReject(String arg0, int arg1, int arg2, int arg3) {
-        // The three reject codes are passed on unchanged as int extras, and arg0 is dropped.
+    public void vReject(String srcId, int reasonCode, int exCode1, int exCode2) {
+        // The three reject codes are passed on unchanged as int extras, and srcId is dropped.
         Intent intent = new Intent();
         intent.setAction(DoorbellControlActivity.ACTION_P2P_REJECT);
-        intent.putExtra("reason_code", arg1);
-        intent.putExtra("exCode1", arg2);
-        intent.putExtra("exCode2", arg3);
+        intent.putExtra("reason_code", reasonCode);
+        intent.putExtra("exCode1", exCode1);
+        intent.putExtra("exCode2", exCode2);
         context.sendBroadcast(intent);
     }
 
