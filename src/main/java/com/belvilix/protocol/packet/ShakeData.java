@@ -48,12 +48,12 @@ public class ShakeData {
             // This check keeps every later absolute read inside the buffer. Otherwise getInt would
             // throw IndexOutOfBoundsException.
             if (byteBuffer.capacity() < requiredLength(byteBuffer)) return null;
-            LocalDevice shakeData = new LocalDevice();
-            shakeData.setData(byteBuffer.array());
-            shakeData.setIp(raw.getIp());
-            shakeData.setDeviceId(String.valueOf((byteBuffer.getInt(16))));
-            shakeData.setType(byteBuffer.getInt(20));
-            shakeData.setFlag(byteBuffer.getInt(24));
+            LocalDevice device = new LocalDevice();
+            device.setData(byteBuffer.array());
+            device.setIp(raw.getIp());
+            device.setDeviceId(String.valueOf((byteBuffer.getInt(16))));
+            device.setType(byteBuffer.getInt(20));
+            device.setFlag(byteBuffer.getInt(24));
             // Offset 12 is a bit set: bit 6 selects the flagged layout, bits 0, 4, 7 and 8 each
             // mark an optional field.
             int parseFlag = byteBuffer.getInt(12);
@@ -61,17 +61,17 @@ public class ShakeData {
                 if (ByteUtils.isBitSet(parseFlag, 0)) {//customId flag
                     int customId = byteBuffer.getInt(68);
                     if ((byteBuffer.getInt(12) & 1) != 0) {
-                        shakeData.setCustomId(customId);
+                        device.setCustomId(customId);
                     } else
-                        shakeData.setCustomId(0);
+                        device.setCustomId(0);
                 }
                 if (ByteUtils.isBitSet(parseFlag, 4)) {//subtype flag
-                    shakeData.setSubType(byteBuffer.getInt(80));
+                    device.setSubType(byteBuffer.getInt(80));
                 }
                 if (ByteUtils.isBitSet(parseFlag, 7)) {
-                    shakeData.setFoundNewId(byteBuffer.getInt(88) == 1 ? true : false);
-                    if (shakeData.isFoundNewId()) {
-                        shakeData.setContactNewId(byteBuffer.getInt(92));
+                    device.setFoundNewId(byteBuffer.getInt(88) == 1 ? true : false);
+                    if (device.isFoundNewId()) {
+                        device.setContactNewId(byteBuffer.getInt(92));
                     }
                 }
 
@@ -88,24 +88,24 @@ public class ShakeData {
                     byte[] mac = new byte[6];
                     System.arraycopy(mac_3, 0, mac, 0, 2);
                     System.arraycopy(mac_4, 0, mac, 2, 4);
-                    shakeData.setMac(ByteUtils.joinHex(mac, ":"));
+                    device.setMac(ByteUtils.joinHex(mac, ":"));
                 }
             } else {
-                shakeData.setSubType(byteBuffer.getInt(80));
-                shakeData.setFoundNewId(byteBuffer.getInt(88) == 1 ? true : false);
-                if (shakeData.isFoundNewId()) {
-                    shakeData.setContactNewId(byteBuffer.getInt(92));
+                device.setSubType(byteBuffer.getInt(80));
+                device.setFoundNewId(byteBuffer.getInt(88) == 1 ? true : false);
+                if (device.isFoundNewId()) {
+                    device.setContactNewId(byteBuffer.getInt(92));
                 }
                 // The low 16 bits hold the port and the high 16 the res value, each kept as a
                 // signed short. For example, 0x00011F90 gives port 8080 and res 1.
-                int localP2PP2P = byteBuffer.getInt(84);
-                shakeData.setLocalP2PPort((short) localP2PP2P);
-                shakeData.setLocalP2PRes((short) (localP2PP2P >> 16));
+                int localP2P = byteBuffer.getInt(84);
+                device.setLocalP2PPort((short) localP2P);
+                device.setLocalP2PRes((short) (localP2P >> 16));
                 int customId = byteBuffer.getInt(68);
                 if ((byteBuffer.getInt(12) & 1) != 0) {
-                    shakeData.setCustomId(customId);
+                    device.setCustomId(customId);
                 } else
-                    shakeData.setCustomId(0);
+                    device.setCustomId(0);
                 byte[] src = byteBuffer.array();
                 byte[] mac3 = new byte[2];
                 byte[] mac4 = new byte[4];
@@ -116,7 +116,7 @@ public class ShakeData {
                 byte[] mac = new byte[6];
                 System.arraycopy(mac_3, 0, mac, 0, 2);
                 System.arraycopy(mac_4, 0, mac, 2, 4);
-                shakeData.setMac(ByteUtils.joinHex(mac, ":"));
+                device.setMac(ByteUtils.joinHex(mac, ":"));
             }
 
             boolean canAdd = false;
@@ -137,7 +137,7 @@ public class ShakeData {
                 if (!canAdd) return null;
             }
             ((Buffer) byteBuffer).clear();
-            return shakeData;
+            return device;
         }
         return null;
     }
