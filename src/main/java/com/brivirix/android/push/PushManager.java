@@ -43,7 +43,7 @@ public class PushManager {
         }
         //小米
         if (RomDetector.getRomType() == RomType.MIUI) {
-            MiPushClient.a(context, PushConfig.getMiAppId(), PushConfig.getMiAppKey());
+            MiPushClient.registerPush(context, PushConfig.getMiAppId(), PushConfig.getMiAppKey());
         }
         //oppo
         if (RomDetector.getRomType() == RomType.OPPO) {
@@ -126,7 +126,7 @@ public class PushManager {
             return;
         }
         if (RomDetector.getRomType() == RomType.MIUI) {
-            MiPushClient.b(context, userPhone, null);
+            MiPushClient.setAlias(context, userPhone, null);
         }
     }
 
@@ -147,7 +147,7 @@ public class PushManager {
         }
         //xiaomi
         else if (RomDetector.getRomType() == RomType.MIUI) {
-            String regId = MiPushClient.o(context);
+            String regId = MiPushClient.getRegId(context);
             token.setToken(regId);
         }
         //oppo
@@ -178,7 +178,7 @@ public class PushManager {
         if (RomDetector.getRomType() == RomType.EMUI) {
 
         } else if (RomDetector.getRomType() == RomType.MIUI) {
-            MiPushClient.i(context);
+            MiPushClient.enablePush(context);
         } else if (RomDetector.getRomType() == RomType.OPPO) {
             if (HeytapPushManager.isSupportPush()) {
                 resumeOppoPush();
@@ -228,7 +228,7 @@ public class PushManager {
         // MIUI and OPPO clear through their SDKs. vivo and EMUI cancel every notification this app
         // has posted, not only push notifications.
         if (RomDetector.getRomType() == RomType.MIUI) {
-            MiPushClient.n(context);
+            MiPushClient.clearNotification(context);
         } else if (RomDetector.getRomType() == RomType.OPPO) {
             if (HeytapPushManager.isSupportPush()) {
                 HeytapPushManager.clearNotifications();

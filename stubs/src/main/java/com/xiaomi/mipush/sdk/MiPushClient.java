@@ -1,6 +1,6 @@
-// Stand-in for the Xiaomi MiPush client, under the short names the app calls it by:
-// a = register, b = set alias, i = resume push, n = clear notifications, o = registration id.
-// Registration results reach the app's PushMessageReceiver by broadcast; state stays in memory.
+// Stand-in for the Xiaomi MiPush client: register, set alias, enable push, clear notifications
+// and the registration id. Registration results reach the app's PushMessageReceiver by broadcast;
+// state stays in memory.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ public class MiPushClient {
     private static String regId;
     private static String alias;
 
-    public static void a(Context context, String appId, String appKey) {
+    public static void registerPush(Context context, String appId, String appKey) {
         if (regId == null) {
             regId = UUID.randomUUID().toString().replace("-", "");
         }
@@ -22,19 +22,19 @@ public class MiPushClient {
         context.sendBroadcast(intent);
     }
 
-    public static void b(Context context, String alias, String category) {
+    public static void setAlias(Context context, String alias, String category) {
         MiPushClient.alias = alias;
     }
 
-    /** This stand-in never pauses push, so there is nothing to resume. */
-    public static void i(Context context) {
+    /** This stand-in never disables push, so there is nothing to enable. */
+    public static void enablePush(Context context) {
     }
 
     /** This stand-in posts no notifications, so there are none of its own to clear. */
-    public static void n(Context context) {
+    public static void clearNotification(Context context) {
     }
 
-    public static String o(Context context) {
+    public static String getRegId(Context context) {
         return regId;
     }
 
