@@ -100,12 +100,12 @@ public class PushManager {
         }
         //xiaomi
         if (RomDetector.getRomType() == RomType.MIUI) {
-            unsetAlias(context, alias);
+            setMiuiAlias(context, alias);
         }
         //vivo push
         if (RomDetector.getRomType() == RomType.VIVO) {
             if (PushClient.getInstance(context).isSupport()) {
-                bindAlias2(context, alias);
+                bindVivoAlias(context, alias);
             }
         }
     }
@@ -113,7 +113,7 @@ public class PushManager {
     /**
      * Re-checks the ROM and vivo support, so calling it on another ROM does nothing.
      */
-    private static void bindAlias2(Context context, String userPhone) {
+    private static void bindVivoAlias(Context context, String userPhone) {
         if (RomDetector.getRomType() == RomType.VIVO) {
             if (PushClient.getInstance(context).isSupport()) {
                 PushClient.getInstance(context).bindAlias(userPhone, new VivoAliasCallback());
@@ -121,7 +121,7 @@ public class PushManager {
         }
     }
 
-    private static void unsetAlias(Context context, String userPhone) {
+    private static void setMiuiAlias(Context context, String userPhone) {
         if (TextUtils.isEmpty(userPhone)) {
             return;
         }
@@ -170,7 +170,7 @@ public class PushManager {
      * A null context returns at once. On EMUI this call does nothing; HMS push is turned on in
      * register.
      */
-    public static void turnOnPush2(Context context) {
+    public static void turnOnPush(Context context) {
         if (context == null) {
             return;
         }

@@ -41,7 +41,7 @@ public class PushManagerTest {
         ShadowBuild.setManufacturer(maker);
         TokenListener listener = new TokenListener();
         PushManager.register(app, false, listener);
-        PushManager.turnOnPush2(app);
+        PushManager.turnOnPush(app);
         for (int i = 0; i < 100 && listener.token == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
