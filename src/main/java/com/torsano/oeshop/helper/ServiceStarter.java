@@ -186,9 +186,8 @@ public class ServiceStarter {
             accessConfigs.add(access);
         }
         User user = User.getIns(context);
-        LockConfig config = AccessConfigBuilder.create().lockSerial(serial).did(user.getDid()).xid(user.getXid())
+        return AccessConfigBuilder.create().lockSerial(serial).did(user.getDid()).xid(user.getXid())
                 .mode(sensitivity).serviceUuids(new String[]{"0000fb80-0000-1000-8000-00805f9b34fb"}).deviceConfigs(accessConfigs).build();
-        return config;
     }
 
     public static void setAccessLevel(final Context context, final int level) {
@@ -280,11 +279,11 @@ public class ServiceStarter {
         // Advertise mode selects mode 2; otherwise 1.
         int accessLevel = client.isAdvertiseMode() ? 2 : 1;
         String serial = client.getSerial();
-        // Fixed thresholds: Wi-Fi -0x5A = -90 and Bluetooth -110. There is no BLE name and two
+        // Fixed thresholds: Wi-Fi -90 and Bluetooth -110. There is no BLE name and two
         // service UUIDs.
         DoorModel model = AccessConfigBuilder.create().commandType(1).mode(accessLevel).serial(serial)
                 .did(client.getDid()).xid(client.getXid()).gatewayIp(info.gateway_ip)
-                .ssid(info.ssid).port(info.port).password(info.password).wifiRssi(-0x5A).parkingMode(1)
+                .ssid(info.ssid).port(info.port).password(info.password).wifiRssi(-90).parkingMode(1)
                 .serviceUuids(new String[]{"0000fc80-0000-1000-8000-00805f9b34fb", "0000fb90-0000-1000-8000-00805f9b34fb"})
                 .bleName(null).bluetoothRssi(-110).buildParking(token);
         manager.buildDoorIntent(model);
@@ -314,8 +313,8 @@ public class ServiceStarter {
         // isMultipleAdvertisementSupported exists from API 21. Older devices and devices without
         // an adapter fall back to mode 1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            BluetoothManager adapter = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-            if (adapter.getAdapter() != null && adapter.getAdapter().isMultipleAdvertisementSupported()) {
+            BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+            if (bluetoothManager.getAdapter() != null && bluetoothManager.getAdapter().isMultipleAdvertisementSupported()) {
                 bleSupported = true;
             }
         }
@@ -328,7 +327,7 @@ public class ServiceStarter {
         DoorModel model = AccessConfigBuilder.create().commandType(1).mode(accessLevel).serial(serial)
                 .did(client.getDid()).xid(client.getXid()).liftBeacons(buildLiftBeacons(floors))
                 .serviceUuids(new String[]{"0000fb80-0000-1000-8000-00805f9b34fb"})
-                .password("").wifiRssi(-0x4D).ssid("TallenoLIFT").bluetoothRssi(-0x63).bleName("TallenoLIFT")
+                .password("").wifiRssi(-77).ssid("TallenoLIFT").bluetoothRssi(-99).bleName("TallenoLIFT")
                 .buildLift(mapLiftFloors(floors), liftFloors);
         manager.buildDoorIntent(model);
     }
@@ -347,7 +346,7 @@ public class ServiceStarter {
         String serial = client.getSerial();
         DoorModel model = AccessConfigBuilder.create().commandType(1).mode(accessLevel).serial(serial)
                 .did(client.getDid()).xid(client.getXid()).serviceUuids(new String[]{"0000fbb0-0000-1000-8000-00805f9b34fb"})
-                .password("").wifiRssi(-0x4E).ssid("").bluetoothRssi(-0x63).bleName(null)
+                .password("").wifiRssi(-78).ssid("").bluetoothRssi(-99).bleName(null)
                 .buildDoor(macCode, ssid, controlWay, wport, wssid);
         // The phone number is attached after build and read from the client's "tel" value.
         model.phone = client.getValue("tel");
@@ -370,7 +369,7 @@ public class ServiceStarter {
         String serial = client.getSerial();
         DoorModel model = AccessConfigBuilder.create().commandType(1).mode(accessLevel).serial(serial)
                 .did(client.getDid()).xid(client.getXid()).serviceUuids(new String[]{"0000fbb0-0000-1000-8000-00805f9b34fb"})
-                .password("").wifiRssi(-0x4E).ssid("").bluetoothRssi(-0x63).bleName(null)
+                .password("").wifiRssi(-78).ssid("").bluetoothRssi(-99).bleName(null)
                 .buildDoorWithDevice(accessDevice, macCode, controlWay, ssid, wport, wssid);
         model.phone = client.getValue("tel");
         manager.buildDoorIntent(model);
@@ -391,7 +390,7 @@ public class ServiceStarter {
         String serial = client.getSerial();
         DoorModel model = AccessConfigBuilder.create().commandType(1).mode(accessLevel).serial(serial)
                 .did(client.getDid()).xid(client.getXid()).serviceUuids(new String[]{"0000fbb0-0000-1000-8000-00805f9b34fb"})
-                .password("").wifiRssi(-0x4E).ssid("").bluetoothRssi(-0x63).bleName(null)
+                .password("").wifiRssi(-78).ssid("").bluetoothRssi(-99).bleName(null)
                 .buildParkLock(parkLock.getMacCode(), ssid, parkLock.getFlag(), parkLock.getDeviceNumber(), number);
         model.phone = client.getValue("tel");
         manager.buildDoorIntent(model);
