@@ -44,13 +44,13 @@ public class CloudApplication extends Application
     private void initCloudPush(Context context)
     {
         // 获取推送服务实例
-        CloudPushService mPushService =
+        CloudPushService pushService =
                 AlibabaSDK.getService(CloudPushService.class);
         // A null service is only logged, leaving the device unregistered for push.
-        if (mPushService != null)
+        if (pushService != null)
         {
             // 注册
-            mPushService.register(context, new CommonCallback()
+            pushService.register(context, new CommonCallback()
             {
                 @Override public void onSuccess()
                 {

@@ -26,8 +26,8 @@ public abstract class OEPushReceiver extends BroadcastReceiver {
         Log.i(LOG_TAG, "onReceive in intent:"+(intent.getAction().toString()));
         // Kept final so the success callback below can pass the original message to onPushMessage
         // alongside the transformed value.
-        final PushMessage obj = (PushMessage) intent.getSerializableExtra("pushData");
-        Observable<PushMessage> tasks = Observable.just(obj).subscribeOn(Schedulers.io()).doOnNext(new Action1<PushMessage>() {
+        final PushMessage message = (PushMessage) intent.getSerializableExtra("pushData");
+        Observable<PushMessage> tasks = Observable.just(message).subscribeOn(Schedulers.io()).doOnNext(new Action1<PushMessage>() {
             @Override
             public void call(PushMessage pushMessage) {
                 Log.i("OE", "call push:" + Thread.currentThread().getId());
@@ -46,7 +46,7 @@ public abstract class OEPushReceiver extends BroadcastReceiver {
             public void call(JsonObject jsonObject) {
                 Log.i(LOG_TAG, "call 111");
                 // The reason argument is always 0 from this path.
-                onPushMessage(context, obj, 0, jsonObject);
+                onPushMessage(context, message, 0, jsonObject);
             }
         }, new Action1<Throwable>() {
             @Override
