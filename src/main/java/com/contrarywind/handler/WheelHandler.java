@@ -26,10 +26,10 @@ public final class WheelHandler extends Handler {
                 wheelView.invalidate();
                 break;
             case 2000:
-                wheelView.a(WheelView.a.FLING);
+                wheelView.smoothScroll(WheelView.ACTION.FLING);
                 break;
             case 3000:
-                wheelView.b();
+                wheelView.onItemSelected();
                 break;
         }
     }

@@ -5,12 +5,11 @@ import android.view.View;
 
 /**
  * Stand-in for the WheelView widget library (not served by any registry): a wheel of items
- * with the members that WheelHandler calls, under the names it calls them. a(a) scrolls the
- * wheel by the given action (a fling moves on by one item); b() reports the selected item to the
- * listener.
+ * with the members that WheelHandler calls. smoothScroll scrolls the wheel by the given action (a
+ * fling moves on by one item); onItemSelected reports the selected item to the listener.
  */
 public class WheelView extends View {
-    public enum a {
+    public enum ACTION {
         CLICK, FLING, DAGGLE
     }
 
@@ -35,15 +34,15 @@ public class WheelView extends View {
     }
 
     /** Scrolls by the action: a fling moves on by one item, up to the last. */
-    public void a(a action) {
-        if (action == a.FLING && selectedItem < itemCount - 1) {
+    public void smoothScroll(ACTION action) {
+        if (action == ACTION.FLING && selectedItem < itemCount - 1) {
             selectedItem++;
         }
         invalidate();
     }
 
     /** Reports the selected item. */
-    public final void b() {
+    public final void onItemSelected() {
         if (listener != null) {
             listener.onItemSelected(selectedItem);
         }
