@@ -50,11 +50,11 @@ public class ReceiverManager {
         ReceiverRegistry.registerReceiver(scanReceiver, scanFilter);
         // authTime callback
         authReceiver = new AuthReceiver();
-        final IntentFilter authorFilter = new IntentFilter();
-        authorFilter.addAction("com.torsano.visitor.auth.chg_01_community");
-        authorFilter.addAction("com.torsano.visitor.auth.timeout_01_community");
-        authorFilter.addAction("com.torsano.visitor.compute.auth.time_01_community");
-        ReceiverRegistry.registerReceiver(authReceiver, authorFilter);
+        final IntentFilter authFilter = new IntentFilter();
+        authFilter.addAction("com.torsano.visitor.auth.chg_01_community");
+        authFilter.addAction("com.torsano.visitor.auth.timeout_01_community");
+        authFilter.addAction("com.torsano.visitor.compute.auth.time_01_community");
+        ReceiverRegistry.registerReceiver(authReceiver, authFilter);
         // OpenDoor callback
         openDoorReceiver = new OpenDoorReceiver();
         final IntentFilter openDoorFilter = new IntentFilter();

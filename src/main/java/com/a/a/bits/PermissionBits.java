@@ -9,8 +9,8 @@ public final class PermissionBits extends FlagBase {
         super();
     }
 
-    public PermissionBits(int i) throws FlagException {
-        super(i);
+    public PermissionBits(int flags) throws FlagException {
+        super(flags);
     }
 
     public boolean isZero() {
@@ -21,10 +21,10 @@ public final class PermissionBits extends FlagBase {
         return this.hasFlag(0x01 << 9);
     }
 
-    public PermissionBits setReadWriteFlags(boolean z) {
+    public PermissionBits setReadWriteFlags(boolean enabled) {
         // Sets or clears bits 9 and 10 together (512 | 1024 = 1536); the other masked bits are
         // left alone.
-        this.setFlags(0x01 << 9 | 0x01 << 10, z);
+        this.setFlags(0x01 << 9 | 0x01 << 10, enabled);
         return this;
     }
 
@@ -32,9 +32,9 @@ public final class PermissionBits extends FlagBase {
         return this.hasFlag(0x01 << 12);
     }
 
-    public PermissionBits setAllFlags(boolean z) {
+    public PermissionBits setAllFlags(boolean enabled) {
         // Covers the same four bits as getMask: 512 | 1024 | 2048 | 4096 = 7680.
-        this.setFlags(0x01 << 9 | 0x01 << 12 | 0x01 << 10 | 0x01 << 11, z);
+        this.setFlags(0x01 << 9 | 0x01 << 12 | 0x01 << 10 | 0x01 << 11, enabled);
         return this;
     }
 

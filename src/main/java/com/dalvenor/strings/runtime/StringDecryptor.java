@@ -13,14 +13,14 @@ public class StringDecryptor
         cipherText = com.dalvenor.strings.internal.codec.Base64Codec.encodeToString(cipherText.getBytes(), 0);
     }
 
-    public String decrypt(String encodingText)
+    public String decrypt(String encryptedText)
     {
-        return com.dalvenor.strings.internal.codec.CryptoUtils.decrypt(cipherText, encodingText);
+        return com.dalvenor.strings.internal.codec.CryptoUtils.decrypt(cipherText, encryptedText);
     }
 
-    public String decryptValue(String mEncryptString)
+    public String decryptValue(String encryptedText)
     {
-        String value = com.dalvenor.strings.internal.codec.CryptoUtils.decrypt(cipherText, mEncryptString);
+        String value = com.dalvenor.strings.internal.codec.CryptoUtils.decrypt(cipherText, encryptedText);
         // Empty plaintext returns null, not an empty string.
         if (com.dalvenor.strings.internal.codec.StringUtil.isEmpty(value))
         {

@@ -47,9 +47,9 @@ public class FileUtils2 {
         if (TextUtils.isEmpty(dir)) {
             return dir;
         }
-        String appDIr = dir + File.separator + "torsano";
-        ensureDirectory(appDIr);
-        return appDIr;
+        String appDir = dir + File.separator + "torsano";
+        ensureDirectory(appDir);
+        return appDir;
     }
 
     public static String getUuidFilePath() {
@@ -100,8 +100,8 @@ public class FileUtils2 {
         }
         try {
             // A path whose last part contains a dot is treated as a file path; create its parent directory.
-            final int i = filePath.lastIndexOf(".");
-            if (i > filePath.lastIndexOf("/")) {
+            final int dotIndex = filePath.lastIndexOf(".");
+            if (dotIndex > filePath.lastIndexOf("/")) {
                 filePath = filePath.substring(0, filePath.lastIndexOf("/"));
             }
             File file = new File(filePath);
