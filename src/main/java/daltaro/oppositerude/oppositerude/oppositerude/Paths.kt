@@ -1,6 +1,6 @@
 package daltaro.oppositerude.oppositerude.oppositerude
 
 /** Joins two path parts with exactly one '/' between them. */
-fun daltaro(base: String, child: String): String {
+fun joinPath(base: String, child: String): String {
     return base.trimEnd('/') + "/" + child.trimStart('/')
 }

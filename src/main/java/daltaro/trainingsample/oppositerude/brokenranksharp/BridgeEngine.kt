@@ -1,18 +1,18 @@
 package daltaro.trainingsample.oppositerude.brokenranksharp
 
 /**
- * The bridge to the game's server: tenanttreatment is the base URL of the resource server
+ * The bridge to the game's server: baseUrl is the base URL of the resource server
  * (the setting oeshop.game.url).
  */
-class considerationinnocentcapacity private constructor() {
-    val tenanttreatment: String = System.getProperty("oeshop.game.url", "")
+class BridgeEngine private constructor() {
+    val baseUrl: String = System.getProperty("oeshop.game.url", "")
 
     /** The game's address, from which its local folder is named. */
-    fun considerationinnocentcapacity(): String = tenanttreatment
+    fun gameAddress(): String = baseUrl
 
     companion object {
-        private val instance = considerationinnocentcapacity()
+        private val instance = BridgeEngine()
 
-        fun oppositerude(): considerationinnocentcapacity? = instance
+        fun getInstance(): BridgeEngine? = instance
     }
 }

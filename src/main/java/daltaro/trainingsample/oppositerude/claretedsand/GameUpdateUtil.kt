@@ -21,10 +21,10 @@ import java.util.zip.ZipInputStream
 
 import org.json.JSONObject
 
-import daltaro.oppositerude.oppositerude.oppositerude.daltaro
-import daltaro.trainingsample.oppositerude.brokenranksharp.considerationinnocentcapacity as BridgeEngine
+import daltaro.oppositerude.oppositerude.oppositerude.joinPath
+import daltaro.trainingsample.oppositerude.brokenranksharp.BridgeEngine
 
-class considerationinnocentcapacity {
+class GameUpdateUtil {
 
     companion object Updater{
         @SuppressLint("StaticFieldLeak")
@@ -63,38 +63,38 @@ class considerationinnocentcapacity {
          * 检查是否需要更新
          */
         fun checkUpdate() {
-            cowardstatesmanenclose.rewateredcomradeweekday(tag(),"开始检查更新")
+            LogUtil.d(tag(),"开始检查更新")
             // An earlier check's zips are not installed again by this one.
             baseZipUrl=null
             resZipUrl=null
-            val midasBridgeEngine= BridgeEngine.oppositerude()!!
-            var urlString = midasBridgeEngine.tenanttreatment
-            val localPath = "$mPreloadPath${oppositerude.oppositerude(midasBridgeEngine.considerationinnocentcapacity())}"
+            val midasBridgeEngine= BridgeEngine.getInstance()!!
+            var urlString = midasBridgeEngine.baseUrl
+            val localPath = "$mPreloadPath${GameUtil.localFolder(midasBridgeEngine.gameAddress())}"
 
-            var baseVersionLocal = tamercompetent.oppositerude.rewateredcomradeweekday("$localPath/base.version")
+            var baseVersionLocal = TextSource.Loader.readText("$localPath/base.version")
             if (baseVersionLocal == null || baseVersionLocal == "") {
                 try {
-                    baseVersionLocal = tamercompetent.oppositerude.rewateredcomradeweekday(mActivity.assets.open("game/base.version"))
+                    baseVersionLocal = TextSource.Loader.readText(mActivity.assets.open("game/base.version"))
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
             }
-            cowardstatesmanenclose.rewateredcomradeweekday(tag(),"baseVersionLocal：$baseVersionLocal")
+            LogUtil.d(tag(),"baseVersionLocal：$baseVersionLocal")
 
-            var resVersionLocal = tamercompetent.oppositerude.rewateredcomradeweekday("$localPath/resource.version")
+            var resVersionLocal = TextSource.Loader.readText("$localPath/resource.version")
             if (resVersionLocal == null || resVersionLocal == "") {
                 try {
-                    resVersionLocal = tamercompetent.oppositerude.rewateredcomradeweekday(mActivity.assets.open("game/resource.version"))
+                    resVersionLocal = TextSource.Loader.readText(mActivity.assets.open("game/resource.version"))
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
             }
-            cowardstatesmanenclose.rewateredcomradeweekday(tag(),"resVersionLocal：$resVersionLocal")
+            LogUtil.d(tag(),"resVersionLocal：$resVersionLocal")
 
             try {
                 //读取服务器配置，获取服务器上的baseVersion和resVersion
-                val baseVersionServer = tamercompetent.oppositerude.considerationinnocentcapacity(String.format(Locale.ENGLISH,"%s/base.version?rnd=%f", urlString, Math.random()), 3)!!
-                val resVersionServer = tamercompetent.oppositerude.considerationinnocentcapacity(String.format(Locale.ENGLISH,"%s/resource.version?rnd=%f", urlString, Math.random()), 3)!!
+                val baseVersionServer = TextSource.Loader.httpGet(String.format(Locale.ENGLISH,"%s/base.version?rnd=%f", urlString, Math.random()), 3)!!
+                val resVersionServer = TextSource.Loader.httpGet(String.format(Locale.ENGLISH,"%s/resource.version?rnd=%f", urlString, Math.random()), 3)!!
                 if (baseVersionServer == "404") {
                     showError(mActivity, "Server base.version is Not Exist");
                     return
@@ -104,11 +104,11 @@ class considerationinnocentcapacity {
                     return
                 }
 
-                var baseVersionLocalNum = oppositerude.rewateredcomradeweekday(baseVersionLocal)
-                var resVersionLocalNum = oppositerude.rewateredcomradeweekday(resVersionLocal)
+                var baseVersionLocalNum = GameUtil.versionNumber(baseVersionLocal)
+                var resVersionLocalNum = GameUtil.versionNumber(resVersionLocal)
 
-                var baseVersionServerNum = oppositerude.rewateredcomradeweekday(baseVersionServer)
-                var resVersionServerNum = oppositerude.rewateredcomradeweekday(resVersionServer)
+                var baseVersionServerNum = GameUtil.versionNumber(baseVersionServer)
+                var resVersionServerNum = GameUtil.versionNumber(resVersionServer)
                 var updateALL=false
 
                 //下载服务器上新的本地库
@@ -123,7 +123,7 @@ class considerationinnocentcapacity {
                         resZipUrl="$urlString/"+"all.zip?v=${baseVersionServerNum}${resVersionServerNum}"
                     }else {
                         var upgradeUrl=String.format(Locale.ENGLISH,"%s/upgrade.json?rnd=%f", urlString, Math.random())
-                        var upgradeString=tamercompetent.oppositerude.considerationinnocentcapacity(upgradeUrl,3)
+                        var upgradeString=TextSource.Loader.httpGet(upgradeUrl,3)
                         if (upgradeString!=null&&upgradeString!="404"){
                             try{
                                 var info: JSONObject= JSONObject(upgradeString)
@@ -145,7 +145,7 @@ class considerationinnocentcapacity {
                 //获取对应更新包的大小
                 if (baseZipUrl!=null || resZipUrl!=null){
                     var sizeUrl=String.format(Locale.ENGLISH,"%s/size.json?rnd=%f", urlString, Math.random())
-                    var sizeString=tamercompetent.oppositerude.considerationinnocentcapacity(sizeUrl,3)
+                    var sizeString=TextSource.Loader.httpGet(sizeUrl,3)
                     if(sizeString!=null&&sizeString!="404"){
                         try{
                             JSONObject(sizeString).apply{
@@ -170,13 +170,13 @@ class considerationinnocentcapacity {
                     }
                 }
                 if(baseZipUrl!=null){
-                    cowardstatesmanenclose.rewateredcomradeweekday(tag(),"开始更新 baseZip")
+                    LogUtil.d(tag(),"开始更新 baseZip")
                     installBaseZip(localPath)
                 }else if(resZipUrl!=null){
-                    cowardstatesmanenclose.rewateredcomradeweekday(tag(),"开始更新 resZip")
+                    LogUtil.d(tag(),"开始更新 resZip")
                     installResZip(localPath)
                 }else{
-                    cowardstatesmanenclose.rewateredcomradeweekday(tag(),"最新资源文件，无需更新")
+                    LogUtil.d(tag(),"最新资源文件，无需更新")
                     notifyFinished()
                 }
             } catch (e: Exception) {
@@ -187,7 +187,7 @@ class considerationinnocentcapacity {
 
         //安装所需的资源包
         private fun installResZip(baseValue:String){
-            val localZips= daltaro("${baseValue}","tmp.zip")
+            val localZips= joinPath("${baseValue}","tmp.zip")
             val newFile = File(localZips)
             if (newFile.exists()) {
                 newFile.delete()
@@ -206,7 +206,7 @@ class considerationinnocentcapacity {
 
         //安装base包
         private fun installBaseZip(baseValue:String){
-            val localZips= daltaro("${baseValue}","tmp.zip")
+            val localZips= joinPath("${baseValue}","tmp.zip")
             val newFile = File(localZips)
             if (newFile.exists()) {
                 newFile.delete()
@@ -234,7 +234,7 @@ class considerationinnocentcapacity {
          * A failure shows the error and returns false, so the caller stops before finishing.
          */
         private fun unzip(file: File, folderPath:String):Boolean{
-            cowardstatesmanenclose.rewateredcomradeweekday(tag(),"开始解压更新的资源")
+            LogUtil.d(tag(),"开始解压更新的资源")
             try {
                 ZipInputStream(BufferedInputStream(FileInputStream(file.absolutePath))).use { zin ->
                     val baseDir = File(folderPath).canonicalFile
@@ -280,19 +280,19 @@ class considerationinnocentcapacity {
                 showError(mActivity, "Unzip Update Zip Fail！")
                 return false
             }
-            cowardstatesmanenclose.rewateredcomradeweekday(tag(),"更新的资源解压结束")
+            LogUtil.d(tag(),"更新的资源解压结束")
             file.delete()
             return true
         }
 
         private fun moveImages(){
-            val midasBridgeEngine= BridgeEngine.oppositerude()!!
-            var baseValue= daltaro("$mPreloadPath${ oppositerude.oppositerude(midasBridgeEngine.considerationinnocentcapacity())}","resource/assets")
-            var file =File(daltaro(baseValue,"/image"))
+            val midasBridgeEngine= BridgeEngine.getInstance()!!
+            var baseValue= joinPath("$mPreloadPath${ GameUtil.localFolder(midasBridgeEngine.gameAddress())}","resource/assets")
+            var file =File(joinPath(baseValue,"/image"))
             if(file.exists()){
                 moveImageDir(file,baseValue)
             }
-            file =File(daltaro(baseValue,"/image_merge"))
+            file =File(joinPath(baseValue,"/image_merge"))
             if(file.exists()){
                 moveImageDir(file,baseValue)
             }
@@ -310,7 +310,7 @@ class considerationinnocentcapacity {
                             targetName = versionConfigObb!!.optString(targetPath, "")
                         }
                         if(targetName!=""){
-                            targetName = daltaro(baseDir,targetName)
+                            targetName = joinPath(baseDir,targetName)
                             //创建对应的所有目录
                             var tempDirFile=File(targetName.substring(0,targetName.lastIndexOf("/")))
                             if(!tempDirFile.exists()){
@@ -326,7 +326,7 @@ class considerationinnocentcapacity {
 
         private fun downloadFile(fileUrl:String,newFile: File):Boolean{
             var mFlag=true
-            cowardstatesmanenclose.rewateredcomradeweekday(tag(),"更新资源路径: ${fileUrl}")
+            LogUtil.d(tag(),"更新资源路径: ${fileUrl}")
             var fos: FileOutputStream?=null
             var mis: InputStream?=null
             var conn: HttpURLConnection?=null
@@ -361,7 +361,7 @@ class considerationinnocentcapacity {
                     e.printStackTrace()
                 }
             }
-            cowardstatesmanenclose.rewateredcomradeweekday(tag(),"更新的资源下载完成")
+            LogUtil.d(tag(),"更新的资源下载完成")
             return mFlag
         }
 

@@ -1,14 +1,14 @@
 package daltaro.trainingsample.oppositerude.claretedsand
 
 /** Naming helpers of the resource updater. */
-object oppositerude {
+object GameUtil {
     /** The local folder for a game address: "/" and the address without its scheme, as path-safe text. */
-    fun oppositerude(address: String): String {
+    fun localFolder(address: String): String {
         return "/" + address.substringAfter("://").replace(Regex("[^A-Za-z0-9._/-]"), "_").trim('/')
     }
 
     /** The version number in a version file's text: its digits, or "" when there are none. */
-    fun rewateredcomradeweekday(version: String?): String? {
+    fun versionNumber(version: String?): String? {
         return version?.filter { it.isDigit() } ?: ""
     }
 }

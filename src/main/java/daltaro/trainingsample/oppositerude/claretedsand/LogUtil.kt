@@ -3,8 +3,8 @@ package daltaro.trainingsample.oppositerude.claretedsand
 import android.util.Log
 
 /** The resource updater's log. */
-object cowardstatesmanenclose {
-    fun rewateredcomradeweekday(tag: String, message: String) {
+object LogUtil {
+    fun d(tag: String, message: String) {
         Log.d(tag, message)
     }
 }

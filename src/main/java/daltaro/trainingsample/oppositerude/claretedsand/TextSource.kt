@@ -6,21 +6,21 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /** Text from the resource updater's files and server. */
-object tamercompetent {
-    object oppositerude {
+object TextSource {
+    object Loader {
         /** The text of a local file, or null when it can't be read. */
-        fun rewateredcomradeweekday(path: String): String? {
+        fun readText(path: String): String? {
             val file = File(path)
             return if (file.isFile) file.readText() else null
         }
 
         /** The text of a stream (closed after). */
-        fun rewateredcomradeweekday(input: InputStream): String {
+        fun readText(input: InputStream): String {
             return input.use { it.readBytes().toString(Charsets.UTF_8) }
         }
 
         /** The text at a URL over HTTP GET, trying up to tries times; "404" when the server has none. */
-        fun considerationinnocentcapacity(url: String, tries: Int): String? {
+        fun httpGet(url: String, tries: Int): String? {
             repeat(tries) {
                 try {
                     val connection = URL(url).openConnection() as HttpURLConnection

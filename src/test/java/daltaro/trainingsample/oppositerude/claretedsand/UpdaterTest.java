@@ -54,9 +54,9 @@ public class UpdaterTest {
         loading = new RelativeLayout(activity);
         message = new TextView(activity);
         preload = new File(activity.getFilesDir(), folder);
-        considerationinnocentcapacity.Updater.setup(activity, preload.getPath(), loading, message, versionConfig, null);
+        GameUpdateUtil.Updater.setup(activity, preload.getPath(), loading, message, versionConfig, null);
         String url = System.getProperty("oeshop.game.url");
-        return new File(preload.getPath() + oppositerude.INSTANCE.oppositerude(url));
+        return new File(preload.getPath() + GameUtil.INSTANCE.localFolder(url));
     }
 
     private static void write(File file, String text) throws IOException {
@@ -86,7 +86,7 @@ public class UpdaterTest {
         write(new File(local, "resource.version"), "12\n");
         publish("base.version", "3");
         publish("resource.version", "9");
-        considerationinnocentcapacity.Updater.checkUpdate();
+        GameUpdateUtil.Updater.checkUpdate();
         assertEquals(View.INVISIBLE, loading.getVisibility());
         assertFalse(new File(local, "tmp.zip").exists());
         assertEquals("", message.getText().toString());
@@ -103,7 +103,7 @@ public class UpdaterTest {
         publish("upgrade.json", "{\"5\":\"delta_5.zip\"}");
         publish("size.json", "{\"base\":\"0\",\"5\":\"" + delta.length + "\"}");
         server.publish("delta_5.zip", delta);
-        considerationinnocentcapacity.Updater.checkUpdate();
+        GameUpdateUtil.Updater.checkUpdate();
         assertEquals("B", new String(Files.readAllBytes(new File(local, "resource/assets/img/b_7.png").toPath())));
         assertFalse(new File(local, "resource/assets/image/b.png").exists());
         assertFalse(new File(local.getParentFile().getParentFile(), "escape.txt").exists());
@@ -121,7 +121,7 @@ public class UpdaterTest {
         publish("size.json", "{\"base\":\"" + base.length + "\",\"all\":\"" + all.length + "\"}");
         server.publish("base.zip", base);
         server.publish("all.zip", all);
-        considerationinnocentcapacity.Updater.checkUpdate();
+        GameUpdateUtil.Updater.checkUpdate();
         assertTrue(new File(local, "base.txt").isFile());
         assertTrue(new File(local, "resource/assets/all.txt").isFile());
         assertFalse(new File(local, "tmp.zip").exists());
@@ -131,9 +131,9 @@ public class UpdaterTest {
     public void d_missingServerVersionShowsTheError() throws Exception {
         setup("missing", new JSONObject());
         publish("base.version", "2");
-        considerationinnocentcapacity.Updater.checkUpdate();
+        GameUpdateUtil.Updater.checkUpdate();
         assertEquals("Server resource.version is Not Exist", message.getText().toString());
-        assertEquals(1, considerationinnocentcapacity.Updater.getVersionCode(activity));
+        assertEquals(1, GameUpdateUtil.Updater.getVersionCode(activity));
     }
 
     @Test
@@ -149,7 +149,7 @@ public class UpdaterTest {
         publish("size.json", "{\"base\":\"0\",\"all\":\"200\"}");
         server.publish("base.zip", zip("base.txt", "base"));
         server.publish("all.zip", all);
-        considerationinnocentcapacity.Updater.checkUpdate();
+        GameUpdateUtil.Updater.checkUpdate();
         assertEquals("Unzip Update Zip Fail！", message.getText().toString());
         assertEquals(View.VISIBLE, loading.getVisibility());
     }
