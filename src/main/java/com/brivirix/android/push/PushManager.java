@@ -43,7 +43,7 @@ public class PushManager {
         }
         //小米
         if (RomDetector.getRomType() == RomType.MIUI) {
-            MiPushClient.a(context, PushConfig.getMiAppId(), PushConfig.getMiAppKey());
+            MiPushClient.registerPush(context, PushConfig.getMiAppId(), PushConfig.getMiAppKey());
         }
         //oppo
         if (RomDetector.getRomType() == RomType.OPPO) {
@@ -100,12 +100,12 @@ public class PushManager {
         }
         //xiaomi
         if (RomDetector.getRomType() == RomType.MIUI) {
-            unsetAlias(context, alias);
+            setMiuiAlias(context, alias);
         }
         //vivo push
         if (RomDetector.getRomType() == RomType.VIVO) {
             if (PushClient.getInstance(context).isSupport()) {
-                bindAlias2(context, alias);
+                bindVivoAlias(context, alias);
             }
         }
     }
@@ -113,7 +113,7 @@ public class PushManager {
     /**
      * Re-checks the ROM and vivo support, so calling it on another ROM does nothing.
      */
-    private static void bindAlias2(Context context, String userPhone) {
+    private static void bindVivoAlias(Context context, String userPhone) {
         if (RomDetector.getRomType() == RomType.VIVO) {
             if (PushClient.getInstance(context).isSupport()) {
                 PushClient.getInstance(context).bindAlias(userPhone, new VivoAliasCallback());
@@ -121,12 +121,12 @@ public class PushManager {
         }
     }
 
-    private static void unsetAlias(Context context, String userPhone) {
+    private static void setMiuiAlias(Context context, String userPhone) {
         if (TextUtils.isEmpty(userPhone)) {
             return;
         }
         if (RomDetector.getRomType() == RomType.MIUI) {
-            MiPushClient.b(context, userPhone, null);
+            MiPushClient.setAlias(context, userPhone, null);
         }
     }
 
@@ -147,7 +147,7 @@ public class PushManager {
         }
         //xiaomi
         else if (RomDetector.getRomType() == RomType.MIUI) {
-            String regId = MiPushClient.o(context);
+            String regId = MiPushClient.getRegId(context);
             token.setToken(regId);
         }
         //oppo
@@ -170,7 +170,7 @@ public class PushManager {
      * A null context returns at once. On EMUI this call does nothing; HMS push is turned on in
      * register.
      */
-    public static void turnOnPush2(Context context) {
+    public static void turnOnPush(Context context) {
         if (context == null) {
             return;
         }
@@ -178,7 +178,7 @@ public class PushManager {
         if (RomDetector.getRomType() == RomType.EMUI) {
 
         } else if (RomDetector.getRomType() == RomType.MIUI) {
-            MiPushClient.i(context);
+            MiPushClient.enablePush(context);
         } else if (RomDetector.getRomType() == RomType.OPPO) {
             if (HeytapPushManager.isSupportPush()) {
                 resumeOppoPush();
@@ -228,7 +228,7 @@ public class PushManager {
         // MIUI and OPPO clear through their SDKs. vivo and EMUI cancel every notification this app
         // has posted, not only push notifications.
         if (RomDetector.getRomType() == RomType.MIUI) {
-            MiPushClient.n(context);
+            MiPushClient.clearNotification(context);
         } else if (RomDetector.getRomType() == RomType.OPPO) {
             if (HeytapPushManager.isSupportPush()) {
                 HeytapPushManager.clearNotifications();
