@@ -224,10 +224,10 @@ public abstract class ActionBarActivity extends BaseActivity {
 
     public void showToastRes(int resId) {
         String msg = getString(resId);
-        showToast2(msg);
+        showToast(msg);
     }
 
-    public void showToast2(String msg) {
+    public void showToast(String msg) {
         UiHelper.showToast(this, msg);
     }
 

@@ -49,7 +49,7 @@ public class ActionBarActivityTest {
         page.getRightText().performClick();
         assertTrue(clicked[0]);
 
-        page.showToast2("saved");
+        page.showToast("saved");
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
 
         assertFalse(page.isFinishing());
