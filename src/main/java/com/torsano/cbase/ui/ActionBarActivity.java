@@ -143,9 +143,9 @@ public abstract class ActionBarActivity extends BaseActivity {
         actionBar.addRightView(imageView, listener);
     }
 
-    public void addIconButton(int resId, View onClickListener) {
+    public void addIconButton(int resId, View target) {
         ImageView imageView = new ImageView(this);
-        actionBar.addIconView(this, imageView, resId, onClickListener);
+        actionBar.addIconView(this, imageView, resId, target);
     }
 
     private void initActionBar(ViewGroup contentWrapper) {

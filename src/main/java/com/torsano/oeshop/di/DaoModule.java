@@ -238,19 +238,17 @@ public class DaoModule extends BaseModule {
 
 
     public static LetterBoxRecordRepository letterBoxRecordRepository(Context context){
-        // The local variable shares the interface's name. LetterBoxRecordRepository.class below is
-        // still a class literal naming the type, so the cache key matches the lookup here.
-        LetterBoxRecordRepository LetterBoxRecordRepository = getReferenceInstance(LetterBoxRecordRepository.class);
+        LetterBoxRecordRepository letterBoxRecordRepository = getReferenceInstance(LetterBoxRecordRepository.class);
 
         AppDatabase appDatabase = HelperModule.getDbHelper(context);
 
-        if (LetterBoxRecordRepository == null){
-            LetterBoxRecordRepository = new LetterBoxRecordRepositoryImpl(appDatabase.getDaoSession().getLetterBoxRecordDao());
+        if (letterBoxRecordRepository == null){
+            letterBoxRecordRepository = new LetterBoxRecordRepositoryImpl(appDatabase.getDaoSession().getLetterBoxRecordDao());
 
-            weakReferenceInstance(LetterBoxRecordRepository,LetterBoxRecordRepository.class);
+            weakReferenceInstance(letterBoxRecordRepository,LetterBoxRecordRepository.class);
         }
 
-        return LetterBoxRecordRepository;
+        return letterBoxRecordRepository;
     }
 
     public LetterBoxRecordRepository provideLetterBoxRecordRepository(Context context){

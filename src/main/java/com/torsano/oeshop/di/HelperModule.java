@@ -53,8 +53,8 @@ public class HelperModule extends BaseModule {
     /**
      * Creates a new ReactNativeApi on every call; unlike the helpers below, nothing is cached.
      */
-    public ReactNativeApi createReactNativeApi(Gson context){
-        return ReactNativeApi.create(context);
+    public ReactNativeApi createReactNativeApi(Gson gson){
+        return ReactNativeApi.create(gson);
     }
 
     PushUpdateHelper providePushUpdateHelper(Context context, PushSettings pushSettings, PushRecordRepository pushRecordRepository){
