@@ -33,8 +33,7 @@ public abstract class ActionBarActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int res = getLayoutId();
-        setContentView(res);
+        setContentView(getLayoutId());
         ButterKnife.bind(this);
         // Subclasses pick the mode by overriding getDefaultMode; the field initializer is always
         // overwritten here.
@@ -152,7 +151,7 @@ public abstract class ActionBarActivity extends BaseActivity {
         // Not attached on inflate because applyMode adds the view itself at a chosen index.
         actionBar = (BaseActionBar) LayoutInflater.from(this).inflate(R.layout.view_actionbar_custom, contentWrapper, false);
         setActionBarBackground();
-        titleView = (TextView) actionBar.findViewById(R.id.tv_title);
+        titleView = actionBar.findViewById(R.id.tv_title);
         titleView.setText(getTitle());
         titleView.setTextSize(getTitleTextSize());
         titleView.setTextColor(getResources().getColor(getTitleTextColor()));
@@ -223,8 +222,7 @@ public abstract class ActionBarActivity extends BaseActivity {
     }
 
     public void showToastRes(int resId) {
-        String msg = getString(resId);
-        showToast(msg);
+        showToast(getString(resId));
     }
 
     public void showToast(String msg) {

@@ -25,8 +25,8 @@ public class BaseActionBar extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        leftLayout = (LinearLayout) findViewById(R.id.ll_left);
-        rightLayout = (LinearLayout) findViewById(R.id.ll_right);
+        leftLayout = findViewById(R.id.ll_left);
+        rightLayout = findViewById(R.id.ll_right);
         line = findViewById(R.id.v_line);
     }
 

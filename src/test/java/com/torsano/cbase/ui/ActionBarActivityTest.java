@@ -39,7 +39,7 @@ public class ActionBarActivityTest {
     @Test
     public void screenShowsItsTitleAndRightTextAndBackClosesIt() {
         LogonActivity page = start();
-        TextView title = (TextView) page.getWindow().getDecorView().findViewById(R.id.tv_title);
+        TextView title = page.getWindow().getDecorView().findViewById(R.id.tv_title);
         assertEquals("Log in", title.getText().toString());
         assertEquals(View.VISIBLE, page.getBaseActionBar().getVisibility());
 
