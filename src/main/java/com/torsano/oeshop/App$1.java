@@ -12,7 +12,7 @@ import com.torsano.oeshop.common.tools.statistic.ActivityActionHandle;
  * statistics handler.
  */
 class App$1 implements Application.ActivityLifecycleCallbacks {
-    final /* synthetic */ App app;
+    final App app;
     App$1(App app) {
         this.app = app;
     }

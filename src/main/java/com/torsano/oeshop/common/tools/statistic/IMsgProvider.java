@@ -3,7 +3,7 @@ package com.torsano.oeshop.common.tools.statistic;
 import com.torsano.statistics.model.StatisticsFlag;
 
 /**
- * Implemented by pages that report a StatisticPage flag and title.
+ * Implemented by pages that report a StatisticsFlag page flag and title.
  */
 public interface IMsgProvider {
     String EXTRA_PARENT_FLAG = "sta_flag";
