@@ -33,8 +33,7 @@ public abstract class ActionBarActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int res = getLayoutId();
-        setContentView(res);
+        setContentView(getLayoutId());
         ButterKnife.bind(this);
         // Subclasses pick the mode by overriding getDefaultMode; the field initializer is always
         // overwritten here.
@@ -143,16 +142,16 @@ public abstract class ActionBarActivity extends BaseActivity {
         actionBar.addRightView(imageView, listener);
     }
 
-    public void addIconButton(int resId, View onClickListener) {
+    public void addIconButton(int resId, View target) {
         ImageView imageView = new ImageView(this);
-        actionBar.addIconView(this, imageView, resId, onClickListener);
+        actionBar.addIconView(this, imageView, resId, target);
     }
 
     private void initActionBar(ViewGroup contentWrapper) {
         // Not attached on inflate because applyMode adds the view itself at a chosen index.
         actionBar = (BaseActionBar) LayoutInflater.from(this).inflate(R.layout.view_actionbar_custom, contentWrapper, false);
         setActionBarBackground();
-        titleView = (TextView) actionBar.findViewById(R.id.tv_title);
+        titleView = actionBar.findViewById(R.id.tv_title);
         titleView.setText(getTitle());
         titleView.setTextSize(getTitleTextSize());
         titleView.setTextColor(getResources().getColor(getTitleTextColor()));
@@ -223,11 +222,10 @@ public abstract class ActionBarActivity extends BaseActivity {
     }
 
     public void showToastRes(int resId) {
-        String msg = getString(resId);
-        showToast2(msg);
+        showToast(getString(resId));
     }
 
-    public void showToast2(String msg) {
+    public void showToast(String msg) {
         UiHelper.showToast(this, msg);
     }
 
