@@ -57,18 +57,16 @@ public abstract class BaseDeviceManager extends BaseSdkManager implements IFunSD
             }
             G.BytesToObj(deviceInfo, data);
             for (int i = 0; i < count; i++) {
-                String nam = G.ToString(deviceInfo[i].st_1_Devname);
+                String name = G.ToString(deviceInfo[i].st_1_Devname);
                 String sn = G.ToString(deviceInfo[i].st_0_Devmac);
                 try {
                     // The name is written back as UTF-8 bytes before the record is cached.
-                    G.SetValue(deviceInfo[i].st_1_Devname, nam.getBytes("UTF-8"));
+                    G.SetValue(deviceInfo[i].st_1_Devname, name.getBytes("UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 deviceIds.add(sn);
                 deviceCache.saveInfo(deviceInfo[i]);
-            }
-            if (deviceIds != null && !deviceIds.isEmpty()) {
             }
         }
         return deviceIds;
@@ -213,7 +211,7 @@ public abstract class BaseDeviceManager extends BaseSdkManager implements IFunSD
                     if (device != null) {
                         // arg1 above 0 means online. The state from GetDevState maps 1 to 4, 2 to
                         // 2, 3 to 5 and anything else to 1; offline is 0.
-                        boolean online = msg.arg1 > 0 ? true : false;
+                        boolean online = msg.arg1 > 0;
                         if (online) {
                             if (DeviceCache.getInstance().isOnline(device.getMac())) {
                                 int state = FunSDK.GetDevState(device.getId(), 8);
@@ -234,8 +232,8 @@ public abstract class BaseDeviceManager extends BaseSdkManager implements IFunSD
                         }
                         // Replies are counted until the count equals ex.seq. On the last one the
                         // ids are sorted, onComplete fires and the counter returns to 0.
-                        int qc = pendingCount.incrementAndGet();
-                        if (qc == ex.seq) {
+                        int replyCount = pendingCount.incrementAndGet();
+                        if (replyCount == ex.seq) {
                             Collections.sort(deviceIds, new DeviceComparator());
                             if (callback != null) {
                                 callback.onDeviceReady(device.getId());
@@ -310,8 +308,7 @@ public abstract class BaseDeviceManager extends BaseSdkManager implements IFunSD
         public int compare(Object o1, Object o2) {
             String deviceId1 = (String) o1;
             String deviceId2 = (String) o2;
-            int i = compareDevices(deviceId1, deviceId2);
-            return i;
+            return compareDevices(deviceId1, deviceId2);
         }
 
         /**
@@ -321,9 +318,9 @@ public abstract class BaseDeviceManager extends BaseSdkManager implements IFunSD
         public int compareDevices(String deviceId1, String deviceId2) {
             int sort1 = getSortRank(deviceId1);
             int sort2 = getSortRank(deviceId2);
-            boolean s1 = sort1 < 0;
-            boolean s2 = sort2 < 0;
-            if (s1 && s2) {
+            boolean unranked1 = sort1 < 0;
+            boolean unranked2 = sort2 < 0;
+            if (unranked1 && unranked2) {
                 int status1 = getDeviceStatus(deviceId1);
                 int status2 = getDeviceStatus(deviceId2);
                 if (status1 != 0 && status2 == 0) {
@@ -333,9 +330,9 @@ public abstract class BaseDeviceManager extends BaseSdkManager implements IFunSD
                     return 1;
                 }
                 return deviceId1.compareTo(deviceId2);
-            } else if (!s1 && s2) {
+            } else if (!unranked1 && unranked2) {
                 return -1;
-            } else if (s1 && !s2) {
+            } else if (unranked1 && !unranked2) {
                 return 1;
             } else {
                 if (sort1 < sort2) {
