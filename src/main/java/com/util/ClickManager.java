@@ -55,8 +55,7 @@ public class ClickManager {
                 }
             }
         });
-        int v = count.incrementAndGet();
-        return v > 1 ? true : false;
+        return count.incrementAndGet() > 1;
     }
 
 

@@ -111,10 +111,10 @@ public class RemoteDeviceManager extends BaseDeviceManager {
             case 5078:
                 // arg1 is not negative here, so this always dispatches success. These ids bypass
                 // the base handling.
-                dispatchMessage(msg, ex, msg.arg1 < 0 ? false : true);
+                dispatchMessage(msg, ex, msg.arg1 >= 0);
                 return 0;
             case 5079:
-                dispatchMessage(msg, ex, msg.arg1 < 0 ? false : true);
+                dispatchMessage(msg, ex, msg.arg1 >= 0);
                 return 0;
             default:
                 return super.OnFunSDKResult(msg, ex);
