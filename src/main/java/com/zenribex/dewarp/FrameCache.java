@@ -94,7 +94,6 @@ public class FrameCache {
 						ja.put(jo);
 					}
 				}
-				FileUtils fu = new FileUtils();
 				FileUtils.writeSDFile(filePath, ja.toString());
 			} catch (Exception e) {
 				e.printStackTrace();

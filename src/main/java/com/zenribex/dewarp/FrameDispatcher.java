@@ -88,10 +88,10 @@ public class FrameDispatcher {
 				SDK_FishEyeFrameSW fr = (SDK_FishEyeFrameSW) frame;
 				// Lens type 1 or 2 gives 2 (360VR) and 3 gives 1 (180VR). Any other value stays 0,
 				// matching the codes in FrameListener.
-				boolean windowStatus = fr.st_1_lensType == 1 || fr.st_1_lensType == 2;
-				type = windowStatus?2:0;
-				windowStatus = fr.st_1_lensType == 3;
-				type = windowStatus?1:type;
+				boolean lensMatches = fr.st_1_lensType == 1 || fr.st_1_lensType == 2;
+				type = lensMatches?2:0;
+				lensMatches = fr.st_1_lensType == 3;
+				type = lensMatches?1:type;
 			} else if (frame instanceof SDK_FishEyeFrameHW) {
 				type = 3;
 			} else if (frame instanceof SDK_FishEyeFrameCM) {
@@ -105,14 +105,14 @@ public class FrameDispatcher {
 	
 	/**
 	 * 帧数据调试打印
-	 * @param dt 帧数据
+	 * @param frameData 帧数据
 	 */
-	private void logFrame(byte[] dt){
-		String cont = "";
-		for (int i = 0; i < dt.length; i++) {
-			cont += String.format("%02x ", dt[i] & 0xFF);
+	private void logFrame(byte[] frameData){
+		String hex = "";
+		for (int i = 0; i < frameData.length; i++) {
+			hex += String.format("%02x ", frameData[i] & 0xFF);
 		}
-		Log.d("test", "--> Frame : " + cont);
+		Log.d("test", "--> Frame : " + hex);
 	}
 	
 	public interface FrameListener {
