@@ -14,9 +14,9 @@ import com.xm.ui.dialog.MessageDialog
 import demo.xm.com.libxmfunsdk.R
 import java.util.Collections
 
-class DevAbilityPresenter(private val ixmDevAbilityView: AbilityContract.DevAbilityView) : BasePresenter<DeviceManager>() {
+class DevAbilityPresenter(private val devAbilityView: AbilityContract.DevAbilityView) : BasePresenter<DeviceManager>() {
 
-    private var mXHandle: ConfigResultHandler? = null
+    private var configHandler: ConfigResultHandler? = null
     private val items = ArrayList<DevAbilityItem>()
     var systemFunction: SystemFunctionBean? = null
 
@@ -36,12 +36,12 @@ class DevAbilityPresenter(private val ixmDevAbilityView: AbilityContract.DevAbil
 
     fun loadData() {
         // The handle is created once and reused on later loads.
-        if (mXHandle == null) {
-            mXHandle = ConfigResultHandler.create(getDevId())
+        if (configHandler == null) {
+            configHandler = ConfigResultHandler.create(getDevId())
         }
         val devConfigInfo = CallbackHolder.create(object :
             SdkCallbacks.ResultListener {
-            override fun onSuccess(devId: String, sequence: Int, jsonData: Any) {
+            override fun onSuccess(devId: String, msgId: Int, jsonData: Any) {
                 // A payload that is not a String throws ClassCastException here.
                 val json = jsonData as String
 
@@ -79,26 +79,26 @@ class DevAbilityPresenter(private val ixmDevAbilityView: AbilityContract.DevAbil
                         // Sorting after all sections gives one alphabetical list by flag name
                         // across sections.
                         Collections.sort(items, ChildNameComparator)
-                        ixmDevAbilityView.onDataLoaded(true)
-                    } else ixmDevAbilityView.onDataLoaded(false)
-                } else ixmDevAbilityView.onDataLoaded(false)
+                        devAbilityView.onDataLoaded(true)
+                    } else devAbilityView.onDataLoaded(false)
+                } else devAbilityView.onDataLoaded(false)
             }
 
-            override fun onFailed(devId: String, sequence: Int,  jsonName: String,  errorId: Int) {
+            override fun onFailed(devId: String, msgId: Int,  jsonName: String,  errorId: Int) {
                 // The error code follows a colon, e.g. "<operation failed>:-11301".
-                val message = "${ixmDevAbilityView.activity.getString(R.string.operation_failed)}:$errorId"
+                val message = "${devAbilityView.activity.getString(R.string.operation_failed)}:$errorId"
                 MessageDialog.show(
-                    ixmDevAbilityView.activity, message,
+                    devAbilityView.activity, message,
                     null
                 )
-                ixmDevAbilityView.onDataLoaded(false)
+                devAbilityView.onDataLoaded(false)
             }
         })
         // The tag names the same config that the success branch parses into SystemFunctionBean.
         devConfigInfo.setTag("SystemFunction")
         devConfigInfo.msgType = -1
-        // Relies on mXHandle having been created at the top of this method.
-        mXHandle!!.registerCallback(devConfigInfo)
+        // Relies on configHandler having been created at the top of this method.
+        configHandler!!.registerCallback(devConfigInfo)
     }
 
 }

@@ -21,7 +21,7 @@ class XMDevAbilityActivity : XMBaseActivity<DevAbilityPresenter>(),
     private var adapter: DevAbilityAdapter? = null
 
     override fun createPresenter(): DevAbilityPresenter {
-        return initStatusBar()
+        return createDevAbilityPresenter()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,7 +65,7 @@ class XMDevAbilityActivity : XMBaseActivity<DevAbilityPresenter>(),
         }
     }
 
-    protected fun initStatusBar(): DevAbilityPresenter {
+    protected fun createDevAbilityPresenter(): DevAbilityPresenter {
         return DevAbilityPresenter(this)
     }
 
