@@ -112,7 +112,7 @@ abstract class BaseFragment<T : BasePresenter<*>> : Fragment() {
 
     private fun initStatusBar() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarUtils.setLightStatusBar(this.activity,true)
                 StatusBarUtils.transparentStatusBar(this.activity)
             } else {

@@ -114,7 +114,7 @@ abstract class XMBaseActivity<T : BasePresenter<*>> : AppCompatActivity(), XTitl
         try {
             // Light status bar icons exist from API 23 onward, so older versions get a solid black
             // bar instead.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarUtils.setLightStatusBar(this,true)
                 StatusBarUtils.transparentStatusBar(this)
             } else {
@@ -147,9 +147,9 @@ abstract class XMBaseActivity<T : BasePresenter<*>> : AppCompatActivity(), XTitl
      * 加载框
      *
      * @param msg
-     * @param isCanCel
+     * @param canCancel
      */
-     fun showLoadingDialog(msg: String, isCanCel: Boolean) {
+     fun showLoadingDialog(msg: String, canCancel: Boolean) {
         // Each call builds a new logo view and loading view for the dialog.
         val logoLoad = ICSeeLogoView(this)
         val loadView = LogoLoadingView()
@@ -157,7 +157,7 @@ abstract class XMBaseActivity<T : BasePresenter<*>> : AppCompatActivity(), XTitl
         loadingDialog = LoadingDialog.getInstance(this)
         loadingDialog!!.setTextColor(getResources().getColor(R.color.default_normal_text_color))
         loadingDialog!!.setLoadingView(loadView)
-        loadingDialog!!.setCanCancel(isCanCel)
+        loadingDialog!!.setCanCancel(canCancel)
         loadingDialog!!.show(msg)
     }
 

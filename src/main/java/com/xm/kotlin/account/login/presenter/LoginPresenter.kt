@@ -30,11 +30,11 @@ class LoginPresenter(loginView: LoginContract.LoginView) : BasePresenter<RemoteD
         // The 6 is passed through to loadRemoteDevices unchanged. onResult is reported to the view
         // as success and onResultWithArg as failure, with arg as the error code.
         return getModel()!!.loadRemoteDevices(username, password, 6, object : BaseDeviceManager.DeviceListener {
-            override fun onResult(type: Int) {
+            override fun onResult(msgId: Int) {
                 getView()!!.onLoginResult(true, 0)
             }
 
-            override fun onResultWithArg(type: Int, arg: Int) {
+            override fun onResultWithArg(msgId: Int, arg: Int) {
                 getView()!!.onLoginResult(false, arg)
             }
 

@@ -12,13 +12,13 @@ import demo.xm.com.libxmfunsdk.R
 /**
  * Describe:设备列表适配器
  */
-class DeviceListAdapter(ixmDeviceListView: DeviceListView):RecyclerView.Adapter<DeviceListAdapter.DeviceViewHolder>() {
+class DeviceListAdapter(deviceListView: DeviceListView):RecyclerView.Adapter<DeviceListAdapter.DeviceViewHolder>() {
     /**
      * Stays null until setDevList is called, and getItemCount and onBindViewHolder read it with
      * !!.
      */
     private var devList:List<String>? = null
-    private val ixmDeviceListView: DeviceListView? = ixmDeviceListView
+    private val deviceListView: DeviceListView? = deviceListView
 
     override fun onCreateViewHolder(parent:ViewGroup, viewType:Int):DeviceListAdapter.DeviceViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.xm_adapter_dev_list, parent, false)
@@ -56,7 +56,7 @@ class DeviceListAdapter(ixmDeviceListView: DeviceListView):RecyclerView.Adapter<
                 // adapterPosition is read at click time, so the id matches the row's current
                 // position.
                 val devId = devList!![adapterPosition]
-                ixmDeviceListView!!.onItemClick(it, devId, adapterPosition)
+                deviceListView!!.onItemClick(it, devId, adapterPosition)
             }
         }
     }
