@@ -416,7 +416,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
             // payload. Screen-on and shake requests never replace it. Otherwise a running type-3
             // task is force-ended and replaced.
             if (accessThread != null && !accessThread.isFinished()){
-                AccessConfig accessCall = accessThread.getStrategy().sendDireExecute();
+                AccessConfig accessCall = accessThread.getStrategy().getConfig();
              if (accessCall.getDeviceType() == accessConfig.getDeviceType()){
                  int accessType = accessCall.getConfigType();
                  int configType = accessConfig.getConfigType();

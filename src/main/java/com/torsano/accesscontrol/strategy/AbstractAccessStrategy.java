@@ -1,19 +1,13 @@
 package com.torsano.accesscontrol.strategy;
 
-import android.content.Context;
-
-import com.torsano.accesscontrol.AccessManager;
 import com.torsano.accesscontrol.model.AccessConfig;
 import com.torsano.accesscontrol.strategy.api.AccessHandler;
 import com.torsano.accesscontrol.task.TaskHost;
-import com.torsano.accesscontrol.task.ScanRecordCache;
 import com.torsano.accesscontrol.task.TaskThread;
-
-import java.util.List;
 
 /**
  * Shared base for the access strategies. It holds the config, the task host given to
- * sendScanConfig, and a signal level that each sendScanConfig call resets to 0.
+ * attach, and a signal level that each attach call resets to 0.
  */
 public abstract class AbstractAccessStrategy implements AccessHandler {
 
@@ -27,7 +21,7 @@ public abstract class AbstractAccessStrategy implements AccessHandler {
         this.model = model;
     }
 
-    public void sendScanConfig(TaskHost session) {
+    public void attach(TaskHost session) {
         this.session = session;
         this.signalLevel = 0;
     }
@@ -36,7 +30,7 @@ public abstract class AbstractAccessStrategy implements AccessHandler {
      * Scan type 2 reads the BLE sensitivity. Every other scan type falls through to the general
      * sensitivity setting.
      */
-    public int sendSensitivity(int currSignalLever) {
+    public int getSensitivity(int currSignalLever) {
         if (model.getScanType() == 2) {
             // broadcast scanning uses its own sensitivity setting
             return model.getBleSensitivity(currSignalLever);
@@ -48,7 +42,7 @@ public abstract class AbstractAccessStrategy implements AccessHandler {
         }
     }
 
-    public AccessConfig sendDireExecute() {
+    public AccessConfig getConfig() {
         return model;
     }
 
@@ -57,16 +51,16 @@ public abstract class AbstractAccessStrategy implements AccessHandler {
     }
 
     /**
-     * Returns the host last passed to sendScanConfig, or null before the first call.
+     * Returns the host last passed to attach, or null before the first call.
      */
-    public TaskHost stopScanDoor() {
+    public TaskHost getSession() {
         return session;
     }
 
     /**
-     * Returns the signal level, which is 0 after sendScanConfig until setSignalLevel changes it.
+     * Returns the signal level, which is 0 after attach until setSignalLevel changes it.
      */
-    public int closeScanDoor() {
+    public int getSignalLevel() {
         return signalLevel;
     }
 
@@ -74,26 +68,9 @@ public abstract class AbstractAccessStrategy implements AccessHandler {
         signalLevel = level;
     }
 
-    // The names the task threads call the strategy by.
-    public void attach(TaskHost session) {
-        sendScanConfig(session);
-    }
-
-    public void onAction(TaskThread thread, int action) {
-        onEvent(thread, action);
-    }
-
     /** Each action of a run sets its own bit, so the level tells how far the run got. */
     public void setFlag(int flag) {
         setSignalLevel(signalLevel | flag);
-    }
-
-    public void showNotice(Context context, AccessManager.NoticeType type) {
-        onNotice(context, type);
-    }
-
-    public void uploadRecords(Context context, int taskId, ScanRecordCache cache, List<Long> times, long startTime) {
-        onUpload(context, taskId, cache, times, startTime);
     }
 
 }

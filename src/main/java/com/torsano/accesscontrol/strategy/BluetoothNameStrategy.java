@@ -41,7 +41,7 @@ public class BluetoothNameStrategy extends AbstractAccessStrategy {
 
         Object dev = obj[0];
         int lockType = config.getScanType();
-        int devType = sendDireExecute().getDeviceType();
+        int devType = getConfig().getDeviceType();
         String targetName = null;
         String devName = null;
         switch (lockType) {
@@ -150,7 +150,7 @@ public class BluetoothNameStrategy extends AbstractAccessStrategy {
             int bitNO = ((unitId & 0xFF) - 1) % 8;
 
             // access permission bitmap, one bit per unit
-            if (!AccessPolicy.isSilentMode(stopScanDoor() == null ? 1 : stopScanDoor().getMode())
+            if (!AccessPolicy.isSilentMode(getSession() == null ? 1 : getSession().getMode())
                     && (HexUtil.hexToBytes(hashAccessTime.substring(partNO * 2, (partNO + 1) * 2))[0] & 0x80 >> bitNO) <= 0) {
                 return false;
             }
@@ -170,27 +170,27 @@ public class BluetoothNameStrategy extends AbstractAccessStrategy {
 
     @Override
     public void onNotice(Context context, AccessManager.NoticeType type) {
-        TaskHost host = stopScanDoor();
+        TaskHost host = getSession();
         AccessResult result = null;
-        if (host != null && stopScanDoor().getCache() != null) {
-            result = stopScanDoor().getCache().getEvent();
+        if (host != null && getSession().getCache() != null) {
+            result = getSession().getCache().getEvent();
         }
-        int mode = stopScanDoor() == null ? 1 : stopScanDoor().getMode();
+        int mode = getSession() == null ? 1 : getSession().getMode();
 
         // BLE_ERROR also restarts the process after the notification. noticeSent is never cleared
         // in this class.
         if (type != AccessManager.NoticeType.PLEASE_RETRY_AFTER_NEAR_THE_DOOR
                 && type != AccessManager.NoticeType.BE_TOO_FAR_AWAY) {
             if (type == AccessManager.NoticeType.BLE_ERROR) {
-                AccessManager.getInstance(context).showNotification(type, result, mode, sendDireExecute().getDeviceType());
+                AccessManager.getInstance(context).showNotification(type, result, mode, getConfig().getDeviceType());
                 AccessManager.getInstance(context).restartProcess();
             } else {
-                AccessManager.getInstance(context).showNotification(type, result, mode, sendDireExecute().getDeviceType());
+                AccessManager.getInstance(context).showNotification(type, result, mode, getConfig().getDeviceType());
             }
         } else if (!noticeSent) {
             // distance notices are shown only once
             noticeSent = true;
-            AccessManager.getInstance(context).showNotification(type, result, mode, sendDireExecute().getDeviceType());
+            AccessManager.getInstance(context).showNotification(type, result, mode, getConfig().getDeviceType());
         }
     }
 
@@ -198,7 +198,7 @@ public class BluetoothNameStrategy extends AbstractAccessStrategy {
     public void onUpload(Context context, int devType, ScanRecordCache cache, List<Long> unitIds, long startTime) {
 
         AccessInfo info = AccessHelper.createAccessInfo(model, devType, cache, unitIds, startTime);
-        AccessManager.getInstance(context).uploadDoorRecord(sendDireExecute().getDeviceType(), info);
+        AccessManager.getInstance(context).uploadDoorRecord(getConfig().getDeviceType(), info);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class BluetoothNameStrategy extends AbstractAccessStrategy {
         super.onEvent(thread, status);
         Context context;
         // In silent mode no progress broadcast is sent.
-        if (stopScanDoor() != null && AccessPolicy.isSilentMode(stopScanDoor().getMode())) {
+        if (getSession() != null && AccessPolicy.isSilentMode(getSession().getMode())) {
             return;
         }
         context = thread.getContext();
@@ -214,8 +214,8 @@ public class BluetoothNameStrategy extends AbstractAccessStrategy {
         Intent intent = new Intent("com.torsano.accesscontrol.action.PROGRESS_CHANGED");
         AccessInfo info = new AccessInfo();
         info.setStatus(status);
-        info.setDeviceType(sendDireExecute().getDeviceType());
-        info.setConfigType(sendDireExecute().getConfigType());
+        info.setDeviceType(getConfig().getDeviceType());
+        info.setConfigType(getConfig().getConfigType());
         AccessResult result = thread.getCache().getEvent();
         if (result != null) {
             info.setRssi(result.getRssi());

@@ -101,7 +101,7 @@ public class ElevatorAccessStrategy extends AbstractAccessStrategy {
         }
         if (type == AccessManager.NoticeType.FORCE_END) {
             // A forced end uploads the stored records.
-            stopScanDoor().uploadRecords(1);
+            getSession().uploadRecords(1);
         }
     }
 

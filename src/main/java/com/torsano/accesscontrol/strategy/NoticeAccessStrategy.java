@@ -43,7 +43,7 @@ public class NoticeAccessStrategy extends AbstractAccessStrategy {
 
         Object dev = obj[0];
         int lockType = config.getScanType();
-        sendDireExecute().getDeviceType();
+        getConfig().getDeviceType();
         String targetName = null;
         String devName = null;
         switch (lockType) {
@@ -157,18 +157,18 @@ public class NoticeAccessStrategy extends AbstractAccessStrategy {
 
     @Override
     public void onNotice(Context context, AccessManager.NoticeType type) {
-        AccessResult result = stopScanDoor() == null || stopScanDoor().getCache() == null ? null : stopScanDoor().getCache().getEvent();
-        int mode = stopScanDoor() == null ? 1 : stopScanDoor().getMode();
+        AccessResult result = getSession() == null || getSession().getCache() == null ? null : getSession().getCache().getEvent();
+        int mode = getSession() == null ? 1 : getSession().getMode();
         switch (type) {
             case OPEN_DOOR_START_FAILED:
             case OPEN_DOOR_TIMEOUT:
             case OPERATE_OVERTIME:
                 // The signal level chooses the text. Below 8 the device counts as too far; from 8
                 // up the timeout text is used.
-                if (closeScanDoor() < 8) {
+                if (getSignalLevel() < 8) {
                     type.setResId(R.string.notice_too_far_letter_box);
                 } else{
-                    if (closeScanDoor() < 64) {
+                    if (getSignalLevel() < 64) {
                         type.setResId(R.string.notice_open_timeout_letter_box);
                     } else {
                         type.setResId(R.string.notice_open_timeout_letter_box);
@@ -191,7 +191,7 @@ public class NoticeAccessStrategy extends AbstractAccessStrategy {
                 break;
             case OPEN_DOOR_SUCCESS:
                 // Success gets the letter-box text only from level 64 up.
-                if (closeScanDoor() >= 64) {
+                if (getSignalLevel() >= 64) {
                     type.setResId(R.string.notice_open_success_letter_box);
                 }
                 break;
@@ -203,15 +203,15 @@ public class NoticeAccessStrategy extends AbstractAccessStrategy {
         if (type != AccessManager.NoticeType.PLEASE_RETRY_AFTER_NEAR_THE_DOOR
                 && type != AccessManager.NoticeType.BE_TOO_FAR_AWAY) {
             if (type == AccessManager.NoticeType.BLE_ERROR) {
-                AccessManager.getInstance(context).showNotification(type, result, mode, sendDireExecute().getDeviceType());
+                AccessManager.getInstance(context).showNotification(type, result, mode, getConfig().getDeviceType());
                 AccessManager.getInstance(context).restartProcess();
             } else {
-                AccessManager.getInstance(context).showNotification(type, result, mode, sendDireExecute().getDeviceType());
+                AccessManager.getInstance(context).showNotification(type, result, mode, getConfig().getDeviceType());
             }
         } else if (!noticeSent) {
             // distance notices are shown only once
             noticeSent = true;
-            AccessManager.getInstance(context).showNotification(type, result, mode, sendDireExecute().getDeviceType());
+            AccessManager.getInstance(context).showNotification(type, result, mode, getConfig().getDeviceType());
         }
 
         if (type == null) {
@@ -221,7 +221,7 @@ public class NoticeAccessStrategy extends AbstractAccessStrategy {
         String text = null;
         try {
             // Any failure here, including a null host, leaves text null, so no toast follows.
-            text = stopScanDoor().getContext().getString(type.getResId());
+            text = getSession().getContext().getString(type.getResId());
         } catch (Exception e) {
             // no prompt text available, nothing to show
         }
@@ -238,7 +238,7 @@ public class NoticeAccessStrategy extends AbstractAccessStrategy {
         handler.removeCallbacksAndMessages(null);
         Context mContext;
         // The posted runnable holds the application context rather than the host's context.
-        mContext = stopScanDoor().getContext().getApplicationContext();
+        mContext = getSession().getContext().getApplicationContext();
 
         final Context tmpCtx = mContext;
         final String msg = text;
@@ -256,7 +256,7 @@ public class NoticeAccessStrategy extends AbstractAccessStrategy {
         AccessInfo info = AccessHelper.createAccessInfo(model, devType, cache, unitIds, startTime);
         // Unlike the base upload, the record is wrapped together with this device config.
         AccessRecordWrapper wrapper = new AccessRecordWrapper(info, this.config);
-        AccessManager.getInstance(context).uploadDoorRecord(sendDireExecute().getDeviceType(), wrapper);
+        AccessManager.getInstance(context).uploadDoorRecord(getConfig().getDeviceType(), wrapper);
     }
 
     @Override

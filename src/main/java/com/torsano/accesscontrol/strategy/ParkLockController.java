@@ -88,7 +88,7 @@ public class ParkLockController extends AbstractAccessStrategy {
                                 }
                             }else {
                                 //不支持多广播时按广播数据中的授权码匹配
-                                boolean bluetoothLeAdvertiserSupport = BleManager.getInstance(stopScanDoor().getContext()).getAdapter2().isMultipleAdvertisementSupported();
+                                boolean bluetoothLeAdvertiserSupport = BleManager.getInstance(getSession().getContext()).getAdapter2().isMultipleAdvertisementSupported();
                                 // From API 21 on, the advertisement is checked only when the
                                 // adapter reports no multiple-advertisement support; otherwise
                                 // step 2 matches by MAC alone.
@@ -143,8 +143,8 @@ public class ParkLockController extends AbstractAccessStrategy {
         Log.i("jun", "onNoticeHandle"+type);
         // The BLE error notice shows the cached scan result of the current task.
         if (type == AccessManager.NoticeType.BLE_ERROR) {
-            AccessManager.getInstance(context).showNotification(type, stopScanDoor().getCache().getEvent(),
-                    1,sendDireExecute().getNotifyType());
+            AccessManager.getInstance(context).showNotification(type, getSession().getCache().getEvent(),
+                    1,getConfig().getNotifyType());
         }else if (type == AccessManager.NoticeType.DO_PARKLOCK_SCAN_SUUCESS){
             //发送蓝牙扫描到的地址
             if (null != matchedMac && !matchedMac.equals("")){
@@ -156,7 +156,7 @@ public class ParkLockController extends AbstractAccessStrategy {
                 // neither happens.
                 context.sendBroadcast(bleIntent);
                 //发起任务9（落锁）
-                stopScanDoor().postTask(9);
+                getSession().postTask(9);
             }
         }else if (type == AccessManager.NoticeType.NO_OPEN_DEVICE){
             //未找到设备

@@ -105,7 +105,7 @@ public class ParkLockStrategy extends AbstractAccessStrategy {
             byte[] bytes = HexUtil.hexToBytes(sign);
             // Without a host there is no cache to keep the status in.
             for (byte byte_sign : bytes) {
-                if (stopScanDoor() != null) stopScanDoor().getCache().setLastStatus(byte_sign);
+                if (getSession() != null) getSession().getCache().setLastStatus(byte_sign);
             }
             broadcastState(true, Integer.parseInt(batteryLevel, 16), data);
         } else {
@@ -130,7 +130,7 @@ public class ParkLockStrategy extends AbstractAccessStrategy {
         bundle.putBoolean("isConnected", isConnected);
         bundle.putInt("parkLockState", state);
         intent.putExtras(bundle);
-        TaskHost sys = stopScanDoor();
+        TaskHost sys = getSession();
         // Without a host there is no context, so the broadcast is dropped.
         if(sys == null) {
             return;

@@ -48,7 +48,7 @@ public class AccessThread extends TaskThread {
         log("handleDefaultAction " + action);
         // Recorded before dispatch so onFinish can tell whether the last action was 2.
         lastAction = action;
-        getNotifier().onAction(this, action);
+        getNotifier().onEvent(this, action);
         switch (action) {
             case 0:
                 getNotifier().setFlag(1);
@@ -198,7 +198,7 @@ public class AccessThread extends TaskThread {
     public void onFinish() {
         super.onFinish();
         SystemClock.sleep(30);
-        getNotifier().onAction(this, 9);
+        getNotifier().onEvent(this, 9);
         if (getConfig().getDeviceType() == 3) {
             showNotice(AccessManager.NoticeType.FORCE_END);
         }

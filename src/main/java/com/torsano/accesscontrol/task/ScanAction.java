@@ -88,7 +88,7 @@ public class ScanAction extends TaskGuard {
             }
             return false;
         }
-        if (rssi < strategy.sendSensitivity(strategy.closeScanDoor())) {
+        if (rssi < strategy.getSensitivity(strategy.getSignalLevel())) {
             return false;
         }
         host.getCache().addResult(device, record, rssi, result, host.getMode());

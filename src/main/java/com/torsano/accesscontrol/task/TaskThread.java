@@ -208,7 +208,7 @@ public abstract class TaskThread extends Thread implements TaskHost {
 
     @Override
     public void showNotice(AccessManager.NoticeType noticeType) {
-        getNotifier().showNotice(getContext(), noticeType);
+        getNotifier().onNotice(getContext(), noticeType);
     }
 
     /**
@@ -260,7 +260,7 @@ public abstract class TaskThread extends Thread implements TaskHost {
             return;
         }
 
-        getNotifier().uploadRecords(getContext(), value, cache, result, startTime);
+        getNotifier().onUpload(getContext(), value, cache, result, startTime);
     }
 
     @Override

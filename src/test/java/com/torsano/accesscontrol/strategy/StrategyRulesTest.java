@@ -102,7 +102,7 @@ public class StrategyRulesTest {
         config.setConfigType(1);
         config.setScanType(1);
         config.setDeviceType(6);
-        assertEquals(-80, new BluetoothNameStrategy(config).sendSensitivity(3));
+        assertEquals(-80, new BluetoothNameStrategy(config).getSensitivity(3));
     }
 
     @Test
