@@ -319,14 +319,14 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
         unregisterScreenReceiver();
         unregisterShakeSensor();
         if(accessThread != null){
-            accessThread.cancel();
+            accessThread.stopTask();
             accessThread = null;
         }
         if(operatorThread != null){
-            operatorThread.cancel();
+            operatorThread.stopTask();
         }
         if(scanThread != null){
-            scanThread.cancel();
+            scanThread.stopTask();
         }
         AccessManager.enabled = false;
         AccessManager.verbose = false;
@@ -415,7 +415,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
             // type matches, the running task stays, and only a screen-on task takes the new
             // payload. Screen-on and shake requests never replace it. Otherwise a running type-3
             // task is force-ended and replaced.
-            if (accessThread != null && !accessThread.isFinished()){
+            if (accessThread != null && !accessThread.isStopped()){
                 AccessConfig accessCall = accessThread.getStrategy().getConfig();
              if (accessCall.getDeviceType() == accessConfig.getDeviceType()){
                  int accessType = accessCall.getConfigType();
@@ -434,7 +434,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                      }
                      if(accessType == 3){
                          accessThread.getStrategy().onNotice(this, AccessManager.NoticeType.FORCE_END);
-                         accessThread.stopNow();
+                         accessThread.stopTask();
                      }
 
                  }else {
@@ -504,7 +504,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
             // Everything that passed the checks above replaces the running tasks. Note that
             // operationThread is cancelled but not cleared.
             if (accessThread != null) {
-                accessThread.cancel();
+                accessThread.stopTask();
                 accessThread = null;
             }
             if(operationThread != null){
@@ -536,7 +536,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                 AccessManager.enabled = true;
                 scanThread.setStrategy(strategy);
                 scanThread.setMode(1);
-                scanThread.setTimeout(-1);
+                scanThread.resetTimeout(-1);
 
                 accessThread = new AccessThread(this, accessConfig,executor,scanThread);
                 accessThread.setMode(1);
@@ -544,7 +544,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                 accessThread.setStopListener(new AccessStopListener() {
                         @Override
                         public void onStop() {
-                            scanThread.cancel();
+                            scanThread.stopTask();
                         }
                     });
 
@@ -570,7 +570,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
     private void stopScan(){
         if(scanThread != null){
             AccessManager.verbose = false;
-            scanThread.cancel();
+            scanThread.stopTask();
             scanThread = null;
         }
         accessMode = 1;
@@ -614,7 +614,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                     break;
             }
             accessConfig.setExecuteType(executeType);
-            if(scanThread == null || scanThread.isFinished() || scanThread.isInterrupted()){
+            if(scanThread == null || scanThread.isStopped() || scanThread.isInterrupted()){
                 AccessManager.verbose = true;
                 scanThread = new ScanThread(this, accessConfig,new ScanRecordCache(),time);
                 scanThread.setStrategy(accessStrategy);
@@ -625,7 +625,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                     scanThread.start();
                 }
             }else {
-                scanThread.setTimeout(time);
+                scanThread.resetTimeout(time);
                 scanThread.setMode(2);
                 if(!AccessManager.verbose){
                     Log.d("DeviceService"," scan 2222");
@@ -649,14 +649,14 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
         accessConfig.setPromptly(isPromptly);
         accessConfig.setConfigLevel(1);
         // A second request within 2 s while the operator thread still runs is ignored.
-        if (operatorThread != null && !operatorThread.isFinished()
+        if (operatorThread != null && !operatorThread.isStopped()
             && System.currentTimeMillis() - lastOperatorTime < 2000){
             return;
         }
         accessMode = 2;
         // Cancels the regular task so only the operator task runs; the field keeps its reference.
         if (accessThread != null){
-            accessThread.cancel();
+            accessThread.stopTask();
         }
         AbstractAccessStrategy accessStrategy = null;
         switch (accessConfig.getConfigType()) {
@@ -685,8 +685,8 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
         }
         AccessManager.verbose = true;
         if(operatorThread != null) {
-            if (!operatorThread.isFinished()){
-                operatorThread.cancel();
+            if (!operatorThread.isStopped()){
+                operatorThread.stopTask();
             }
         }
 
@@ -701,14 +701,14 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
         scanThread.setStrategy(accessStrategy);
         scanThread.setStrategy(accessStrategy);
         scanThread.setMode(2);
-        scanThread.setTimeout(-1);
+        scanThread.resetTimeout(-1);
         operatorThread = new AccessThread(this,accessConfig,operatorState,scanThread);
         operatorThread.setStrategy(accessStrategy);
         operatorThread.setMode(2);
         operatorThread.setStopListener(new AccessStopListener() {
             @Override
             public void onStop() {
-                scanThread.cancel();
+                scanThread.stopTask();
             }
         });
         scanThread.start();
@@ -724,7 +724,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
 
     public void stopAccessThread(){
         if (accessThread != null) {
-            accessThread.cancel();
+            accessThread.stopTask();
             accessThread = null;
         }
     }

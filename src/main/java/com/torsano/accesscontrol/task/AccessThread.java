@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Runs one access sequence on actions 0 (scan), 1 (open), 4 (close) and 2, 5, 6, 7, 9 (finish or
- * stop), setting the notifier flags for each.
+ * stop), setting the strategy flags for each.
  */
 public class AccessThread extends TaskThread {
     private AccessConfig device;
@@ -32,9 +32,9 @@ public class AccessThread extends TaskThread {
     }
 
     @Override
-    public void setNotifier(AbstractAccessStrategy notifier) {
-        super.setNotifier(notifier);
-        notifier.attach(this);
+    public void setStrategy(AbstractAccessStrategy strategy) {
+        super.setStrategy(strategy);
+        strategy.attach(this);
     }
 
     @Override
@@ -48,10 +48,10 @@ public class AccessThread extends TaskThread {
         log("handleDefaultAction " + action);
         // Recorded before dispatch so onFinish can tell whether the last action was 2.
         lastAction = action;
-        getNotifier().onEvent(this, action);
+        getStrategy().onEvent(this, action);
         switch (action) {
             case 0:
-                getNotifier().setFlag(1);
+                getStrategy().setFlag(1);
                 // With a supported mode and an unexpired cached event, the scan is skipped and the
                 // thread goes straight to opening, using the cache.
                 if (isModeSupported() && !getCache().isExpired()) {
@@ -83,8 +83,8 @@ public class AccessThread extends TaskThread {
                 }
                 break;
             case 1:
-                getNotifier().setFlag(4);
-                getNotifier().setFlag(8);
+                getStrategy().setFlag(4);
+                getStrategy().setFlag(8);
                 OpenAction openAction = getOpenTask(obj);
                 recordTimestamp();
                 // Clears AccessManager.enabled, which ScanThread.shouldStop reads in unsupported
@@ -97,7 +97,7 @@ public class AccessThread extends TaskThread {
                 openAction.execute();
                 break;
             case 2:
-                getNotifier().setFlag(2);
+                getStrategy().setFlag(2);
                 if (isModeSupported()) {
                     finishAction();
                 } else {
@@ -106,24 +106,24 @@ public class AccessThread extends TaskThread {
                 }
                 break;
             case 4:
-                getNotifier().setFlag(32);
-                getNotifier().setFlag(64);
+                getStrategy().setFlag(32);
+                getStrategy().setFlag(64);
                 CloseAction closeAction = getCloseTask(obj);
                 recordTimestamp();
                 closeAction.execute();
                 break;
             case 5:
-                getNotifier().setFlag(16);
+                getStrategy().setFlag(16);
                 if (isModeSupported()) ResultNotifier.sendMessage(getContext(), (String) null);
                 finishAction();
                 break;
             case 7:
-                getNotifier().setFlag(128);
+                getStrategy().setFlag(128);
                 if (isModeSupported()) ResultNotifier.sendMessage(getContext(), (String) null);
                 finishAction();
                 break;
             case 6:
-                getNotifier().setFlag(256);
+                getStrategy().setFlag(256);
                 if (isModeSupported()) ResultNotifier.sendResults(getContext(), (List) null);
                 stopTask();
                 break;
@@ -198,7 +198,7 @@ public class AccessThread extends TaskThread {
     public void onFinish() {
         super.onFinish();
         SystemClock.sleep(30);
-        getNotifier().onEvent(this, 9);
+        getStrategy().onEvent(this, 9);
         if (getConfig().getDeviceType() == 3) {
             showNotice(AccessManager.NoticeType.FORCE_END);
         }

@@ -71,7 +71,7 @@ public class ScanAction extends TaskGuard {
     }
 
     private boolean onDevice(BluetoothDevice device, byte[] record, int rssi) {
-        AbstractAccessStrategy strategy = host.getNotifier();
+        AbstractAccessStrategy strategy = host.getStrategy();
         String name = device.getName();
         if (config.getScanType() == 1 && name == null) {
             return false;

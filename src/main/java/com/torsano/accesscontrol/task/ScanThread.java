@@ -63,13 +63,9 @@ public class ScanThread extends TaskThread {
 
     /** A scan the UI asked for runs without an access thread, so the strategy reports to the scan. */
     @Override
-    public void setNotifier(AbstractAccessStrategy notifier) {
-        super.setNotifier(notifier);
-        notifier.attach(this);
-    }
-
-    public void setTimeout(int timeout) {
-        resetTimeout(timeout);
+    public void setStrategy(AbstractAccessStrategy strategy) {
+        super.setStrategy(strategy);
+        strategy.attach(this);
     }
 
     int getScanTimeout() {

@@ -7,7 +7,7 @@ import com.torsano.accesscontrol.model.AccessConfig;
 import com.torsano.accesscontrol.strategy.AbstractAccessStrategy;
 
 /**
- * What a task can reach on its worker: the queue, logging, timing, the notifier and the shared
+ * What a task can reach on its worker: the queue, logging, timing, the strategy and the shared
  * scan cache.
  */
 public interface TaskHost {
@@ -31,7 +31,7 @@ public interface TaskHost {
 
     long getElapsedTime();
 
-    AbstractAccessStrategy getNotifier();
+    AbstractAccessStrategy getStrategy();
 
     void uploadRecords(int value);
 

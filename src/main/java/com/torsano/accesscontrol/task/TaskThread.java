@@ -33,7 +33,7 @@ public abstract class TaskThread extends Thread implements TaskHost {
      * Defaults to mode 1 until setMode is called.
      */
     private int mode = 1;
-    private AbstractAccessStrategy notifier;
+    private AbstractAccessStrategy strategy;
     private TaskGuard guard;
     private AccessStopListener stopCallback;
 
@@ -43,32 +43,8 @@ public abstract class TaskThread extends Thread implements TaskHost {
         this.cache = cache;
     }
 
-    public void setNotifier(AbstractAccessStrategy notifier) {
-        this.notifier = notifier;
-    }
-
     public void setStrategy(AbstractAccessStrategy strategy) {
-        setNotifier(strategy);
-    }
-
-    public AbstractAccessStrategy getStrategy() {
-        return getNotifier();
-    }
-
-    public void setStopListener(AccessStopListener listener) {
-        setStopCallback(listener);
-    }
-
-    public void cancel() {
-        stopTask();
-    }
-
-    public void stopNow() {
-        stopTask();
-    }
-
-    public boolean isFinished() {
-        return isStopped();
+        this.strategy = strategy;
     }
 
     /** The trigger of the running request; a shake relabels a screen-on run. */
@@ -208,7 +184,7 @@ public abstract class TaskThread extends Thread implements TaskHost {
 
     @Override
     public void showNotice(AccessManager.NoticeType noticeType) {
-        getNotifier().onNotice(getContext(), noticeType);
+        getStrategy().onNotice(getContext(), noticeType);
     }
 
     /**
@@ -260,7 +236,7 @@ public abstract class TaskThread extends Thread implements TaskHost {
             return;
         }
 
-        getNotifier().onUpload(getContext(), value, cache, result, startTime);
+        getStrategy().onUpload(getContext(), value, cache, result, startTime);
     }
 
     @Override
@@ -269,7 +245,7 @@ public abstract class TaskThread extends Thread implements TaskHost {
         return System.currentTimeMillis() - startTime;
     }
 
-    public void setStopCallback(AccessStopListener stopCallback) {
+    public void setStopListener(AccessStopListener stopCallback) {
         this.stopCallback = stopCallback;
     }
 
@@ -279,8 +255,8 @@ public abstract class TaskThread extends Thread implements TaskHost {
     }
 
     @Override
-    public AbstractAccessStrategy getNotifier() {
-        return notifier;
+    public AbstractAccessStrategy getStrategy() {
+        return strategy;
     }
 
     @Override

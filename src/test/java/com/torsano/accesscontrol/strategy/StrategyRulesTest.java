@@ -62,7 +62,7 @@ public class StrategyRulesTest {
         model.setConfigType(7);
         model.lockId = "1234";
         ParkLockStrategy monitor = new ParkLockStrategy(model);
-        new ScanThread(app, model, new ScanRecordCache()).setNotifier(monitor);
+        new ScanThread(app, model, new ScanRecordCache()).setStrategy(monitor);
 
         byte[] mine = {11, 2, 0, 0, 0, 0, 0, 4, (byte) 0xD2, 0x50, 0x11, 1};
         byte[] other = {11, 2, 0, 0, 0, 0, 0, 0, 0x63, 0x50, 0x11, 1};
@@ -124,7 +124,7 @@ public class StrategyRulesTest {
         BluetoothNameStrategy strategy = new BluetoothNameStrategy(config);
         ScanRecordCache cache = new ScanRecordCache().setEvent(new AccessResult(device, 4, -1, "0102"));
         AccessThread run = new AccessThread(app, config, cache, null);
-        run.setNotifier(strategy);
+        run.setStrategy(strategy);
         strategy.onEvent(run, 8);
         Intent progress = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("com.torsano.accesscontrol.action.PROGRESS_CHANGED", progress.getAction());

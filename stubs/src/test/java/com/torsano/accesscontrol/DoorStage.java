@@ -112,7 +112,7 @@ class DoorStage {
             if (thread instanceof BaseTaskThread) {
                 ((BaseTaskThread) thread).endTask();
             } else if (thread instanceof TaskThread) {
-                ((TaskThread) thread).cancel();
+                ((TaskThread) thread).stopTask();
             } else {
                 continue;
             }
