@@ -87,8 +87,8 @@ public class AccessThread extends TaskThread {
                 getStrategy().setFlag(8);
                 OpenAction openAction = getOpenTask(obj);
                 recordTimestamp();
-                // Clears AccessManager.enabled, which ScanThread.shouldStop reads in unsupported
-                // mode, then sends scanTask action 0 so its loop winds down.
+                // Clears AccessManager.enabled, which ScanThread.shouldContinue reads in
+                // unsupported mode, then sends scanTask action 0 so its loop winds down.
                 if (!isModeSupported()) {
                     AccessManager.enabled = false;
                     scanTask.handleTask(0, null);
@@ -178,14 +178,14 @@ public class AccessThread extends TaskThread {
     /**
      * Returns the device's open mode, or 1 when there is no device. showNotice compares it to 4.
      */
-    public int shouldStop() {
+    public int getOpenMode() {
         return device != null? device.getOpenMode() : 1;
     }
 
     @Override
     public void showNotice(AccessManager.NoticeType type) {
         // In open mode 4, only VIBRATE notices get through.
-        if (shouldStop() == 4 && type != AccessManager.NoticeType.VIBRATE) return;
+        if (getOpenMode() == 4 && type != AccessManager.NoticeType.VIBRATE) return;
         super.showNotice(type);
     }
 

@@ -15,8 +15,8 @@ import com.torsano.accesscontrol.strategy.AbstractAccessStrategy;
 import java.util.List;
 
 /**
- * Scan loop: each outcome passed to handleTask sets the delay before the next scan, and shouldStop
- * is checked before and after that delay.
+ * Scan loop: each outcome passed to handleTask sets the delay before the next scan, and
+ * shouldContinue is checked before and after that delay.
  */
 public class ScanThread extends TaskThread {
     private AccessConfig device;
@@ -108,7 +108,7 @@ public class ScanThread extends TaskThread {
      * Scanning continues while this returns true. When the mode is supported it reads
      * AccessManager.verbose, otherwise AccessManager.enabled.
      */
-    public boolean shouldStop() {
+    public boolean shouldContinue() {
         return isModeSupported()? AccessManager.verbose : AccessManager.enabled;
     }
 
@@ -117,7 +117,7 @@ public class ScanThread extends TaskThread {
         boolean opened = false;
         long intervalMillis = 0;
 		// A stop request posts action 0 and cancels the current guard instead of scanning again.
-		if (!shouldStop()) {
+		if (!shouldContinue()) {
             postTask(0);
             if (getGuard() != null) {
                 Log.i("haha", "endScan");
@@ -180,7 +180,7 @@ public class ScanThread extends TaskThread {
 
         if (intervalMillis > 0) SystemClock.sleep(intervalMillis);
         // Checked again because a stop may arrive during the sleep.
-        if (!shouldStop()) {
+        if (!shouldContinue()) {
             postTask(0);
             if (getGuard() != null) {
                 Log.i("haha", "endScan");
