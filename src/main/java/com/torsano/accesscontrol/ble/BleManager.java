@@ -65,7 +65,7 @@ public class BleManager {
         if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             return false;
         }
-        bluetoothAdapter = getAdapter2();
+        bluetoothAdapter = getAdapter();
 		if (bluetoothAdapter == null) return false;
        return true;
 	}
@@ -78,9 +78,9 @@ public class BleManager {
 	}
 
     public boolean isEnabled(){
-        BluetoothAdapter se = getAdapter2();
-        if(se != null) {
-            return se.isEnabled();
+        BluetoothAdapter adapter = getAdapter();
+        if(adapter != null) {
+            return adapter.isEnabled();
         }
         return false;
     }
@@ -88,7 +88,7 @@ public class BleManager {
     /**
      * Caches the adapter on first use. initialize() stores it through here too.
      */
-    public BluetoothAdapter getAdapter2() {
+    public BluetoothAdapter getAdapter() {
         if (bluetoothAdapter == null) {
             final BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
             bluetoothAdapter =  bluetoothManager.getAdapter();
@@ -123,12 +123,12 @@ public class BleManager {
      */
     private boolean refreshDeviceCache(BluetoothGatt gatt) {
         try {
-            Method localMethod = gatt.getClass().getMethod("refresh");
-            if (localMethod != null) {
-                return (Boolean) localMethod.invoke(gatt);
+            Method method = gatt.getClass().getMethod("refresh");
+            if (method != null) {
+                return (Boolean) method.invoke(gatt);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -155,7 +155,7 @@ public class BleManager {
     }
 
     /**
-     * Needs bluetoothAdapter already set by initialize() or getAdapter2(). For the same address
+     * Needs bluetoothAdapter already set by initialize() or getAdapter(). For the same address
      * with a live gatt it only calls gatt.connect() and keeps the earlier callback. Otherwise it
      * opens a new gatt and stamps connectTime and deviceAddress.
      */
@@ -316,7 +316,7 @@ public class BleManager {
 
         @Override
         public void run() {
-            manager.getAdapter2();
+            manager.getAdapter();
             manager.connectDirectly(device, manager.connectCallback);
         }
     }

@@ -88,7 +88,7 @@ public class ParkLockController extends AbstractAccessStrategy {
                                 }
                             }else {
                                 //不支持多广播时按广播数据中的授权码匹配
-                                boolean bluetoothLeAdvertiserSupport = BleManager.getInstance(getSession().getContext()).getAdapter2().isMultipleAdvertisementSupported();
+                                boolean bluetoothLeAdvertiserSupport = BleManager.getInstance(getSession().getContext()).getAdapter().isMultipleAdvertisementSupported();
                                 // From API 21 on, the advertisement is checked only when the
                                 // adapter reports no multiple-advertisement support; otherwise
                                 // step 2 matches by MAC alone.

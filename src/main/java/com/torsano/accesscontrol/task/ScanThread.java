@@ -215,7 +215,7 @@ public class ScanThread extends TaskThread {
      * Otherwise it returns the adapter's actual state, which can still be false.
      */
     public boolean ensureBluetoothOn() {
-        BluetoothAdapter crrAdapter = BleManager.getInstance(getContext()).getAdapter2();
+        BluetoothAdapter crrAdapter = BleManager.getInstance(getContext()).getAdapter();
         boolean bluetoothOpen = crrAdapter.isEnabled();
         log("executeScan ");
         if (!bluetoothOpen && getConfig().getOpenMode() != 4) {

@@ -99,7 +99,7 @@ class DoorStage {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         manager = AccessManager.getInstance(app);
-        BleManager.getInstance(app).getAdapter2();
+        BleManager.getInstance(app).getAdapter();
         service = Robolectric.buildService(DeviceService.class).create();
     }
 

@@ -46,7 +46,7 @@ public class BleHelper {
 
     /** Starts a scan whose results go to the returned queue; null when Bluetooth is off. */
     public synchronized BlockingQueue<ScanResult> startScan() {
-        BluetoothAdapter adapter = manager.getAdapter2();
+        BluetoothAdapter adapter = manager.getAdapter();
         if (adapter == null || !adapter.isEnabled() || adapter.getBluetoothLeScanner() == null) {
             return null;
         }
@@ -63,7 +63,7 @@ public class BleHelper {
     }
 
     public synchronized void stopScan() {
-        BluetoothAdapter adapter = manager.getAdapter2();
+        BluetoothAdapter adapter = manager.getAdapter();
         BluetoothLeScanner scanner = adapter == null ? null : adapter.getBluetoothLeScanner();
         if (scanCallback != null && scanner != null && adapter.isEnabled()) {
             scanner.stopScan(scanCallback);
