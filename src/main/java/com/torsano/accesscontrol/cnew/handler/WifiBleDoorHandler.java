@@ -243,7 +243,7 @@ public class WifiBleDoorHandler extends BaseDoorHandler {
 
         switch (status) {
             case 1:
-                helper.vibrate2();
+                helper.vibrate();
                 helper.cancelNotification();
                 break;
             case 8://无权限开门

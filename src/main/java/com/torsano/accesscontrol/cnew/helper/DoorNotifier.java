@@ -42,23 +42,23 @@ public class DoorNotifier {
         return instance;
     }
 
-    public void notify(Integer titleId) {
-        notify(null, titleId, null, "");
+    public void notify(Integer textId) {
+        notify(null, textId, null, "");
     }
 
-    public void notify(Integer numid, Integer id, Integer iconId) {
-        notify(numid, id, iconId, "");
+    public void notify(Integer titleId, Integer textId, Integer soundId) {
+        notify(titleId, textId, soundId, "");
     }
 
-    public void notify(Integer numid, Integer id, Integer iconId, String intentAction) {
+    public void notify(Integer titleId, Integer textId, Integer soundId, String intentAction) {
         // A null title becomes the app name. An empty action leaves the default click intent.
-        showNotification(numid == null ? R.string.app_name : numid, id, iconId, TextUtils.isEmpty(intentAction) ? null : new Intent(intentAction));
+        showNotification(titleId == null ? R.string.app_name : titleId, textId, soundId, TextUtils.isEmpty(intentAction) ? null : new Intent(intentAction));
     }
 
-    public void showNotification(Integer num, Integer text, Integer tickerId, Intent intent) {
-        num = num == null ? R.string.app_name : num;
+    public void showNotification(Integer titleId, Integer textId, Integer soundId, Intent intent) {
+        titleId = titleId == null ? R.string.app_name : titleId;
         // With no sound id given, the raw failure sound plays.
-        tickerId = tickerId == null ? R.raw.failure : tickerId;
+        soundId = soundId == null ? R.raw.failure : soundId;
         Intent clickIntent = null;
         if (intent == null) {
             clickIntent = new Intent("com.torsano.oeshop.action.DOORSERVICE_NOTIFY_CLICK");
@@ -74,11 +74,11 @@ public class DoorNotifier {
         PendingIntent contentIntent = PendingIntent
                 .getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context);
-        Uri sound = Uri.parse(String.format("android.resource://%1s/%1d", context.getPackageName(), tickerId));
+        Uri sound = Uri.parse(String.format("android.resource://%1s/%1d", context.getPackageName(), soundId));
         notification.setSmallIcon(R.drawable.ic_oe_app)
-                .setContentTitle(context.getText(num))
-                .setContentText(context.getText(text))
-                .setTicker(context.getText(text))
+                .setContentTitle(context.getText(titleId))
+                .setContentText(context.getText(textId))
+                .setTicker(context.getText(textId))
                 .setAutoCancel(true)
                 .setPriority(1)
                 .setContentIntent(contentIntent)
@@ -94,7 +94,7 @@ public class DoorNotifier {
         }
     }
 
-    public void vibrate2() {
+    public void vibrate() {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // Starts at once, vibrates 200 ms, pauses 300 ms, then vibrates 400 ms. -1 means no
         // repeat.
