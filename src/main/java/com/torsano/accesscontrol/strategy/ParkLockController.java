@@ -31,11 +31,11 @@ public class ParkLockController extends AbstractAccessStrategy {
      * The same DoorModel handed to super, kept typed so step, macCode and authCode can be read
      * directly.
      */
-    private DoorModel model2;
+    private DoorModel parkLock;
 
     public ParkLockController(DoorModel model) {
         super(model);
-        model2 = model;
+        parkLock = model;
     }
 
     /**
@@ -64,27 +64,27 @@ public class ParkLockController extends AbstractAccessStrategy {
         // params[0] must be a BluetoothDevice or null; a null device falls through to return null.
         BluetoothDevice device = (BluetoothDevice) params[0];
         if (null != device) {
-            Log.i("jun","mParkLock.step"+model2.step+" device address "+device.getAddress());
-            switch (model2.step){
+            Log.i("jun","mParkLock.step"+parkLock.step+" device address "+device.getAddress());
+            switch (parkLock.step){
                 //按mac地址或授权码匹配
                 case 2:
                     // Colons are stripped before the exact, case-sensitive compare, so
                     // "AA:BB:CC:DD:EE:FF" must equal macCode "AABBCCDDEEFF".
                     String macAddress = device.getAddress().replace(":","");
-                    if (model2.macCode!=null && macAddress.equals(model2.macCode)) {
+                    if (parkLock.macCode!=null && macAddress.equals(parkLock.macCode)) {
                         //mac正确，已匹配设备
-                        return new AccessResult(device, -1, -1, model2.getUnitId());
+                        return new AccessResult(device, -1, -1, parkLock.getUnitId());
                     } else {
                         // The advertisement authorization code is checked only when no MAC code is
                         // configured.
-                        if (model2.macCode==null||model2.macCode.equals("")){
+                        if (parkLock.macCode==null||parkLock.macCode.equals("")){
                             // Below API 21 the advertisement bytes in params[1] are always
                             // checked.
                             if (android.os.Build.VERSION.SDK_INT < 21) {
                                 byte[] data = (byte[]) params[1];
                                 if (matchesUnitCode(data)){
                                     Log.i("jun","扫描到设备");
-                                    return new AccessResult(device, -1, -1, model2.getUnitId());
+                                    return new AccessResult(device, -1, -1, parkLock.getUnitId());
                                 }
                             }else {
                                 //不支持多广播时按广播数据中的授权码匹配
@@ -96,7 +96,7 @@ public class ParkLockController extends AbstractAccessStrategy {
                                     byte[] data = (byte[]) params[1];
                                     if (matchesUnitCode(data)){
                                         Log.i("jun","扫描到设备1111");
-                                        return new AccessResult(device, -1, -1, model2.getUnitId());
+                                        return new AccessResult(device, -1, -1, parkLock.getUnitId());
                                     }
                                 }
                             }
@@ -106,7 +106,7 @@ public class ParkLockController extends AbstractAccessStrategy {
                 //按广播数据匹配
                 case 1:
                     // Step 1 needs an empty macCode and advertisement bytes in params[1].
-                    if ((model2.macCode==null||model2.macCode.equals(""))&&params.length > 1) {
+                    if ((parkLock.macCode==null||parkLock.macCode.equals(""))&&params.length > 1) {
                         byte[] data = (byte[]) params[1];
                         //车锁
                         String strContent = HexUtils.bytesToHex(data);
@@ -120,12 +120,12 @@ public class ParkLockController extends AbstractAccessStrategy {
                                 // The address is kept with its colons; it is broadcast later, when
                                 // the scan-success notice arrives.
                                 matchedMac=device.getAddress();
-                                return new AccessResult(device, -1, -1, model2.getUnitId());
+                                return new AccessResult(device, -1, -1, parkLock.getUnitId());
                             }
                         }else {
                             if (strContent.contains("130930656173794E6557444353000156312E3044")&&ll<100) {
                                 matchedMac=device.getAddress();
-                                return new AccessResult(device, -1, -1, model2.getUnitId());
+                                return new AccessResult(device, -1, -1, parkLock.getUnitId());
                             }
                         }
 
@@ -162,20 +162,20 @@ public class ParkLockController extends AbstractAccessStrategy {
             //未找到设备
             Intent bleIntent = new Intent("com.osasy.paklock_state");
             // Type 2 with state false reports that no lock was found.
-            Bundle bundle2 = new Bundle();
-            bundle2.putInt("type",2);
-            bundle2.putBoolean("state", false);
-            bleIntent.putExtras(bundle2);
+            Bundle bundle = new Bundle();
+            bundle.putInt("type",2);
+            bundle.putBoolean("state", false);
+            bleIntent.putExtras(bundle);
             bleIntent.setPackage(context.getPackageName());
             context.sendBroadcast(bleIntent);
         }else if (type == AccessManager.NoticeType.OPERATE_OVERTIME){
             //操作超时
             Intent bleIntent = new Intent("com.osasy.paklock_state");
             // Type 3 with state false reports an operation timeout.
-            Bundle bundle2 = new Bundle();
-            bundle2.putInt("type",3);
-            bundle2.putBoolean("state", false);
-            bleIntent.putExtras(bundle2);
+            Bundle bundle = new Bundle();
+            bundle.putInt("type",3);
+            bundle.putBoolean("state", false);
+            bleIntent.putExtras(bundle);
             bleIntent.setPackage(context.getPackageName());
             context.sendBroadcast(bleIntent);
         }
@@ -189,14 +189,14 @@ public class ParkLockController extends AbstractAccessStrategy {
         if (taskId == 8||taskId == 9) {
             Log.i("jun","上传记录");
             AccessInfo cacheRecord = new AccessInfo();
-            cacheRecord.setDeviceCode(model2.deviceCode);
+            cacheRecord.setDeviceCode(parkLock.deviceCode);
             cacheRecord.setTime(System.currentTimeMillis());//获取时间戳
-            cacheRecord.setDeviceName(model2.getDeviceName());
+            cacheRecord.setDeviceName(parkLock.getDeviceName());
             cacheRecord.setOpenType(4);//车锁
-            cacheRecord.setUnitId(model2.getUnitId());
+            cacheRecord.setUnitId(parkLock.getUnitId());
             cacheRecord.setResult(1);//成功
-            cacheRecord.setCommunityCode(model2.communityCode);
-            cacheRecord.setBuildingCode(model2.buildingCode);
+            cacheRecord.setCommunityCode(parkLock.communityCode);
+            cacheRecord.setBuildingCode(parkLock.buildingCode);
             // Task 8 is recorded as RAISE and task 9 as DROP.
             if (taskId== 8) {
                 cacheRecord.setAction("RAISE");
@@ -255,7 +255,7 @@ public class ParkLockController extends AbstractAccessStrategy {
                     long auId = Long.parseLong(strAuthoryCode, 16);
                     // authCode is parsed as decimal; if it is null or non-numeric, the exception
                     // makes the method return false.
-                    long unitId = Long.valueOf(model2.authCode);
+                    long unitId = Long.valueOf(parkLock.authCode);
                     if (auId == unitId) {
                         return true;
                     }

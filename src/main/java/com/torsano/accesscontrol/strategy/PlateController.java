@@ -21,11 +21,11 @@ public class PlateController  extends AbstractAccessStrategy {
      * The same FingerprintModel handed to super, kept typed for getType, getPlateNumber and
      * getNotifyType.
      */
-    private FingerprintModel model3;
+    private FingerprintModel plateModel;
 
     public PlateController(FingerprintModel model) {
         super(model);
-        model3 = model;
+        plateModel = model;
     }
 
     /**
@@ -44,7 +44,7 @@ public class PlateController  extends AbstractAccessStrategy {
         Object resource = params[0];
         // Type 2 expects a BluetoothDevice plus advertisement bytes; type 1 expects the plate
         // string; any other type never matches.
-        int state = model3.getType();
+        int state = plateModel.getType();
         switch (state) {
             case 2:
                 // 监测蓝牙设备是否匹配
@@ -69,17 +69,17 @@ public class PlateController  extends AbstractAccessStrategy {
                 // case-sensitive.
                 if (deviceName!=null && "Talleno-PAS".equals(deviceName)){
                     //没有对应的蓝牙设备,判断 蓝牙设备的名字
-                    return new AccessResult(resource, -1, -1, model3.getUnitId());
+                    return new AccessResult(resource, -1, -1, plateModel.getUnitId());
                 }
                 return null;
             case 1:
                 //监测车牌是否匹配(车牌是存放在string里面)
                 String xlicense = (String) resource;
-                String modelLicense = model3.getPlateNumber();
+                String modelLicense = plateModel.getPlateNumber();
                 // The recognized plate must equal the stored plate exactly; a null plate string
                 // throws.
                 if (xlicense.equals(modelLicense)){
-                    return new AccessResult(resource, -1, -1, model3.getUnitId());
+                    return new AccessResult(resource, -1, -1, plateModel.getUnitId());
                 }
                 break;
         }
@@ -100,7 +100,7 @@ public class PlateController  extends AbstractAccessStrategy {
         if (type != AccessManager.NoticeType.TRIGGER && type != AccessManager.NoticeType.VIBRATE) {
             type = AccessManager.NoticeType.UPLOAD_PLATE_FAILED;
         }
-         AccessManager.getInstance(context).showNotification(type, null, 1,model3.getNotifyType());
+         AccessManager.getInstance(context).showNotification(type, null, 1,plateModel.getNotifyType());
     }
 
 }

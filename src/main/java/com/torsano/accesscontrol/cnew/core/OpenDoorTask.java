@@ -46,7 +46,7 @@ public class OpenDoorTask extends BaseTaskThread {
      */
     private DoorEvent currentAction = null;
     private IllnessesDataManager illnessesManager; // 防疫管控管理
-    private AccessConfig config2;
+    private AccessConfig accessConfig;
     /**
      * Set when this task stops BLE detection on API 26+. handleAction restarts detection only if
      * this flag is set.
@@ -55,7 +55,7 @@ public class OpenDoorTask extends BaseTaskThread {
 
     public OpenDoorTask(Context context, AccessConfig accessConfig, TaskState state) {
         super(context, accessConfig, state);
-        this.config2 = accessConfig;
+        this.accessConfig = accessConfig;
         illnessesManager = new IllnessesDataManager(context);
     }
 
@@ -82,7 +82,7 @@ public class OpenDoorTask extends BaseTaskThread {
             // 3 is reported for task modes other than 1 and 4.
             int mode = 3;
             try {
-                switch (config2.getTaskMode()) {
+                switch (accessConfig.getTaskMode()) {
                     case 1:
                         mode = openDoor();
                         break;
@@ -119,7 +119,7 @@ public class OpenDoorTask extends BaseTaskThread {
      */
     private int openDoor() throws TaskEndException {
         // Virtual mode 4 passes false to the detect event; every other mode passes true.
-        boolean notification = config2.getVirtualMode() != 4;
+        boolean notification = accessConfig.getVirtualMode() != 4;
         DoorEvent createAction = createEventForType(this, getObserver(), getConfig(), notification);
         int retCode = createAction.execute();
         MixModeController controller = getMixModeController();
@@ -240,17 +240,17 @@ public class OpenDoorTask extends BaseTaskThread {
      * 根据锁状态执行对应操作
      */
     private int handleLockState() throws TaskEndException {
-        // config2 must also be a LockStatus at runtime, otherwise this cast throws
+        // accessConfig must also be a LockStatus at runtime, otherwise this cast throws
         // ClassCastException.
-        LockStatus lockStatus = (LockStatus) (Object) config2;
+        LockStatus lockStatus = (LockStatus) (Object) accessConfig;
         int retCode;
         switch (lockStatus.status) {
             case 1:
                 // Status 1 lifts the connect, operate and scan limits to Integer.MAX_VALUE before
                 // a single detect with a logging callback.
-                config2.setConnectLimit(Integer.MAX_VALUE);
-                config2.setOperateLimit(Integer.MAX_VALUE);
-                config2.setScanLimit(Integer.MAX_VALUE);
+                accessConfig.setConnectLimit(Integer.MAX_VALUE);
+                accessConfig.setOperateLimit(Integer.MAX_VALUE);
+                accessConfig.setScanLimit(Integer.MAX_VALUE);
                 DoorEvent createEvent = createWithCallback(this, getObserver(), true, new BleDetectEvent.Callback() {
                     @Override
                     public void onSuccess() {
@@ -272,7 +272,7 @@ public class OpenDoorTask extends BaseTaskThread {
                     DoorEvent createAction = createWithCallback(this, getObserver(), true, null);
                     retCode = createAction.execute();
                     if (retCode == 1) {
-                        DoorEvent bleCreateAction = createEvent(this, getObserver(), config2);
+                        DoorEvent bleCreateAction = createEvent(this, getObserver(), accessConfig);
                         retCode = bleCreateAction.execute();
                         if (retCode == 1) {
                             createAction = createBleEvent(this, getObserver());

@@ -31,14 +31,14 @@ import java.util.List;
  */
 public class WifiBleDoorHandler extends BaseDoorHandler {
 
-    private LockConfig model4;
+    private LockConfig lockConfig;
     /**
      * The handler's creation time is used as the start time of every uploaded record.
      */
     private long startTime;
     public WifiBleDoorHandler(LockConfig model) {
         super(model);
-        model4 = model;
+        lockConfig = model;
         startTime = System.currentTimeMillis();
     }
 
@@ -55,7 +55,7 @@ public class WifiBleDoorHandler extends BaseDoorHandler {
         // Type 1 expects a Wi-Fi ScanResult; type 2 expects a BluetoothDevice plus advertisement
         // bytes. Only these two types assign the server list.
         Object resource = params[0];
-        int state = model4.getType();
+        int state = lockConfig.getType();
         List<UnitServer> cellarServerList = null;
         String deviceName = null;
         switch (state){
@@ -262,7 +262,7 @@ public class WifiBleDoorHandler extends BaseDoorHandler {
                 // Open flag 4 suppresses this notice; type 2 uses the BLE wording and any other
                 // type the Wi-Fi wording.
                 if (model.getOpenFlag() != 4) {
-                    if (model4.getType() == 2){
+                    if (lockConfig.getType() == 2){
                         helper.notify(R.string.notice_device_no_open_ble);
                     }else {
                         helper.notify(R.string.notice_device_no_open_wifi);
