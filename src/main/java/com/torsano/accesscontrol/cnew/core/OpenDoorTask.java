@@ -51,7 +51,7 @@ public class OpenDoorTask extends BaseTaskThread {
      * Set when this task stops BLE detection on API 26+. handleAction restarts detection only if
      * this flag is set.
      */
-    private boolean bleNotified = false;
+    private boolean bleDetectStopped = false;
 
     public OpenDoorTask(Context context, AccessConfig accessConfig, TaskState state) {
         super(context, accessConfig, state);
@@ -99,7 +99,7 @@ public class OpenDoorTask extends BaseTaskThread {
             } finally {
                 // The restart sits in finally so detection resumes even when TaskEndException cuts
                 // the action short.
-                if (Build.VERSION.SDK_INT >= 26 && bleNotified) {
+                if (Build.VERSION.SDK_INT >= 26 && bleDetectStopped) {
                     BleDetector.startDetect(getContext());
                 }
             }
@@ -120,7 +120,7 @@ public class OpenDoorTask extends BaseTaskThread {
     private int openDoor() throws TaskEndException {
         // Virtual mode 4 passes false to the detect event; every other mode passes true.
         boolean notification = accessConfig.getVirtualMode() != 4;
-        DoorEvent createAction = createEventForType(this, getObserver(), getConfig(), notification);
+        DoorEvent createAction = createDetectEvent(this, getObserver(), getConfig(), notification);
         int retCode = createAction.execute();
         MixModeController controller = getMixModeController();
         // Connects only when detection returned 1 and no other channel has reported a result to
@@ -180,12 +180,12 @@ public class OpenDoorTask extends BaseTaskThread {
         if (retCode == 1) {
             do {
                 //避免多次调用BleDetector.stopDetect
-                if (Build.VERSION.SDK_INT >= 26 && !bleNotified) {
-                    bleNotified = true;
+                if (Build.VERSION.SDK_INT >= 26 && !bleDetectStopped) {
+                    bleDetectStopped = true;
                     BleDetector.stopDetect(getContext());
                 }
                 // 连接设备
-                operateAction = createEvent(this, getObserver(), getConfig());
+                operateAction = createConnectEvent(this, getObserver(), getConfig());
                 retCode = operateAction.execute();
                 if (controller.hasResults()) {
                     break;
@@ -195,7 +195,7 @@ public class OpenDoorTask extends BaseTaskThread {
                     // before the operate step.
                     controller.cancelPending();
 
-                    operateAction = createEventByType(this, getObserver(), getConfig());
+                    operateAction = createOperateEvent(this, getObserver(), getConfig());
                     retCode = operateAction.execute();
                     if (controller.hasResults()) {
                         // For BLE tasks, once the controller holds a result, scanning and the BLE
@@ -272,10 +272,10 @@ public class OpenDoorTask extends BaseTaskThread {
                     DoorEvent createAction = createWithCallback(this, getObserver(), true, null);
                     retCode = createAction.execute();
                     if (retCode == 1) {
-                        DoorEvent bleCreateAction = createEvent(this, getObserver(), accessConfig);
+                        DoorEvent bleCreateAction = createConnectEvent(this, getObserver(), accessConfig);
                         retCode = bleCreateAction.execute();
                         if (retCode == 1) {
-                            createAction = createBleEvent(this, getObserver());
+                            createAction = createParkLockEvent(this, getObserver());
                             retCode = createAction.execute();
                         }
                     }
@@ -303,7 +303,7 @@ public class OpenDoorTask extends BaseTaskThread {
         return this.currentAction;
     }
 
-    public DoorEvent createBleEvent(BaseTaskThread taskRunnable, TaskAction action) throws TaskEndException {
+    public DoorEvent createParkLockEvent(BaseTaskThread taskRunnable, TaskAction action) throws TaskEndException {
         checkNotEnded();
         this.currentAction = new BleParkLockEvent(taskRunnable, action);
         return this.currentAction;
@@ -316,7 +316,7 @@ public class OpenDoorTask extends BaseTaskThread {
     /**
      * 根据开门方式创建检测事件
      */
-    private DoorEvent createEventForType(BaseTaskThread taskRunnable, TaskAction action, AccessConfig config, boolean closeLock) throws TaskEndException {
+    private DoorEvent createDetectEvent(BaseTaskThread taskRunnable, TaskAction action, AccessConfig config, boolean closeLock) throws TaskEndException {
         checkNotEnded();
         if (config.getAccessType() == 2) {
             this.currentAction = new BleDetectEvent(taskRunnable, action, closeLock);
@@ -329,7 +329,7 @@ public class OpenDoorTask extends BaseTaskThread {
     /**
      * 连接蓝牙Or Wifi设备
      */
-    public DoorEvent createEvent(BaseTaskThread taskRunnable, TaskAction action, AccessConfig config) throws TaskEndException {
+    public DoorEvent createConnectEvent(BaseTaskThread taskRunnable, TaskAction action, AccessConfig config) throws TaskEndException {
         checkNotEnded();
         if (config.getAccessType() == 2) {
             this.currentAction = new BleConnectEvent(taskRunnable, action);
@@ -342,7 +342,7 @@ public class OpenDoorTask extends BaseTaskThread {
     /**
      * 根据不同开门方式执行对应操作
      */
-    public DoorEvent createEventByType(BaseTaskThread taskRunnable, TaskAction action, AccessConfig config) throws TaskEndException {
+    public DoorEvent createOperateEvent(BaseTaskThread taskRunnable, TaskAction action, AccessConfig config) throws TaskEndException {
         checkNotEnded();
         if (config.getAccessType() == 2) {
             // BLE operate needs a non-null detect result in the shared state.
