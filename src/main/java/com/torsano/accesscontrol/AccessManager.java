@@ -271,7 +271,7 @@ public class AccessManager {
 
         // Card type 6 takes the parking mapping. Any type missing from the active switch hits
         // default and returns with no sound and no notification.
-        boolean parking = cardType == 6 ? true : false;
+        boolean parking = cardType == 6;
 
         Intent nextIntent = null;
         String ticker = null;

@@ -51,8 +51,7 @@ public class ElevatorAccessStrategy extends AbstractAccessStrategy {
                 String unitSt = name.substring(floorPos + 3, floorPos + 5);
                 int unit = TextUtils.isDigitsOnly(unitSt) ? Integer.parseInt(unitSt) : -1;
 
-                AccessResult result = new AccessResult(obj, floor, unit, card.getDeviceId());
-                return result;
+                return new AccessResult(obj, floor, unit, card.getDeviceId());
             }
         } else if (controlType == 2) {
 
@@ -60,8 +59,7 @@ public class ElevatorAccessStrategy extends AbstractAccessStrategy {
             try {
                 byte[] manuData = (byte[]) params[1];
                 // Type 2 relies only on the advertisement. A FormatException gives no match.
-                AccessResult result = AccessHelper.parseAdvertisement(dev, manuData, (byte) 66);
-                return result;
+                return AccessHelper.parseAdvertisement(dev, manuData, (byte) 66);
             } catch (FormatException e) {
                 e.printStackTrace();
                 return null;
@@ -74,7 +72,7 @@ public class ElevatorAccessStrategy extends AbstractAccessStrategy {
     @Override
     public boolean isValid(String devName, int unitId) {
         // A unit is valid only when it maps to a non-empty floor list.
-        List<Integer> floors = (List) card.getFloorMap().get(unitId);
+        List<Integer> floors = card.getFloorMap().get(unitId);
         return floors != null && !floors.isEmpty();
     }
 

@@ -240,12 +240,11 @@ public class NoticeAccessStrategy extends AbstractAccessStrategy {
         // The posted runnable holds the application context rather than the host's context.
         mContext = getSession().getContext().getApplicationContext();
 
-        final Context tmpCtx = mContext;
         final String msg = text;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(tmpCtx, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -289,14 +289,12 @@ public class ParkLockController extends AbstractAccessStrategy {
                 // A field of 20–23 characters passes this check but throws at the next substring,
                 // giving 0.
                 if (unitCode.length() >= 20) {
-                    String strAuthoryCode = unitCode.substring(20, 22);
-                    String Lh = strAuthoryCode;
+                    String Lh = unitCode.substring(20, 22);
                     String Lh2 = unitCode.substring(22, 24);
                     // The low byte comes first, so "34" then "12" becomes "1234", which is 4660.
                     Lh = Lh2 + Lh;
                     if (null != Lh && !Lh.equals("")) {
-                        int ll = Integer.parseInt(Lh, 16);
-                        return ll;
+                        return Integer.parseInt(Lh, 16);
                     }
                 }
             }

@@ -38,8 +38,7 @@ public class ParkLockStrategy extends AbstractAccessStrategy {
 
     @Override
     public AccessResult match(Object[] params) {
-        AccessResult result = parseResponse(params);
-        return result;
+        return parseResponse(params);
 
     }
 

@@ -8,8 +8,6 @@ import com.torsano.accesscontrol.ble.ResultNotifier;
 import com.torsano.accesscontrol.model.AccessConfig;
 import com.torsano.accesscontrol.strategy.AbstractAccessStrategy;
 
-import java.util.List;
-
 /**
  * Runs one access sequence on actions 0 (scan), 1 (open), 4 (close) and 2, 5, 6, 7, 9 (finish or
  * stop), setting the strategy flags for each.
@@ -114,17 +112,17 @@ public class AccessThread extends TaskThread {
                 break;
             case 5:
                 getStrategy().setFlag(16);
-                if (isModeSupported()) ResultNotifier.sendMessage(getContext(), (String) null);
+                if (isModeSupported()) ResultNotifier.sendMessage(getContext(), null);
                 finishAction();
                 break;
             case 7:
                 getStrategy().setFlag(128);
-                if (isModeSupported()) ResultNotifier.sendMessage(getContext(), (String) null);
+                if (isModeSupported()) ResultNotifier.sendMessage(getContext(), null);
                 finishAction();
                 break;
             case 6:
                 getStrategy().setFlag(256);
-                if (isModeSupported()) ResultNotifier.sendResults(getContext(), (List) null);
+                if (isModeSupported()) ResultNotifier.sendResults(getContext(), null);
                 stopTask();
                 break;
             case 9:

@@ -94,7 +94,7 @@ public class ScanThread extends TaskThread {
             int resultCount = resultList == null? 0 : resultList.size();
             if (resultCount < 1) {
                 if (flag == -2) ResultNotifier.sendScanTimeout(getContext(), false);
-                else ResultNotifier.sendScanMessage(getContext(), (String) null, false);
+                else ResultNotifier.sendScanMessage(getContext(), null, false);
             } else if (resultCount > 0) {
                 ResultNotifier.sendScanResults(getContext(), resultList, false);
                 log("scaning successful");

@@ -242,7 +242,7 @@ public class OpenDoorTask extends BaseTaskThread {
     private int handleLockState() throws TaskEndException {
         // accessConfig must also be a LockStatus at runtime, otherwise this cast throws
         // ClassCastException.
-        LockStatus lockStatus = (LockStatus) (Object) accessConfig;
+        LockStatus lockStatus = (LockStatus) accessConfig;
         int retCode;
         switch (lockStatus.status) {
             case 1:
@@ -262,8 +262,7 @@ public class OpenDoorTask extends BaseTaskThread {
                         log("lock setting failed");
                     }
                 });
-                int result = createEvent.execute();
-                retCode = result;
+                retCode = createEvent.execute();
                 break;
             case 2:
                 // Status 2 repeats detect, connect, park-lock until a step yields 1 or 14.

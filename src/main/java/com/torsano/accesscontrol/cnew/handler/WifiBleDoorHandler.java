@@ -184,7 +184,7 @@ public class WifiBleDoorHandler extends BaseDoorHandler {
             return true;
         }
 
-        UnitAuthority unit = (UnitAuthority) (Object) model.getUnit(unitId);
+        UnitAuthority unit = (UnitAuthority) model.getUnit(unitId);
         // 单元不存在，不需要重试
         if (unit == null) {
             // An unknown unit id stops retrying.

@@ -64,8 +64,7 @@ public class BleDetector {
         intent.setPackage(context.getPackageName());
         // Matches are delivered to a foreground service. FLAG_UPDATE_CURRENT reuses the existing
         // matching PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getForegroundService(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getForegroundService(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static synchronized void stopDetect(Context context) {

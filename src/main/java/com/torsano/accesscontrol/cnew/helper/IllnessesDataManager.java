@@ -47,8 +47,7 @@ public class IllnessesDataManager {
         // A missing or empty string gives null without calling Gson.
         if (!TextUtils.isEmpty(string)) {
             Gson gson = new Gson();
-            IllnessesDetailModel model = gson.fromJson(string, IllnessesDetailModel.class);
-            return model;
+            return gson.fromJson(string, IllnessesDetailModel.class);
         }
         return null;
     }
@@ -94,8 +93,7 @@ public class IllnessesDataManager {
         String string = mPref.getString(PREF_ILLNESSES_RSSILIMIT, null);
         if (!TextUtils.isEmpty(string)) {
             Gson gson = new Gson();
-            RssiLimitModel model = gson.fromJson(string, RssiLimitModel.class);
-            return model;
+            return gson.fromJson(string, RssiLimitModel.class);
         }
         return null;
     }

@@ -196,9 +196,8 @@ public class MixModeController {
                     controller.getObserver().setMode(7);
                 } else {
                     if (!hasResults()) {
-                        final int pResult = bleResult;
-                        controller.getObserver().setMode(pResult);
-                        logState("handleDefaultTaskResult:" + pResult);
+                        controller.getObserver().setMode(bleResult);
+                        logState("handleDefaultTaskResult:" + bleResult);
                     }
                 }
             }
