@@ -60,7 +60,7 @@ public class BleManager {
 	}
 	
 	public boolean initialize() {
-        if (Build.VERSION.SDK_INT < 18) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) return false;
         // 결정 장치가 ble 인터페이스 장치를 지원하는지
         if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             return false;

@@ -177,7 +177,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
         notificationIntent.setPackage(getPackageName());
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             String CHANNEL_ONE_ID = "DoorService";
             String CHANNEL_ONE_NAME = "门禁服务";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID, CHANNEL_ONE_NAME,
@@ -753,7 +753,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                     config.saveConfig(accessConfig);
                     // On API 26+, a Bluetooth config with no houses stops background detection.
                     // Otherwise detection starts if it isn't already running.
-                    if(Build.VERSION.SDK_INT >= 26 && accessConfig.getConfigType() == 1) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && accessConfig.getConfigType() == 1) {
                         if(accessConfig.getHouses() == null || accessConfig.getHouses().isEmpty()){
                             BleDetector.stopDetect(this);
                         } else if(!BleDetector.isScanning()){
@@ -806,7 +806,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                     config.removeConfig(clearType);
                     // The type-6 config is removed along with whichever type is cleared.
                     config.removeConfig(6);
-                    if (Build.VERSION.SDK_INT >= 26 && clearType == 1){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && clearType == 1){
                         BleDetector.stopDetect(this);
                     }
                     break;

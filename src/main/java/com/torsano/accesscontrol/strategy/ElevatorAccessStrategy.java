@@ -89,7 +89,7 @@ public class ElevatorAccessStrategy extends AbstractAccessStrategy {
                 intent.putExtra("extra_result", type);
                 intent.putExtra("extra_record", card);
                 intent.setPackage(context.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 }
                 context.sendBroadcast(intent);

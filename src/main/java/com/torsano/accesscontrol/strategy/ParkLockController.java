@@ -80,7 +80,7 @@ public class ParkLockController extends AbstractAccessStrategy {
                         if (parkLock.macCode==null||parkLock.macCode.equals("")){
                             // Below API 21 the advertisement bytes in params[1] are always
                             // checked.
-                            if (android.os.Build.VERSION.SDK_INT < 21) {
+                            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                                 byte[] data = (byte[]) params[1];
                                 if (matchesUnitCode(data)){
                                     Log.i("jun","扫描到设备");

@@ -99,7 +99,7 @@ public class OpenDoorTask extends BaseTaskThread {
             } finally {
                 // The restart sits in finally so detection resumes even when TaskEndException cuts
                 // the action short.
-                if (Build.VERSION.SDK_INT >= 26 && bleDetectStopped) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && bleDetectStopped) {
                     BleDetector.startDetect(getContext());
                 }
             }
@@ -180,7 +180,7 @@ public class OpenDoorTask extends BaseTaskThread {
         if (retCode == 1) {
             do {
                 //避免多次调用BleDetector.stopDetect
-                if (Build.VERSION.SDK_INT >= 26 && !bleDetectStopped) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !bleDetectStopped) {
                     bleDetectStopped = true;
                     BleDetector.stopDetect(getContext());
                 }

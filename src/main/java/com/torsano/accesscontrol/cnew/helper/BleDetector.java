@@ -35,7 +35,7 @@ public class BleDetector {
         // Stopping first leaves at most one scan registered on this PendingIntent when startDetect
         // is called repeatedly.
         stopDetect(context);
-        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService("bluetooth")).getAdapter();
+        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         // With Bluetooth off, no scan starts and the flag stays false.
         if (!adapter.isEnabled()) {
             BleDetector.scanning = false;
@@ -47,10 +47,10 @@ public class BleDetector {
         ParcelUuid u = ParcelUuid.fromString("0000fb80-0000-1000-8000-00805f9b34fb");
         builder.setServiceUuid(u);
         filters.add(builder.build());
-        ScanSettings.Builder builder1 = new ScanSettings.Builder();
-        builder1.setScanMode(2);
-        builder1.setMatchMode(1);
-        ScanSettings scanSettings = builder1.build();
+        ScanSettings.Builder settingsBuilder = new ScanSettings.Builder();
+        settingsBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
+        settingsBuilder.setMatchMode(ScanSettings.MATCH_MODE_AGGRESSIVE);
+        ScanSettings scanSettings = settingsBuilder.build();
         // stopDetect builds an equal PendingIntent (same action, package and request code 1) so it
         // can stop this scan.
         PendingIntent pendingIntent = createScanIntent(context);
@@ -69,7 +69,7 @@ public class BleDetector {
 
     public static synchronized void stopDetect(Context context) {
         scanning = false;
-        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService("bluetooth")).getAdapter();
+        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         // stopScan is skipped when Bluetooth is off. The flag is already cleared.
         if (!adapter.isEnabled()) {
             return;

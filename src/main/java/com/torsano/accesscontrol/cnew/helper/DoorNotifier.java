@@ -80,7 +80,7 @@ public class DoorNotifier {
                 .setContentText(context.getText(textId))
                 .setTicker(context.getText(textId))
                 .setAutoCancel(true)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentIntent(contentIntent)
                 .setSound(sound);
         ensureManager();

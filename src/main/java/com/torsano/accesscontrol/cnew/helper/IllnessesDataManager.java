@@ -28,7 +28,7 @@ public class IllnessesDataManager {
     private final SharedPreferences mPref;
 
     public IllnessesDataManager(Context context) {
-        mPref = context.getSharedPreferences(PREF_NAME, 4);
+        mPref = context.getSharedPreferences(PREF_NAME, Context.MODE_MULTI_PROCESS);
     }
 
     public void setIllnessesDetailModel(IllnessesDetailModel detailModel) {
