@@ -18,7 +18,6 @@ import com.torsano.accesscontrol.model.CardModel;
 import com.torsano.accesscontrol.model.DeviceConfig;
 import com.torsano.accesscontrol.model.DoorModel;
 import com.torsano.accesscontrol.model.FingerprintModel;
-import com.torsano.accesscontrol.model.LockConfig;
 import com.torsano.accesscontrol.model.TallenoDevice;
 import com.torsano.accesscontrol.strategy.api.AccessResult;
 import com.torsano.accesscontrol.task.TaskHost;
@@ -424,20 +423,6 @@ public class AccessManager {
         intent.putExtra("deviceId", event.getRssi());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
-    }
-
-    /** Loads the door config (see sendInitData). */
-    public void setLockInfo(LockConfig config) {
-        sendInitData(config);
-    }
-
-    /** Sends a device command; DeviceService picks the strategy by its config type. */
-    public void buildDoorIntent(DoorModel model) {
-        sendStopCallback(model);
-    }
-
-    public void buildSmartNotice(DeviceConfig config) {
-        sendDeviceConfig(config);
     }
 
     /** This phone's id, the serial the devices know the user's phone by. */

@@ -123,7 +123,7 @@ public class ServiceStarter {
                 if (hasConfig) {
                     String serial = AccessManager.getDeviceToken(context);
                     LockConfig config = buildAccessRequest(serial, accessLevel, permissions);
-                    manager.setLockInfo(config);
+                    manager.sendInitData(config);
                 }
                 if (execute != null) {
                     execute.run();
@@ -287,7 +287,7 @@ public class ServiceStarter {
                 .ssid(info.ssid).port(info.port).password(info.password).wifiRssi(-0x5A).parkingMode(1)
                 .serviceUuids(new String[]{"0000fc80-0000-1000-8000-00805f9b34fb", "0000fb90-0000-1000-8000-00805f9b34fb"})
                 .bleName(null).bluetoothRssi(-110).buildParking(token);
-        manager.buildDoorIntent(model);
+        manager.sendStopCallback(model);
     }
 
 
@@ -330,7 +330,7 @@ public class ServiceStarter {
                 .serviceUuids(new String[]{"0000fb80-0000-1000-8000-00805f9b34fb"})
                 .password("").wifiRssi(-0x4D).ssid("TallenoLIFT").bluetoothRssi(-0x63).bleName("TallenoLIFT")
                 .buildLift(mapLiftFloors(floors), liftFloors);
-        manager.buildDoorIntent(model);
+        manager.sendStopCallback(model);
     }
 
     /**
@@ -352,7 +352,7 @@ public class ServiceStarter {
         // The phone number is attached after build and read from the client's "tel" value.
         model.phone = client.getValue("tel");
 
-        manager.buildDoorIntent(model);
+        manager.sendStopCallback(model);
     }
 
     /**
@@ -373,7 +373,7 @@ public class ServiceStarter {
                 .password("").wifiRssi(-0x4E).ssid("").bluetoothRssi(-0x63).bleName(null)
                 .buildDoorWithDevice(accessDevice, macCode, controlWay, ssid, wport, wssid);
         model.phone = client.getValue("tel");
-        manager.buildDoorIntent(model);
+        manager.sendStopCallback(model);
     }
 
     /**
@@ -394,7 +394,7 @@ public class ServiceStarter {
                 .password("").wifiRssi(-0x4E).ssid("").bluetoothRssi(-0x63).bleName(null)
                 .buildParkLock(parkLock.getMacCode(), ssid, parkLock.getFlag(), parkLock.getDeviceNumber(), number);
         model.phone = client.getValue("tel");
-        manager.buildDoorIntent(model);
+        manager.sendStopCallback(model);
     }
 
     /**
@@ -413,7 +413,7 @@ public class ServiceStarter {
                         .serverAddress(letterBox.getServerAddress()).endpoint(letterBox.getEndpoint())
                         .name(letterBox.getName());
                 config.phone = HelperModule.getCloudClient(context).getValue("tel");
-                manager.buildSmartNotice(config);
+                manager.sendDeviceConfig(config);
             }
         });
     }
