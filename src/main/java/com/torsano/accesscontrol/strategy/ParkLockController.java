@@ -13,7 +13,7 @@ import com.torsano.accesscontrol.model.DoorModel;
 import com.torsano.accesscontrol.strategy.api.AccessResult;
 import com.torsano.accesscontrol.task.ScanRecordCache;
 import com.torsano.accesscontrol.task.TaskThread;
-import com.torsano.lib.helper.HexUtils;
+import com.torsano.lib.helper.HexUtil;
 
 import java.util.List;
 
@@ -109,7 +109,7 @@ public class ParkLockController extends AbstractAccessStrategy {
                     if ((parkLock.macCode==null||parkLock.macCode.equals(""))&&params.length > 1) {
                         byte[] data = (byte[]) params[1];
                         //车锁
-                        String strContent = HexUtils.bytesToHex(data);
+                        String strContent = HexUtil.bytesToHex(data);
                         // parseValue returns 0 when the field is missing or malformed, and 0 still
                         // passes the ll < 100 check.
                         int ll = parseValue(strContent);
@@ -224,7 +224,7 @@ public class ParkLockController extends AbstractAccessStrategy {
         // Any parse failure, such as an odd-length hex string or a non-numeric authCode, is caught
         // and reported as no match.
         try {
-            String strContent = HexUtils.bytesToHex(data);
+            String strContent = HexUtil.bytesToHex(data);
             int i = 0;
             String unitCode = null;
             //将GAP数据根据规则解析出来，取最后一个类型为02的字段

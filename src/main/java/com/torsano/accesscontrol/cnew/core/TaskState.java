@@ -3,7 +3,7 @@ package com.torsano.accesscontrol.cnew.core;
 import android.bluetooth.BluetoothDevice;
 
 import com.torsano.accesscontrol.cnew.task.DetectModel;
-import com.torsano.accesscontrol.cnew.helper.ListCopier;
+import com.torsano.accesscontrol.util.ListFilter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class TaskState {
     }
 
     public static synchronized List<TaskLog> getTaskLogs() {
-        return ListCopier.copy(taskLogs);
+        return ListFilter.copy(taskLogs);
     }
 
     /**
@@ -76,7 +76,7 @@ public class TaskState {
     }
 
     public static synchronized List<PacketRecord> getPacketLogs(TaskHost host) {
-        return ListCopier.copy(packetLogs);
+        return ListFilter.copy(packetLogs);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.torsano.accesscontrol.cnew.model.UnitAuthority;
 import com.torsano.accesscontrol.cnew.model.UnitServer;
 import com.torsano.accesscontrol.model.AccessInfo;
 import com.torsano.accesscontrol.model.LockConfig;
-import com.torsano.lib.helper.HexUtils;
+import com.torsano.lib.helper.HexUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -206,7 +206,7 @@ public class WifiBleDoorHandler extends BaseDoorHandler {
             String my_devList = unitDevList.substring(2 * idx, 2 * (idx + 1));
             // The masked result is either 0 or the positive mask bit, even for the sign bit,
             // because the byte is widened before masking.
-            int my_unList = HexUtils.hexToBytes(my_devList)[0] & (0x80 >> mod);
+            int my_unList = HexUtil.hexToBytes(my_devList)[0] & (0x80 >> mod);
 
             //表示没有开门权限
             if (my_unList <= 0) {
