@@ -120,10 +120,10 @@ public class AccessManager {
         context.startService(intent);
     }
 
-    public void startScanDoor(int time_out, String did) {
+    public void startScanDoor(int timeout, String did) {
         Intent intent = new Intent("com.torsano.accesscontrol.action_scan_door_01_community");
         intent.setPackage(context.getPackageName());
-        intent.putExtra("extra_scan_time_out", time_out);
+        intent.putExtra("extra_scan_time_out", timeout);
         intent.putExtra("extra_operator_did", did);
         context.startService(intent);
     }

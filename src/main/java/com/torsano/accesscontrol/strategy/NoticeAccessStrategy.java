@@ -236,15 +236,15 @@ public class NoticeAccessStrategy extends AbstractAccessStrategy {
         }
         // Clearing pending posts means only the latest prompt is still queued.
         handler.removeCallbacksAndMessages(null);
-        Context mContext;
+        Context appContext;
         // The posted runnable holds the application context rather than the host's context.
-        mContext = getSession().getContext().getApplicationContext();
+        appContext = getSession().getContext().getApplicationContext();
 
         final String msg = text;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -23,8 +23,8 @@ import java.util.List;
 public class ParkLockController extends AbstractAccessStrategy {
 
     /**
-     * Set only when a step-1 match succeeds. The DO_PARKLOCK_SCAN_SUUCESS notice and clearConfig
-     * read it, and nothing here resets it.
+     * Set only when a step-1 match succeeds. The DO_PARKLOCK_SCAN_SUUCESS notice and
+     * getMatchedMac read it, and nothing here resets it.
      */
     String matchedMac;
     /**
@@ -212,7 +212,7 @@ public class ParkLockController extends AbstractAccessStrategy {
     /**
      * @return 扫描到的车锁蓝牙地址
      */
-    public String clearConfig() {
+    public String getMatchedMac() {
         // Returns the last step-1 match without clearing it; null if none matched yet.
         return matchedMac;
     }

@@ -129,13 +129,13 @@ public class ParkLockStrategy extends AbstractAccessStrategy {
         bundle.putBoolean("isConnected", isConnected);
         bundle.putInt("parkLockState", state);
         intent.putExtras(bundle);
-        TaskHost sys = getSession();
+        TaskHost host = getSession();
         // Without a host there is no context, so the broadcast is dropped.
-        if(sys == null) {
+        if(host == null) {
             return;
         }
-        intent.setPackage(sys.getContext().getPackageName());
-        sys.getContext().sendBroadcast(intent);
+        intent.setPackage(host.getContext().getPackageName());
+        host.getContext().sendBroadcast(intent);
     }
 
 

@@ -66,9 +66,9 @@ public class TaskState {
     /**
      * Synchronized on the class. Like the task log, it keeps only the 40 newest packet records.
      */
-    public static synchronized void addPacketLog(BluetoothDevice device, byte[] data, int status, DetectModel mModel) {
+    public static synchronized void addPacketLog(BluetoothDevice device, byte[] data, int status, DetectModel model) {
         lastActiveTime = System.currentTimeMillis();
-        packetLogs.add(new PacketRecord(device, data, status, mModel));
+        packetLogs.add(new PacketRecord(device, data, status, model));
         if (packetLogs.size() > 40) {
             packetLogs.remove(0);
         }

@@ -203,13 +203,13 @@ public class WifiBleDoorHandler extends BaseDoorHandler {
             }
             int idx = index / 8;
             int mod = index % 8;
-            String my_devList = unitDevList.substring(2 * idx, 2 * (idx + 1));
+            String byteHex = unitDevList.substring(2 * idx, 2 * (idx + 1));
             // The masked result is either 0 or the positive mask bit, even for the sign bit,
             // because the byte is widened before masking.
-            int my_unList = HexUtil.hexToBytes(my_devList)[0] & (0x80 >> mod);
+            int permissionBit = HexUtil.hexToBytes(byteHex)[0] & (0x80 >> mod);
 
             //表示没有开门权限
-            if (my_unList <= 0) {
+            if (permissionBit <= 0) {
                 return false;
             }
             // 特权

@@ -160,33 +160,33 @@ public class MixModeController {
         controller.log(text);
     }
 
-    public void onTaskResult(int mask, int paramInt) {
+    public void onTaskResult(int mask, int result) {
         logState("combinState " + mask);
         // These codes are forwarded at once, set the caller's result bit and cancel any pending
         // trigger.
-        if (paramInt == 1
-                || paramInt == 11
-                || paramInt == 12
-                || paramInt == 8) {
+        if (result == 1
+                || result == 11
+                || result == 12
+                || result == 8) {
             handler.removeCallbacks(timeoutTask);
             resultMask |= mask;
-            controller.getObserver().setMode(paramInt);
-            logState("handleDefaultTaskResult:" + paramInt);
+            controller.getObserver().setMode(result);
+            logState("handleDefaultTaskResult:" + result);
         }
         // Outside mix mode with no earlier result, each result is forwarded directly and ends the
         // run.
         if (!mixing && resultMask <= 0) {
-            controller.getObserver().setMode(paramInt);
+            controller.getObserver().setMode(result);
             finished = true;
-            logState("handleDefaultTaskResult:" + paramInt);
+            logState("handleDefaultTaskResult:" + result);
         } else {
             if (mask == 1) {
-                wifiResult = paramInt;
-                logState("combinState wifiState " + paramInt);
+                wifiResult = result;
+                logState("combinState wifiState " + result);
 
             } else if (mask == 2) {
-                bleResult = paramInt;
-                logState("combinState bleResult " + paramInt);
+                bleResult = result;
+                logState("combinState bleResult " + result);
             }
             // Acts only once both tasks have reported. BLE 3 with Wi-Fi not 3 is reported as 7.
             // Otherwise the BLE result is sent only if no result was already forwarded.
