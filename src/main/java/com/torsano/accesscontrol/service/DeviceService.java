@@ -528,17 +528,16 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                 accessConfig.setExecuteType(executeType);
                 // The scan and access threads share this cache. Stopping the access thread cancels
                 // its scan thread through the stop listener.
-                ScanRecordCache executor = new ScanRecordCache();
+                ScanRecordCache cache = new ScanRecordCache();
                 // This local variable hides the scanThread field, so stopScan() and
                 // executeScanAccess never see this thread.
-                ScanThread scanThread = new ScanThread(this, accessConfig,executor);
+                ScanThread scanThread = new ScanThread(this, accessConfig,cache);
                 scanThread.setStrategy(strategy);
                 AccessManager.enabled = true;
-                scanThread.setStrategy(strategy);
                 scanThread.setMode(1);
                 scanThread.resetTimeout(-1);
 
-                accessThread = new AccessThread(this, accessConfig,executor,scanThread);
+                accessThread = new AccessThread(this, accessConfig,cache,scanThread);
                 accessThread.setMode(1);
                 accessThread.setStrategy(strategy);
                 accessThread.setStopListener(new AccessStopListener() {
@@ -698,7 +697,6 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
         // This local variable hides the field; it is stopped through operatorThread's stop
         // listener.
         ScanThread scanThread = new ScanThread(this, accessConfig,operatorState,true);
-        scanThread.setStrategy(accessStrategy);
         scanThread.setStrategy(accessStrategy);
         scanThread.setMode(2);
         scanThread.resetTimeout(-1);
