@@ -34,10 +34,10 @@ public class ScreenStateReceiver extends BroadcastReceiver {
             }
             Log.i("haha","OnePixelActivity screenOn");
             screenOn = true;
-            Intent intent1 = new Intent("com.torsano.accesscontrol.action.ACTION_SCREEN_ELEVATOR");
+            Intent screenOnIntent = new Intent("com.torsano.accesscontrol.action.ACTION_SCREEN_ELEVATOR");
             // Limiting the broadcast to this app's own package keeps it from reaching other apps.
-            intent1.setPackage(context.getPackageName());
-            context.sendBroadcast(intent1);
+            screenOnIntent.setPackage(context.getPackageName());
+            context.sendBroadcast(screenOnIntent);
         } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
             // 锁屏
             if (listener != null) {

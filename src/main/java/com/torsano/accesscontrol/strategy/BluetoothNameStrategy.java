@@ -143,7 +143,7 @@ public class BluetoothNameStrategy extends AbstractAccessStrategy {
         }
 
         if (unitId >= 0) {
-            String hashAccessTime = config.getAccessBitmap();
+            String accessBitmap = config.getAccessBitmap();
             // Bits are counted from the most significant bit of each bitmap byte. Example: unitId
             // 10 reads bitmap characters 2..4 (byte 1) and tests mask 0x40.
             int partNO = ((unitId & 0xFF) - 1) / 8;
@@ -151,16 +151,16 @@ public class BluetoothNameStrategy extends AbstractAccessStrategy {
 
             // access permission bitmap, one bit per unit
             if (!AccessPolicy.isSilentMode(getSession() == null ? 1 : getSession().getMode())
-                    && (HexUtil.hexToBytes(hashAccessTime.substring(partNO * 2, (partNO + 1) * 2))[0] & 0x80 >> bitNO) <= 0) {
+                    && (HexUtil.hexToBytes(accessBitmap.substring(partNO * 2, (partNO + 1) * 2))[0] & 0x80 >> bitNO) <= 0) {
                 return false;
             }
             // Without an expiry map, or without an entry for this unit, access is allowed. Only a
             // past expiry time denies it.
-            HashMap<Integer, Long> validList = config.getExpiryTimes();
-            if (validList == null) {
+            HashMap<Integer, Long> expiryTimes = config.getExpiryTimes();
+            if (expiryTimes == null) {
                 return true;
             }
-            Long value = validList.get(unitId);
+            Long value = expiryTimes.get(unitId);
             if (value != null && value < System.currentTimeMillis()) {
                 return false;
             }

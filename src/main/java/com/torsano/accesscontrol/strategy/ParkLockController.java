@@ -255,8 +255,8 @@ public class ParkLockController extends AbstractAccessStrategy {
                     long auId = Long.parseLong(strAuthoryCode, 16);
                     // authCode is parsed as decimal; if it is null or non-numeric, the exception
                     // makes the method return false.
-                    long unitId = Long.valueOf(parkLock.authCode);
-                    if (auId == unitId) {
+                    long authCode = Long.valueOf(parkLock.authCode);
+                    if (auId == authCode) {
                         return true;
                     }
                 }

@@ -74,11 +74,11 @@ public class PlateController  extends AbstractAccessStrategy {
                 return null;
             case 1:
                 //监测车牌是否匹配(车牌是存放在string里面)
-                String xlicense = (String) resource;
+                String license = (String) resource;
                 String modelLicense = plateModel.getPlateNumber();
                 // The recognized plate must equal the stored plate exactly; a null plate string
                 // throws.
-                if (xlicense.equals(modelLicense)){
+                if (license.equals(modelLicense)){
                     return new AccessResult(resource, -1, -1, plateModel.getUnitId());
                 }
                 break;
