@@ -491,6 +491,6 @@ public class AccessManager {
         }
     }
 
-    public static boolean verbose = true;
-    public static boolean enabled = true;
+    public static boolean scanActive = true;
+    public static boolean accessScanActive = true;
 }

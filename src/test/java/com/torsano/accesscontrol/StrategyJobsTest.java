@@ -203,7 +203,7 @@ public class StrategyJobsTest {
                 .anyMatch(intent -> intent.getBooleanExtra("extra_scan_timeout", false)), 5000));
         stage.manager.stopScanDoor();
         stage.pump();
-        assertFalse(AccessManager.verbose);
+        assertFalse(AccessManager.scanActive);
 
         stage.manager.startScanDoor(3000, "91000359");
         assertTrue(stage.await(() -> found(stage, "00:11:22:33:55:08") != null, 5000));

@@ -328,8 +328,8 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
         if(scanThread != null){
             scanThread.stopTask();
         }
-        AccessManager.enabled = false;
-        AccessManager.verbose = false;
+        AccessManager.accessScanActive = false;
+        AccessManager.scanActive = false;
         receiversRegistered = false;
 
         // A failure to send the broadcast is caught so it can't escape onDestroy.
@@ -533,7 +533,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                 // executeScanAccess never see this thread.
                 ScanThread scanThread = new ScanThread(this, accessConfig,cache);
                 scanThread.setStrategy(strategy);
-                AccessManager.enabled = true;
+                AccessManager.accessScanActive = true;
                 scanThread.setMode(1);
                 scanThread.resetTimeout(-1);
 
@@ -564,11 +564,11 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
     private ScanThread scanThread;
 
     /**
-     * Returns to accessMode 1. verbose is cleared only when a scan-only thread existed.
+     * Returns to accessMode 1. scanActive is cleared only when a scan-only thread existed.
      */
     private void stopScan(){
         if(scanThread != null){
-            AccessManager.verbose = false;
+            AccessManager.scanActive = false;
             scanThread.stopTask();
             scanThread = null;
         }
@@ -578,7 +578,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
    /**
     * Scan-only mode. A new thread is built only when none exists or the last one has finished or
     * been interrupted. Otherwise the live thread just gets the new timeout and mode, and this
-    * call's config and strategy go unused. AccessManager.verbose marks a running scan, so
+    * call's config and strategy go unused. AccessManager.scanActive marks a running scan, so
     * rescan(0) happens only when it was off.
     */
    private void executeScanAccess(int executeType,AccessConfig accessConfig,boolean isPromptly,int time) {
@@ -614,7 +614,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
             }
             accessConfig.setExecuteType(executeType);
             if(scanThread == null || scanThread.isStopped() || scanThread.isInterrupted()){
-                AccessManager.verbose = true;
+                AccessManager.scanActive = true;
                 scanThread = new ScanThread(this, accessConfig,new ScanRecordCache(),time);
                 scanThread.setStrategy(accessStrategy);
                 scanThread.setMode(2);
@@ -626,9 +626,9 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
             }else {
                 scanThread.resetTimeout(time);
                 scanThread.setMode(2);
-                if(!AccessManager.verbose){
+                if(!AccessManager.scanActive){
                     Log.d("DeviceService"," scan 2222");
-                    AccessManager.verbose = true;
+                    AccessManager.scanActive = true;
                     scanThread.rescan(0);
                 }
             }
@@ -682,7 +682,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                 accessStrategy = new NoOpAccessStrategy((DoorModel) accessConfig);
                 break;
         }
-        AccessManager.verbose = true;
+        AccessManager.scanActive = true;
         if(operatorThread != null) {
             if (!operatorThread.isStopped()){
                 operatorThread.stopTask();

@@ -54,11 +54,11 @@ public class AccessThread extends TaskThread {
                 // thread goes straight to opening, using the cache.
                 if (isModeSupported() && !getCache().isExpired()) {
                     handleTask(1, getCache());
-                    AccessManager.verbose = false;
+                    AccessManager.scanActive = false;
                 } else {
                     ScanAction scanAction = getScanTask(obj);
                     recordTimestamp();
-                    AccessManager.enabled = true;
+                    AccessManager.accessScanActive = true;
                     // Starts at 0, so the first scan does not sleep. Within 1 s of an earlier
                     // finish it sleeps for the rest of that second: a finish 300 ms ago gives a
                     // 700 ms sleep.
@@ -85,10 +85,10 @@ public class AccessThread extends TaskThread {
                 getStrategy().setFlag(8);
                 OpenAction openAction = getOpenTask(obj);
                 recordTimestamp();
-                // Clears AccessManager.enabled, which ScanThread.shouldContinue reads in
-                // unsupported mode, then sends scanTask action 0 so its loop winds down.
+                // Clears AccessManager.accessScanActive, which ScanThread.shouldContinue reads
+                // in unsupported mode, then sends scanTask action 0 so its loop winds down.
                 if (!isModeSupported()) {
-                    AccessManager.enabled = false;
+                    AccessManager.accessScanActive = false;
                     scanTask.handleTask(0, null);
                 }
                 SystemClock.sleep(40);
@@ -99,7 +99,7 @@ public class AccessThread extends TaskThread {
                 if (isModeSupported()) {
                     finishAction();
                 } else {
-                    AccessManager.enabled = false;
+                    AccessManager.accessScanActive = false;
                     finishAction();
                 }
                 break;

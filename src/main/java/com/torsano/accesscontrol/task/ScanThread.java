@@ -106,10 +106,10 @@ public class ScanThread extends TaskThread {
 
     /**
      * Scanning continues while this returns true. When the mode is supported it reads
-     * AccessManager.verbose, otherwise AccessManager.enabled.
+     * AccessManager.scanActive, otherwise AccessManager.accessScanActive.
      */
     public boolean shouldContinue() {
-        return isModeSupported()? AccessManager.verbose : AccessManager.enabled;
+        return isModeSupported()? AccessManager.scanActive : AccessManager.accessScanActive;
     }
 
     @Override

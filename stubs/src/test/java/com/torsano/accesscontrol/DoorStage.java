@@ -93,9 +93,9 @@ class DoorStage {
                 }
             }
         }
-        AccessManager.enabled = true;
+        AccessManager.accessScanActive = true;
         BleDetector.scanning = false;
-        AccessManager.verbose = true;
+        AccessManager.scanActive = true;
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         manager = AccessManager.getInstance(app);
