@@ -442,11 +442,11 @@ public class AccessManager {
                 return;
         }
 
-        Intent event = new Intent("com.torsano.accesscontrol.action.UPLOAD_DOOR_RECORD");
-        event.addCategory("com.torsano.accesscontrol.category.UPLOAD_DOOR_RECORD");
-        event.putExtra("extra_config", access);
-        event.setPackage(context.getPackageName());
-        context.startService(event);
+        Intent intent = new Intent("com.torsano.accesscontrol.action.UPLOAD_DOOR_RECORD");
+        intent.addCategory("com.torsano.accesscontrol.category.UPLOAD_DOOR_RECORD");
+        intent.putExtra("extra_config", access);
+        intent.setPackage(context.getPackageName());
+        context.startService(intent);
     }
 
     /**

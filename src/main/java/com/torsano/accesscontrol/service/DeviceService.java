@@ -818,20 +818,20 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                     }, 30);
                     break;
                 case "com.torsano.accesscontrol.action_scan_door_01_community":
-                    int execute_type = intent.getIntExtra("execute_type",
+                    int executeType = intent.getIntExtra("execute_type",
                             1);
                     // This local variable hides the OpenModeConfig field for the rest of the
                     // switch.
                     AccessConfig config = (AccessConfig) intent.getSerializableExtra("init_config");
                     int overTime = intent.getIntExtra("extra_scan_time_out",10000);
                     String did = intent.getStringExtra("extra_operator_did");
-                    // A supplied config is used only when execute_type isn't 1, and it always runs
+                    // A supplied config is used only when executeType isn't 1, and it always runs
                     // as type 1. Otherwise a scan config is built from did.
-                    if (config != null && execute_type != 1){
+                    if (config != null && executeType != 1){
                         executeScanAccess(1,config,true,overTime);
                         return START_STICKY;
                     }
-                    config = createScanConfig(execute_type, did);
+                    config = createScanConfig(executeType, did);
                     if (intent.getBooleanExtra("from_lock", false)){
                         executeScanAccess(4,config,false,overTime);
                     }else {
@@ -852,7 +852,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                     if (!isScanExpired()){
                         return START_STICKY;
                     }
-                    execute_type = intent.getIntExtra("execute_type",
+                    executeType = intent.getIntExtra("execute_type",
                             1);
                     config = (AccessConfig) intent.getSerializableExtra("init_config");
                     // A missing device ends the request before any config is built.
@@ -862,11 +862,11 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                         return START_STICKY;
                     }
 
-                    if (config != null && execute_type != 1){
+                    if (config != null && executeType != 1){
                         executeOperatorAccess(1,config,operator,true);
                         return START_STICKY;
                     }
-                    config = createScanConfig(execute_type, did);
+                    config = createScanConfig(executeType, did);
                     if (intent.getBooleanExtra("from_lock", false)){
                         executeOperatorAccess(4,config,operator,false);
                     }else {

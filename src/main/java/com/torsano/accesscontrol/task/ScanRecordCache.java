@@ -129,8 +129,8 @@ public class ScanRecordCache {
         }
     }
 
-    public synchronized List<ScanResult2> queryResults(final TaskHost host, int filter) {
-        return ListFilter.filter(results, filter);
+    public synchronized List<ScanResult2> queryResults(final TaskHost host, int mode) {
+        return ListFilter.filter(results, mode);
     }
 
     public void markUpdated() {

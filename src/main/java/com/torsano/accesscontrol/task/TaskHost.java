@@ -25,7 +25,7 @@ public interface TaskHost {
     /**
      * The delay is in milliseconds.
      */
-    void postTaskWithParam(int code, int delayMillis);
+    void postTaskDelayed(int code, int delayMillis);
 
     void recordTimestamp();
 

@@ -135,11 +135,11 @@ public abstract class TaskThread extends Thread implements TaskHost {
 
     @Override
     public void postTask(int code) {
-        postTaskWithParam(code, 0);
+        postTaskDelayed(code, 0);
     }
 
     @Override
-    public void postTaskWithParam(int code, int delayMs) {
+    public void postTaskDelayed(int code, int delayMs) {
         postTaskWithData(code, null, delayMs);
     }
 
