@@ -416,15 +416,15 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
             // payload. Screen-on and shake requests never replace it. Otherwise a running type-3
             // task is force-ended and replaced.
             if (accessThread != null && !accessThread.isStopped()){
-                AccessConfig accessCall = accessThread.getStrategy().getConfig();
-             if (accessCall.getDeviceType() == accessConfig.getDeviceType()){
-                 int accessType = accessCall.getConfigType();
+                AccessConfig runningConfig = accessThread.getStrategy().getConfig();
+             if (runningConfig.getDeviceType() == accessConfig.getDeviceType()){
+                 int runningType = runningConfig.getConfigType();
                  int configType = accessConfig.getConfigType();
                  if (configType == 1
                      || configType == 2){
-                     if (accessType == configType){
-                         if (accessCall.getExecuteType() == 4){
-                             accessCall.setPayload(accessConfig.getPayload());
+                     if (runningType == configType){
+                         if (runningConfig.getExecuteType() == 4){
+                             runningConfig.setPayload(accessConfig.getPayload());
                          }
                          return;
                      }
@@ -432,7 +432,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                          || executeType == 2){
                          return;
                      }
-                     if(accessType == 3){
+                     if(runningType == 3){
                          accessThread.getStrategy().onNotice(this, AccessManager.NoticeType.FORCE_END);
                          accessThread.stopTask();
                      }
@@ -440,8 +440,8 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                  }else {
                      // A matching type-3 request passes its card list to the running task instead
                      // of starting a new one, except for device type 2.
-                     if (configType == 3 && accessType == configType && accessConfig.getDeviceType() != 2) {
-                         CardModel cardModel = (CardModel) accessCall;
+                     if (configType == 3 && runningType == configType && accessConfig.getDeviceType() != 2) {
+                         CardModel cardModel = (CardModel) runningConfig;
                          cardModel.setCards(((CardModel) accessConfig).getCards());
                          return;
                      }
@@ -451,15 +451,15 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
             // The Bluetooth task uses the same absorbing rules, without the force-end or card
             // branches.
             if (operationThread != null && !operationThread.isStopped()){
-                AccessConfig accessCall = operationThread.getConfig();
-                if (accessCall.getDeviceType() == accessConfig.getDeviceType()){
-                    int accessType = accessCall.getConfigType();
+                AccessConfig runningConfig = operationThread.getConfig();
+                if (runningConfig.getDeviceType() == accessConfig.getDeviceType()){
+                    int runningType = runningConfig.getConfigType();
                     int configType = accessConfig.getConfigType();
                     if (configType == 1
                         || configType == 2){
-                        if (accessType == configType){
-                            if (accessCall.getExecuteType() == 4){
-                                accessCall.setPayload(accessConfig.getPayload());
+                        if (runningType == configType){
+                            if (runningConfig.getExecuteType() == 4){
+                                runningConfig.setPayload(accessConfig.getPayload());
                             }
                             return;
                         }

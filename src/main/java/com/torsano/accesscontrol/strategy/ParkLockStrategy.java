@@ -97,14 +97,14 @@ public class ParkLockStrategy extends AbstractAccessStrategy {
         String batteryLevel = dataParam.substring(10, 12);//锁电池电量
         String data = dataParam.substring(12, 14);
         String sign = dataParam.substring(14, 16);
-        long data_sign = Long.parseLong(pklockId, 16);
+        long packetLockId = Long.parseLong(pklockId, 16);
         // The lock id is read as hex from the packet but compared with the configured id read as
         // decimal.
-        if (data_sign == Long.valueOf(config.lockId)) {
+        if (packetLockId == Long.valueOf(config.lockId)) {
             byte[] bytes = HexUtil.hexToBytes(sign);
             // Without a host there is no cache to keep the status in.
-            for (byte byte_sign : bytes) {
-                if (getSession() != null) getSession().getCache().setLastStatus(byte_sign);
+            for (byte statusByte : bytes) {
+                if (getSession() != null) getSession().getCache().setLastStatus(statusByte);
             }
             broadcastState(true, Integer.parseInt(batteryLevel, 16), data);
         } else {

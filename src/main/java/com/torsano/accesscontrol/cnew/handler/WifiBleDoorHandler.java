@@ -89,14 +89,14 @@ public class WifiBleDoorHandler extends BaseDoorHandler {
             return null;
         }
         // The household's own unit, used when a device name carries no unit id.
-        UnitServer my = model.getUnit(null);
+        UnitServer ownUnit = model.getUnit(null);
         //根据设备名称逐个匹配
         for (UnitServer cellarServer : cellarServerList) {
             DetectModel scanResult = null;
             if (state == 2) {
-                scanResult = matchBleCandidate(deviceName, cellarServer, resource, my);
+                scanResult = matchBleCandidate(deviceName, cellarServer, resource, ownUnit);
             } else {
-                scanResult = matchWifiCandidate(deviceName, cellarServer, resource, my);
+                scanResult = matchWifiCandidate(deviceName, cellarServer, resource, ownUnit);
             }
             // The first server whose prefix matches wins, so list order matters.
             if (scanResult != null) {
@@ -106,14 +106,14 @@ public class WifiBleDoorHandler extends BaseDoorHandler {
         return null;
     }
 
-    private DetectModel matchBleCandidate(String deviceName, UnitServer cellarServer, Object resource, UnitServer my) {
+    private DetectModel matchBleCandidate(String deviceName, UnitServer cellarServer, Object resource, UnitServer ownUnit) {
         DetectModel scanResult = buildResult(deviceName, cellarServer.getBlePrefix(), resource);
         // A name with no unit part is accepted only if it also starts with the household's own BLE
         // prefix.
         if (scanResult != null && TextUtils.isEmpty(scanResult.getUnitId())) {
             // 名称中没有单元号时，使用本户单元
-            if (deviceName.startsWith(my.getBlePrefix())) {
-                scanResult.setUnitId(my.getUnitId());
+            if (deviceName.startsWith(ownUnit.getBlePrefix())) {
+                scanResult.setUnitId(ownUnit.getUnitId());
             } else {
                 return null;
             }
@@ -121,7 +121,7 @@ public class WifiBleDoorHandler extends BaseDoorHandler {
         return scanResult;
     }
 
-    private DetectModel matchWifiCandidate(String deviceName, UnitServer cellarServer, Object resource, UnitServer my) {
+    private DetectModel matchWifiCandidate(String deviceName, UnitServer cellarServer, Object resource, UnitServer ownUnit) {
         // A null SSID-derived name never matches.
         if (deviceName == null) {
             return null;
@@ -129,8 +129,8 @@ public class WifiBleDoorHandler extends BaseDoorHandler {
 
         DetectModel result = buildResult(deviceName, cellarServer.getWifiPrefix(), resource);
         if (result != null && TextUtils.isEmpty(result.getUnitId())) {
-            if (deviceName.startsWith(my.getWifiPrefix())) {
-                result.setUnitId(my.getUnitId());
+            if (deviceName.startsWith(ownUnit.getWifiPrefix())) {
+                result.setUnitId(ownUnit.getUnitId());
             } else {
                 return null;
             }
@@ -141,29 +141,29 @@ public class WifiBleDoorHandler extends BaseDoorHandler {
     /**
      * 扫描到可以连接的设备返回，名称末尾3位数字为设备编号
      */
-    private DetectModel buildResult(String deviceName, String signature, Object searchResult) {
+    private DetectModel buildResult(String deviceName, String prefix, Object searchResult) {
         // A null prefix is treated as empty, so every name passes startsWith.
-        if (signature == null) {
-            signature = "";
+        if (prefix == null) {
+            prefix = "";
         }
         int len = deviceName.length();
-        if (deviceName.startsWith(signature)) {
-            int keyLen = signature.length();
+        if (deviceName.startsWith(prefix)) {
+            int keyLen = prefix.length();
             // The last three characters become the device index only if all are digits, and only
             // for names longer than three. For example, prefix "AB" and name "AB0102005" give
             // index 5 and unit id "0102".
             String rawId = deviceName.length() > 3 ? deviceName.substring(len - 3, len) : null;
-            int offset = -1;
+            int deviceIndex = -1;
             int idLen = 0;
             if (rawId != null && TextUtils.isDigitsOnly(rawId)) {
-                offset = Integer.parseInt(rawId);
+                deviceIndex = Integer.parseInt(rawId);
                 idLen = rawId.length();
             }
 
             // The unit id is null when nothing lies between the prefix and the numeric suffix.
             String unitId = keyLen + idLen < len ? deviceName.substring(keyLen, len - idLen) : null;
             // Index -1 means no numeric suffix; distance is always -1.
-            return new DetectModel(searchResult, offset, -1, unitId);
+            return new DetectModel(searchResult, deviceIndex, -1, unitId);
         }
         return null;
     }
