@@ -18,7 +18,6 @@ import com.torsano.accesscontrol.model.CardModel;
 import com.torsano.accesscontrol.model.DeviceConfig;
 import com.torsano.accesscontrol.model.DoorModel;
 import com.torsano.accesscontrol.model.FingerprintModel;
-import com.torsano.accesscontrol.model.LockConfig;
 import com.torsano.accesscontrol.model.TallenoDevice;
 import com.torsano.accesscontrol.strategy.api.AccessResult;
 import com.torsano.accesscontrol.task.TaskHost;
@@ -121,10 +120,10 @@ public class AccessManager {
         context.startService(intent);
     }
 
-    public void startScanDoor(int time_out, String did) {
+    public void startScanDoor(int timeout, String did) {
         Intent intent = new Intent("com.torsano.accesscontrol.action_scan_door_01_community");
         intent.setPackage(context.getPackageName());
-        intent.putExtra("extra_scan_time_out", time_out);
+        intent.putExtra("extra_scan_time_out", timeout);
         intent.putExtra("extra_operator_did", did);
         context.startService(intent);
     }
@@ -271,7 +270,7 @@ public class AccessManager {
 
         // Card type 6 takes the parking mapping. Any type missing from the active switch hits
         // default and returns with no sound and no notification.
-        boolean parking = cardType == 6 ? true : false;
+        boolean parking = cardType == 6;
 
         Intent nextIntent = null;
         String ticker = null;
@@ -426,20 +425,6 @@ public class AccessManager {
         return intent;
     }
 
-    /** Loads the door config (see sendInitData). */
-    public void setLockInfo(LockConfig config) {
-        sendInitData(config);
-    }
-
-    /** Sends a device command; DeviceService picks the strategy by its config type. */
-    public void buildDoorIntent(DoorModel model) {
-        sendStopCallback(model);
-    }
-
-    public void buildSmartNotice(DeviceConfig config) {
-        sendDeviceConfig(config);
-    }
-
     /** This phone's id, the serial the devices know the user's phone by. */
     public static String getDeviceToken(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -457,11 +442,11 @@ public class AccessManager {
                 return;
         }
 
-        Intent event = new Intent("com.torsano.accesscontrol.action.UPLOAD_DOOR_RECORD");
-        event.addCategory("com.torsano.accesscontrol.category.UPLOAD_DOOR_RECORD");
-        event.putExtra("extra_config", access);
-        event.setPackage(context.getPackageName());
-        context.startService(event);
+        Intent intent = new Intent("com.torsano.accesscontrol.action.UPLOAD_DOOR_RECORD");
+        intent.addCategory("com.torsano.accesscontrol.category.UPLOAD_DOOR_RECORD");
+        intent.putExtra("extra_config", access);
+        intent.setPackage(context.getPackageName());
+        context.startService(intent);
     }
 
     /**
@@ -506,6 +491,6 @@ public class AccessManager {
         }
     }
 
-    public static boolean verbose = true;
-    public static boolean enabled = true;
+    public static boolean scanActive = true;
+    public static boolean accessScanActive = true;
 }

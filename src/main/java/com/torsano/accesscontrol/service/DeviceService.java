@@ -177,7 +177,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
         notificationIntent.setPackage(getPackageName());
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             String CHANNEL_ONE_ID = "DoorService";
             String CHANNEL_ONE_NAME = "门禁服务";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID, CHANNEL_ONE_NAME,
@@ -319,17 +319,17 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
         unregisterScreenReceiver();
         unregisterShakeSensor();
         if(accessThread != null){
-            accessThread.cancel();
+            accessThread.stopTask();
             accessThread = null;
         }
         if(operatorThread != null){
-            operatorThread.cancel();
+            operatorThread.stopTask();
         }
         if(scanThread != null){
-            scanThread.cancel();
+            scanThread.stopTask();
         }
-        AccessManager.enabled = false;
-        AccessManager.verbose = false;
+        AccessManager.accessScanActive = false;
+        AccessManager.scanActive = false;
         receiversRegistered = false;
 
         // A failure to send the broadcast is caught so it can't escape onDestroy.
@@ -415,16 +415,16 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
             // type matches, the running task stays, and only a screen-on task takes the new
             // payload. Screen-on and shake requests never replace it. Otherwise a running type-3
             // task is force-ended and replaced.
-            if (accessThread != null && !accessThread.isFinished()){
-                AccessConfig accessCall = accessThread.getStrategy().sendDireExecute();
-             if (accessCall.getDeviceType() == accessConfig.getDeviceType()){
-                 int accessType = accessCall.getConfigType();
+            if (accessThread != null && !accessThread.isStopped()){
+                AccessConfig runningConfig = accessThread.getStrategy().getConfig();
+             if (runningConfig.getDeviceType() == accessConfig.getDeviceType()){
+                 int runningType = runningConfig.getConfigType();
                  int configType = accessConfig.getConfigType();
                  if (configType == 1
                      || configType == 2){
-                     if (accessType == configType){
-                         if (accessCall.getExecuteType() == 4){
-                             accessCall.setPayload(accessConfig.getPayload());
+                     if (runningType == configType){
+                         if (runningConfig.getExecuteType() == 4){
+                             runningConfig.setPayload(accessConfig.getPayload());
                          }
                          return;
                      }
@@ -432,16 +432,16 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                          || executeType == 2){
                          return;
                      }
-                     if(accessType == 3){
+                     if(runningType == 3){
                          accessThread.getStrategy().onNotice(this, AccessManager.NoticeType.FORCE_END);
-                         accessThread.stopNow();
+                         accessThread.stopTask();
                      }
 
                  }else {
                      // A matching type-3 request passes its card list to the running task instead
                      // of starting a new one, except for device type 2.
-                     if (configType == 3 && accessType == configType && accessConfig.getDeviceType() != 2) {
-                         CardModel cardModel = (CardModel) accessCall;
+                     if (configType == 3 && runningType == configType && accessConfig.getDeviceType() != 2) {
+                         CardModel cardModel = (CardModel) runningConfig;
                          cardModel.setCards(((CardModel) accessConfig).getCards());
                          return;
                      }
@@ -451,15 +451,15 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
             // The Bluetooth task uses the same absorbing rules, without the force-end or card
             // branches.
             if (operationThread != null && !operationThread.isStopped()){
-                AccessConfig accessCall = operationThread.getConfig();
-                if (accessCall.getDeviceType() == accessConfig.getDeviceType()){
-                    int accessType = accessCall.getConfigType();
+                AccessConfig runningConfig = operationThread.getConfig();
+                if (runningConfig.getDeviceType() == accessConfig.getDeviceType()){
+                    int runningType = runningConfig.getConfigType();
                     int configType = accessConfig.getConfigType();
                     if (configType == 1
                         || configType == 2){
-                        if (accessType == configType){
-                            if (accessCall.getExecuteType() == 4){
-                                accessCall.setPayload(accessConfig.getPayload());
+                        if (runningType == configType){
+                            if (runningConfig.getExecuteType() == 4){
+                                runningConfig.setPayload(accessConfig.getPayload());
                             }
                             return;
                         }
@@ -504,7 +504,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
             // Everything that passed the checks above replaces the running tasks. Note that
             // operationThread is cancelled but not cleared.
             if (accessThread != null) {
-                accessThread.cancel();
+                accessThread.stopTask();
                 accessThread = null;
             }
             if(operationThread != null){
@@ -528,23 +528,22 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                 accessConfig.setExecuteType(executeType);
                 // The scan and access threads share this cache. Stopping the access thread cancels
                 // its scan thread through the stop listener.
-                ScanRecordCache executor = new ScanRecordCache();
+                ScanRecordCache cache = new ScanRecordCache();
                 // This local variable hides the scanThread field, so stopScan() and
                 // executeScanAccess never see this thread.
-                ScanThread scanThread = new ScanThread(this, accessConfig,executor);
+                ScanThread scanThread = new ScanThread(this, accessConfig,cache);
                 scanThread.setStrategy(strategy);
-                AccessManager.enabled = true;
-                scanThread.setStrategy(strategy);
+                AccessManager.accessScanActive = true;
                 scanThread.setMode(1);
-                scanThread.setTimeout(-1);
+                scanThread.resetTimeout(-1);
 
-                accessThread = new AccessThread(this, accessConfig,executor,scanThread);
+                accessThread = new AccessThread(this, accessConfig,cache,scanThread);
                 accessThread.setMode(1);
                 accessThread.setStrategy(strategy);
                 accessThread.setStopListener(new AccessStopListener() {
                         @Override
                         public void onStop() {
-                            scanThread.cancel();
+                            scanThread.stopTask();
                         }
                     });
 
@@ -565,12 +564,12 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
     private ScanThread scanThread;
 
     /**
-     * Returns to accessMode 1. verbose is cleared only when a scan-only thread existed.
+     * Returns to accessMode 1. scanActive is cleared only when a scan-only thread existed.
      */
     private void stopScan(){
         if(scanThread != null){
-            AccessManager.verbose = false;
-            scanThread.cancel();
+            AccessManager.scanActive = false;
+            scanThread.stopTask();
             scanThread = null;
         }
         accessMode = 1;
@@ -579,7 +578,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
    /**
     * Scan-only mode. A new thread is built only when none exists or the last one has finished or
     * been interrupted. Otherwise the live thread just gets the new timeout and mode, and this
-    * call's config and strategy go unused. AccessManager.verbose marks a running scan, so
+    * call's config and strategy go unused. AccessManager.scanActive marks a running scan, so
     * rescan(0) happens only when it was off.
     */
    private void executeScanAccess(int executeType,AccessConfig accessConfig,boolean isPromptly,int time) {
@@ -614,8 +613,8 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                     break;
             }
             accessConfig.setExecuteType(executeType);
-            if(scanThread == null || scanThread.isFinished() || scanThread.isInterrupted()){
-                AccessManager.verbose = true;
+            if(scanThread == null || scanThread.isStopped() || scanThread.isInterrupted()){
+                AccessManager.scanActive = true;
                 scanThread = new ScanThread(this, accessConfig,new ScanRecordCache(),time);
                 scanThread.setStrategy(accessStrategy);
                 scanThread.setMode(2);
@@ -625,11 +624,11 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                     scanThread.start();
                 }
             }else {
-                scanThread.setTimeout(time);
+                scanThread.resetTimeout(time);
                 scanThread.setMode(2);
-                if(!AccessManager.verbose){
+                if(!AccessManager.scanActive){
                     Log.d("DeviceService"," scan 2222");
-                    AccessManager.verbose = true;
+                    AccessManager.scanActive = true;
                     scanThread.rescan(0);
                 }
             }
@@ -649,14 +648,14 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
         accessConfig.setPromptly(isPromptly);
         accessConfig.setConfigLevel(1);
         // A second request within 2 s while the operator thread still runs is ignored.
-        if (operatorThread != null && !operatorThread.isFinished()
+        if (operatorThread != null && !operatorThread.isStopped()
             && System.currentTimeMillis() - lastOperatorTime < 2000){
             return;
         }
         accessMode = 2;
         // Cancels the regular task so only the operator task runs; the field keeps its reference.
         if (accessThread != null){
-            accessThread.cancel();
+            accessThread.stopTask();
         }
         AbstractAccessStrategy accessStrategy = null;
         switch (accessConfig.getConfigType()) {
@@ -683,10 +682,10 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                 accessStrategy = new NoOpAccessStrategy((DoorModel) accessConfig);
                 break;
         }
-        AccessManager.verbose = true;
+        AccessManager.scanActive = true;
         if(operatorThread != null) {
-            if (!operatorThread.isFinished()){
-                operatorThread.cancel();
+            if (!operatorThread.isStopped()){
+                operatorThread.stopTask();
             }
         }
 
@@ -699,16 +698,15 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
         // listener.
         ScanThread scanThread = new ScanThread(this, accessConfig,operatorState,true);
         scanThread.setStrategy(accessStrategy);
-        scanThread.setStrategy(accessStrategy);
         scanThread.setMode(2);
-        scanThread.setTimeout(-1);
+        scanThread.resetTimeout(-1);
         operatorThread = new AccessThread(this,accessConfig,operatorState,scanThread);
         operatorThread.setStrategy(accessStrategy);
         operatorThread.setMode(2);
         operatorThread.setStopListener(new AccessStopListener() {
             @Override
             public void onStop() {
-                scanThread.cancel();
+                scanThread.stopTask();
             }
         });
         scanThread.start();
@@ -724,7 +722,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
 
     public void stopAccessThread(){
         if (accessThread != null) {
-            accessThread.cancel();
+            accessThread.stopTask();
             accessThread = null;
         }
     }
@@ -753,7 +751,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                     config.saveConfig(accessConfig);
                     // On API 26+, a Bluetooth config with no houses stops background detection.
                     // Otherwise detection starts if it isn't already running.
-                    if(Build.VERSION.SDK_INT >= 26 && accessConfig.getConfigType() == 1) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && accessConfig.getConfigType() == 1) {
                         if(accessConfig.getHouses() == null || accessConfig.getHouses().isEmpty()){
                             BleDetector.stopDetect(this);
                         } else if(!BleDetector.isScanning()){
@@ -806,7 +804,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                     config.removeConfig(clearType);
                     // The type-6 config is removed along with whichever type is cleared.
                     config.removeConfig(6);
-                    if (Build.VERSION.SDK_INT >= 26 && clearType == 1){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && clearType == 1){
                         BleDetector.stopDetect(this);
                     }
                     break;
@@ -820,20 +818,20 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                     }, 30);
                     break;
                 case "com.torsano.accesscontrol.action_scan_door_01_community":
-                    int execute_type = intent.getIntExtra("execute_type",
+                    int executeType = intent.getIntExtra("execute_type",
                             1);
                     // This local variable hides the OpenModeConfig field for the rest of the
                     // switch.
                     AccessConfig config = (AccessConfig) intent.getSerializableExtra("init_config");
                     int overTime = intent.getIntExtra("extra_scan_time_out",10000);
                     String did = intent.getStringExtra("extra_operator_did");
-                    // A supplied config is used only when execute_type isn't 1, and it always runs
+                    // A supplied config is used only when executeType isn't 1, and it always runs
                     // as type 1. Otherwise a scan config is built from did.
-                    if (config != null && execute_type != 1){
+                    if (config != null && executeType != 1){
                         executeScanAccess(1,config,true,overTime);
                         return START_STICKY;
                     }
-                    config = createScanConfig(execute_type, did);
+                    config = createScanConfig(executeType, did);
                     if (intent.getBooleanExtra("from_lock", false)){
                         executeScanAccess(4,config,false,overTime);
                     }else {
@@ -854,7 +852,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                     if (!isScanExpired()){
                         return START_STICKY;
                     }
-                    execute_type = intent.getIntExtra("execute_type",
+                    executeType = intent.getIntExtra("execute_type",
                             1);
                     config = (AccessConfig) intent.getSerializableExtra("init_config");
                     // A missing device ends the request before any config is built.
@@ -864,11 +862,11 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                         return START_STICKY;
                     }
 
-                    if (config != null && execute_type != 1){
+                    if (config != null && executeType != 1){
                         executeOperatorAccess(1,config,operator,true);
                         return START_STICKY;
                     }
-                    config = createScanConfig(execute_type, did);
+                    config = createScanConfig(executeType, did);
                     if (intent.getBooleanExtra("from_lock", false)){
                         executeOperatorAccess(4,config,operator,false);
                     }else {

@@ -13,7 +13,7 @@ import com.torsano.accesscontrol.model.DoorModel;
 import com.torsano.accesscontrol.strategy.api.AccessResult;
 import com.torsano.accesscontrol.task.ScanRecordCache;
 import com.torsano.accesscontrol.task.TaskThread;
-import com.torsano.lib.helper.HexUtils;
+import com.torsano.lib.helper.HexUtil;
 
 import java.util.List;
 
@@ -23,19 +23,19 @@ import java.util.List;
 public class ParkLockController extends AbstractAccessStrategy {
 
     /**
-     * Set only when a step-1 match succeeds. The DO_PARKLOCK_SCAN_SUUCESS notice and clearConfig
-     * read it, and nothing here resets it.
+     * Set only when a step-1 match succeeds. The DO_PARKLOCK_SCAN_SUUCESS notice and
+     * getMatchedMac read it, and nothing here resets it.
      */
     String matchedMac;
     /**
      * The same DoorModel handed to super, kept typed so step, macCode and authCode can be read
      * directly.
      */
-    private DoorModel model2;
+    private DoorModel parkLock;
 
     public ParkLockController(DoorModel model) {
         super(model);
-        model2 = model;
+        parkLock = model;
     }
 
     /**
@@ -64,31 +64,31 @@ public class ParkLockController extends AbstractAccessStrategy {
         // params[0] must be a BluetoothDevice or null; a null device falls through to return null.
         BluetoothDevice device = (BluetoothDevice) params[0];
         if (null != device) {
-            Log.i("jun","mParkLock.step"+model2.step+" device address "+device.getAddress());
-            switch (model2.step){
+            Log.i("jun","mParkLock.step"+parkLock.step+" device address "+device.getAddress());
+            switch (parkLock.step){
                 //按mac地址或授权码匹配
                 case 2:
                     // Colons are stripped before the exact, case-sensitive compare, so
                     // "AA:BB:CC:DD:EE:FF" must equal macCode "AABBCCDDEEFF".
                     String macAddress = device.getAddress().replace(":","");
-                    if (model2.macCode!=null && macAddress.equals(model2.macCode)) {
+                    if (parkLock.macCode!=null && macAddress.equals(parkLock.macCode)) {
                         //mac正确，已匹配设备
-                        return new AccessResult(device, -1, -1, model2.getUnitId());
+                        return new AccessResult(device, -1, -1, parkLock.getUnitId());
                     } else {
                         // The advertisement authorization code is checked only when no MAC code is
                         // configured.
-                        if (model2.macCode==null||model2.macCode.equals("")){
+                        if (parkLock.macCode==null||parkLock.macCode.equals("")){
                             // Below API 21 the advertisement bytes in params[1] are always
                             // checked.
-                            if (android.os.Build.VERSION.SDK_INT < 21) {
+                            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                                 byte[] data = (byte[]) params[1];
                                 if (matchesUnitCode(data)){
                                     Log.i("jun","扫描到设备");
-                                    return new AccessResult(device, -1, -1, model2.getUnitId());
+                                    return new AccessResult(device, -1, -1, parkLock.getUnitId());
                                 }
                             }else {
                                 //不支持多广播时按广播数据中的授权码匹配
-                                boolean bluetoothLeAdvertiserSupport = BleManager.getInstance(stopScanDoor().getContext()).getAdapter2().isMultipleAdvertisementSupported();
+                                boolean bluetoothLeAdvertiserSupport = BleManager.getInstance(getSession().getContext()).getAdapter().isMultipleAdvertisementSupported();
                                 // From API 21 on, the advertisement is checked only when the
                                 // adapter reports no multiple-advertisement support; otherwise
                                 // step 2 matches by MAC alone.
@@ -96,7 +96,7 @@ public class ParkLockController extends AbstractAccessStrategy {
                                     byte[] data = (byte[]) params[1];
                                     if (matchesUnitCode(data)){
                                         Log.i("jun","扫描到设备1111");
-                                        return new AccessResult(device, -1, -1, model2.getUnitId());
+                                        return new AccessResult(device, -1, -1, parkLock.getUnitId());
                                     }
                                 }
                             }
@@ -106,10 +106,10 @@ public class ParkLockController extends AbstractAccessStrategy {
                 //按广播数据匹配
                 case 1:
                     // Step 1 needs an empty macCode and advertisement bytes in params[1].
-                    if ((model2.macCode==null||model2.macCode.equals(""))&&params.length > 1) {
+                    if ((parkLock.macCode==null||parkLock.macCode.equals(""))&&params.length > 1) {
                         byte[] data = (byte[]) params[1];
                         //车锁
-                        String strContent = HexUtils.bytesToHex(data);
+                        String strContent = HexUtil.bytesToHex(data);
                         // parseValue returns 0 when the field is missing or malformed, and 0 still
                         // passes the ll < 100 check.
                         int ll = parseValue(strContent);
@@ -120,12 +120,12 @@ public class ParkLockController extends AbstractAccessStrategy {
                                 // The address is kept with its colons; it is broadcast later, when
                                 // the scan-success notice arrives.
                                 matchedMac=device.getAddress();
-                                return new AccessResult(device, -1, -1, model2.getUnitId());
+                                return new AccessResult(device, -1, -1, parkLock.getUnitId());
                             }
                         }else {
                             if (strContent.contains("130930656173794E6557444353000156312E3044")&&ll<100) {
                                 matchedMac=device.getAddress();
-                                return new AccessResult(device, -1, -1, model2.getUnitId());
+                                return new AccessResult(device, -1, -1, parkLock.getUnitId());
                             }
                         }
 
@@ -143,8 +143,8 @@ public class ParkLockController extends AbstractAccessStrategy {
         Log.i("jun", "onNoticeHandle"+type);
         // The BLE error notice shows the cached scan result of the current task.
         if (type == AccessManager.NoticeType.BLE_ERROR) {
-            AccessManager.getInstance(context).showNotification(type, stopScanDoor().getCache().getEvent(),
-                    1,sendDireExecute().getNotifyType());
+            AccessManager.getInstance(context).showNotification(type, getSession().getCache().getEvent(),
+                    1,getConfig().getNotifyType());
         }else if (type == AccessManager.NoticeType.DO_PARKLOCK_SCAN_SUUCESS){
             //发送蓝牙扫描到的地址
             if (null != matchedMac && !matchedMac.equals("")){
@@ -156,26 +156,26 @@ public class ParkLockController extends AbstractAccessStrategy {
                 // neither happens.
                 context.sendBroadcast(bleIntent);
                 //发起任务9（落锁）
-                stopScanDoor().postTask(9);
+                getSession().postTask(9);
             }
         }else if (type == AccessManager.NoticeType.NO_OPEN_DEVICE){
             //未找到设备
             Intent bleIntent = new Intent("com.osasy.paklock_state");
             // Type 2 with state false reports that no lock was found.
-            Bundle bundle2 = new Bundle();
-            bundle2.putInt("type",2);
-            bundle2.putBoolean("state", false);
-            bleIntent.putExtras(bundle2);
+            Bundle bundle = new Bundle();
+            bundle.putInt("type",2);
+            bundle.putBoolean("state", false);
+            bleIntent.putExtras(bundle);
             bleIntent.setPackage(context.getPackageName());
             context.sendBroadcast(bleIntent);
         }else if (type == AccessManager.NoticeType.OPERATE_OVERTIME){
             //操作超时
             Intent bleIntent = new Intent("com.osasy.paklock_state");
             // Type 3 with state false reports an operation timeout.
-            Bundle bundle2 = new Bundle();
-            bundle2.putInt("type",3);
-            bundle2.putBoolean("state", false);
-            bleIntent.putExtras(bundle2);
+            Bundle bundle = new Bundle();
+            bundle.putInt("type",3);
+            bundle.putBoolean("state", false);
+            bleIntent.putExtras(bundle);
             bleIntent.setPackage(context.getPackageName());
             context.sendBroadcast(bleIntent);
         }
@@ -189,14 +189,14 @@ public class ParkLockController extends AbstractAccessStrategy {
         if (taskId == 8||taskId == 9) {
             Log.i("jun","上传记录");
             AccessInfo cacheRecord = new AccessInfo();
-            cacheRecord.setDeviceCode(model2.deviceCode);
+            cacheRecord.setDeviceCode(parkLock.deviceCode);
             cacheRecord.setTime(System.currentTimeMillis());//获取时间戳
-            cacheRecord.setDeviceName(model2.getDeviceName());
+            cacheRecord.setDeviceName(parkLock.getDeviceName());
             cacheRecord.setOpenType(4);//车锁
-            cacheRecord.setUnitId(model2.getUnitId());
+            cacheRecord.setUnitId(parkLock.getUnitId());
             cacheRecord.setResult(1);//成功
-            cacheRecord.setCommunityCode(model2.communityCode);
-            cacheRecord.setBuildingCode(model2.buildingCode);
+            cacheRecord.setCommunityCode(parkLock.communityCode);
+            cacheRecord.setBuildingCode(parkLock.buildingCode);
             // Task 8 is recorded as RAISE and task 9 as DROP.
             if (taskId== 8) {
                 cacheRecord.setAction("RAISE");
@@ -212,7 +212,7 @@ public class ParkLockController extends AbstractAccessStrategy {
     /**
      * @return 扫描到的车锁蓝牙地址
      */
-    public String clearConfig() {
+    public String getMatchedMac() {
         // Returns the last step-1 match without clearing it; null if none matched yet.
         return matchedMac;
     }
@@ -224,7 +224,7 @@ public class ParkLockController extends AbstractAccessStrategy {
         // Any parse failure, such as an odd-length hex string or a non-numeric authCode, is caught
         // and reported as no match.
         try {
-            String strContent = HexUtils.bytesToHex(data);
+            String strContent = HexUtil.bytesToHex(data);
             int i = 0;
             String unitCode = null;
             //将GAP数据根据规则解析出来，取最后一个类型为02的字段
@@ -255,8 +255,8 @@ public class ParkLockController extends AbstractAccessStrategy {
                     long auId = Long.parseLong(strAuthoryCode, 16);
                     // authCode is parsed as decimal; if it is null or non-numeric, the exception
                     // makes the method return false.
-                    long unitId = Long.valueOf(model2.authCode);
-                    if (auId == unitId) {
+                    long authCode = Long.valueOf(parkLock.authCode);
+                    if (auId == authCode) {
                         return true;
                     }
                 }
@@ -289,14 +289,12 @@ public class ParkLockController extends AbstractAccessStrategy {
                 // A field of 20–23 characters passes this check but throws at the next substring,
                 // giving 0.
                 if (unitCode.length() >= 20) {
-                    String strAuthoryCode = unitCode.substring(20, 22);
-                    String Lh = strAuthoryCode;
+                    String Lh = unitCode.substring(20, 22);
                     String Lh2 = unitCode.substring(22, 24);
                     // The low byte comes first, so "34" then "12" becomes "1234", which is 4660.
                     Lh = Lh2 + Lh;
                     if (null != Lh && !Lh.equals("")) {
-                        int ll = Integer.parseInt(Lh, 16);
-                        return ll;
+                        return Integer.parseInt(Lh, 16);
                     }
                 }
             }

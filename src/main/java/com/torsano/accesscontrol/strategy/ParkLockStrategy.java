@@ -38,8 +38,7 @@ public class ParkLockStrategy extends AbstractAccessStrategy {
 
     @Override
     public AccessResult match(Object[] params) {
-        AccessResult result = parseResponse(params);
-        return result;
+        return parseResponse(params);
 
     }
 
@@ -98,14 +97,14 @@ public class ParkLockStrategy extends AbstractAccessStrategy {
         String batteryLevel = dataParam.substring(10, 12);//锁电池电量
         String data = dataParam.substring(12, 14);
         String sign = dataParam.substring(14, 16);
-        long data_sign = Long.parseLong(pklockId, 16);
+        long packetLockId = Long.parseLong(pklockId, 16);
         // The lock id is read as hex from the packet but compared with the configured id read as
         // decimal.
-        if (data_sign == Long.valueOf(config.lockId)) {
+        if (packetLockId == Long.valueOf(config.lockId)) {
             byte[] bytes = HexUtil.hexToBytes(sign);
             // Without a host there is no cache to keep the status in.
-            for (byte byte_sign : bytes) {
-                if (stopScanDoor() != null) stopScanDoor().getCache().setLastStatus(byte_sign);
+            for (byte statusByte : bytes) {
+                if (getSession() != null) getSession().getCache().setLastStatus(statusByte);
             }
             broadcastState(true, Integer.parseInt(batteryLevel, 16), data);
         } else {
@@ -130,13 +129,13 @@ public class ParkLockStrategy extends AbstractAccessStrategy {
         bundle.putBoolean("isConnected", isConnected);
         bundle.putInt("parkLockState", state);
         intent.putExtras(bundle);
-        TaskHost sys = stopScanDoor();
+        TaskHost host = getSession();
         // Without a host there is no context, so the broadcast is dropped.
-        if(sys == null) {
+        if(host == null) {
             return;
         }
-        intent.setPackage(sys.getContext().getPackageName());
-        sys.getContext().sendBroadcast(intent);
+        intent.setPackage(host.getContext().getPackageName());
+        host.getContext().sendBroadcast(intent);
     }
 
 

@@ -8,11 +8,9 @@ import com.torsano.accesscontrol.ble.ResultNotifier;
 import com.torsano.accesscontrol.model.AccessConfig;
 import com.torsano.accesscontrol.strategy.AbstractAccessStrategy;
 
-import java.util.List;
-
 /**
  * Runs one access sequence on actions 0 (scan), 1 (open), 4 (close) and 2, 5, 6, 7, 9 (finish or
- * stop), setting the notifier flags for each.
+ * stop), setting the strategy flags for each.
  */
 public class AccessThread extends TaskThread {
     private AccessConfig device;
@@ -32,9 +30,9 @@ public class AccessThread extends TaskThread {
     }
 
     @Override
-    public void setNotifier(AbstractAccessStrategy notifier) {
-        super.setNotifier(notifier);
-        notifier.attach(this);
+    public void setStrategy(AbstractAccessStrategy strategy) {
+        super.setStrategy(strategy);
+        strategy.attach(this);
     }
 
     @Override
@@ -48,19 +46,19 @@ public class AccessThread extends TaskThread {
         log("handleDefaultAction " + action);
         // Recorded before dispatch so onFinish can tell whether the last action was 2.
         lastAction = action;
-        getNotifier().onAction(this, action);
+        getStrategy().onEvent(this, action);
         switch (action) {
             case 0:
-                getNotifier().setFlag(1);
+                getStrategy().setFlag(1);
                 // With a supported mode and an unexpired cached event, the scan is skipped and the
                 // thread goes straight to opening, using the cache.
                 if (isModeSupported() && !getCache().isExpired()) {
                     handleTask(1, getCache());
-                    AccessManager.verbose = false;
+                    AccessManager.scanActive = false;
                 } else {
                     ScanAction scanAction = getScanTask(obj);
                     recordTimestamp();
-                    AccessManager.enabled = true;
+                    AccessManager.accessScanActive = true;
                     // Starts at 0, so the first scan does not sleep. Within 1 s of an earlier
                     // finish it sleeps for the rest of that second: a finish 300 ms ago gives a
                     // 700 ms sleep.
@@ -83,48 +81,48 @@ public class AccessThread extends TaskThread {
                 }
                 break;
             case 1:
-                getNotifier().setFlag(4);
-                getNotifier().setFlag(8);
+                getStrategy().setFlag(4);
+                getStrategy().setFlag(8);
                 OpenAction openAction = getOpenTask(obj);
                 recordTimestamp();
-                // Clears AccessManager.enabled, which ScanThread.shouldStop reads in unsupported
-                // mode, then sends scanTask action 0 so its loop winds down.
+                // Clears AccessManager.accessScanActive, which ScanThread.shouldContinue reads
+                // in unsupported mode, then sends scanTask action 0 so its loop winds down.
                 if (!isModeSupported()) {
-                    AccessManager.enabled = false;
+                    AccessManager.accessScanActive = false;
                     scanTask.handleTask(0, null);
                 }
                 SystemClock.sleep(40);
                 openAction.execute();
                 break;
             case 2:
-                getNotifier().setFlag(2);
+                getStrategy().setFlag(2);
                 if (isModeSupported()) {
                     finishAction();
                 } else {
-                    AccessManager.enabled = false;
+                    AccessManager.accessScanActive = false;
                     finishAction();
                 }
                 break;
             case 4:
-                getNotifier().setFlag(32);
-                getNotifier().setFlag(64);
+                getStrategy().setFlag(32);
+                getStrategy().setFlag(64);
                 CloseAction closeAction = getCloseTask(obj);
                 recordTimestamp();
                 closeAction.execute();
                 break;
             case 5:
-                getNotifier().setFlag(16);
-                if (isModeSupported()) ResultNotifier.sendMessage(getContext(), (String) null);
+                getStrategy().setFlag(16);
+                if (isModeSupported()) ResultNotifier.sendMessage(getContext(), null);
                 finishAction();
                 break;
             case 7:
-                getNotifier().setFlag(128);
-                if (isModeSupported()) ResultNotifier.sendMessage(getContext(), (String) null);
+                getStrategy().setFlag(128);
+                if (isModeSupported()) ResultNotifier.sendMessage(getContext(), null);
                 finishAction();
                 break;
             case 6:
-                getNotifier().setFlag(256);
-                if (isModeSupported()) ResultNotifier.sendResults(getContext(), (List) null);
+                getStrategy().setFlag(256);
+                if (isModeSupported()) ResultNotifier.sendResults(getContext(), null);
                 stopTask();
                 break;
             case 9:
@@ -178,14 +176,14 @@ public class AccessThread extends TaskThread {
     /**
      * Returns the device's open mode, or 1 when there is no device. showNotice compares it to 4.
      */
-    public int shouldStop() {
+    public int getOpenMode() {
         return device != null? device.getOpenMode() : 1;
     }
 
     @Override
     public void showNotice(AccessManager.NoticeType type) {
         // In open mode 4, only VIBRATE notices get through.
-        if (shouldStop() == 4 && type != AccessManager.NoticeType.VIBRATE) return;
+        if (getOpenMode() == 4 && type != AccessManager.NoticeType.VIBRATE) return;
         super.showNotice(type);
     }
 
@@ -198,7 +196,7 @@ public class AccessThread extends TaskThread {
     public void onFinish() {
         super.onFinish();
         SystemClock.sleep(30);
-        getNotifier().onAction(this, 9);
+        getStrategy().onEvent(this, 9);
         if (getConfig().getDeviceType() == 3) {
             showNotice(AccessManager.NoticeType.FORCE_END);
         }

@@ -15,8 +15,8 @@ import com.torsano.accesscontrol.strategy.AbstractAccessStrategy;
 import java.util.List;
 
 /**
- * Scan loop: each outcome passed to handleTask sets the delay before the next scan, and shouldStop
- * is checked before and after that delay.
+ * Scan loop: each outcome passed to handleTask sets the delay before the next scan, and
+ * shouldContinue is checked before and after that delay.
  */
 public class ScanThread extends TaskThread {
     private AccessConfig device;
@@ -63,13 +63,9 @@ public class ScanThread extends TaskThread {
 
     /** A scan the UI asked for runs without an access thread, so the strategy reports to the scan. */
     @Override
-    public void setNotifier(AbstractAccessStrategy notifier) {
-        super.setNotifier(notifier);
-        notifier.attach(this);
-    }
-
-    public void setTimeout(int timeout) {
-        resetTimeout(timeout);
+    public void setStrategy(AbstractAccessStrategy strategy) {
+        super.setStrategy(strategy);
+        strategy.attach(this);
     }
 
     int getScanTimeout() {
@@ -98,7 +94,7 @@ public class ScanThread extends TaskThread {
             int resultCount = resultList == null? 0 : resultList.size();
             if (resultCount < 1) {
                 if (flag == -2) ResultNotifier.sendScanTimeout(getContext(), false);
-                else ResultNotifier.sendScanMessage(getContext(), (String) null, false);
+                else ResultNotifier.sendScanMessage(getContext(), null, false);
             } else if (resultCount > 0) {
                 ResultNotifier.sendScanResults(getContext(), resultList, false);
                 log("scaning successful");
@@ -110,10 +106,10 @@ public class ScanThread extends TaskThread {
 
     /**
      * Scanning continues while this returns true. When the mode is supported it reads
-     * AccessManager.verbose, otherwise AccessManager.enabled.
+     * AccessManager.scanActive, otherwise AccessManager.accessScanActive.
      */
-    public boolean shouldStop() {
-        return isModeSupported()? AccessManager.verbose : AccessManager.enabled;
+    public boolean shouldContinue() {
+        return isModeSupported()? AccessManager.scanActive : AccessManager.accessScanActive;
     }
 
     @Override
@@ -121,7 +117,7 @@ public class ScanThread extends TaskThread {
         boolean opened = false;
         long intervalMillis = 0;
 		// A stop request posts action 0 and cancels the current guard instead of scanning again.
-		if (!shouldStop()) {
+		if (!shouldContinue()) {
             postTask(0);
             if (getGuard() != null) {
                 Log.i("haha", "endScan");
@@ -184,7 +180,7 @@ public class ScanThread extends TaskThread {
 
         if (intervalMillis > 0) SystemClock.sleep(intervalMillis);
         // Checked again because a stop may arrive during the sleep.
-        if (!shouldStop()) {
+        if (!shouldContinue()) {
             postTask(0);
             if (getGuard() != null) {
                 Log.i("haha", "endScan");
@@ -219,7 +215,7 @@ public class ScanThread extends TaskThread {
      * Otherwise it returns the adapter's actual state, which can still be false.
      */
     public boolean ensureBluetoothOn() {
-        BluetoothAdapter crrAdapter = BleManager.getInstance(getContext()).getAdapter2();
+        BluetoothAdapter crrAdapter = BleManager.getInstance(getContext()).getAdapter();
         boolean bluetoothOpen = crrAdapter.isEnabled();
         log("executeScan ");
         if (!bluetoothOpen && getConfig().getOpenMode() != 4) {

@@ -7,7 +7,7 @@ import com.torsano.accesscontrol.model.AccessConfig;
 import com.torsano.accesscontrol.strategy.AbstractAccessStrategy;
 
 /**
- * What a task can reach on its worker: the queue, logging, timing, the notifier and the shared
+ * What a task can reach on its worker: the queue, logging, timing, the strategy and the shared
  * scan cache.
  */
 public interface TaskHost {
@@ -25,13 +25,13 @@ public interface TaskHost {
     /**
      * The delay is in milliseconds.
      */
-    void postTaskWithParam(int code, int delayMillis);
+    void postTaskDelayed(int code, int delayMillis);
 
     void recordTimestamp();
 
     long getElapsedTime();
 
-    AbstractAccessStrategy getNotifier();
+    AbstractAccessStrategy getStrategy();
 
     void uploadRecords(int value);
 

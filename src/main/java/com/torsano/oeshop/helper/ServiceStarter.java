@@ -123,7 +123,7 @@ public class ServiceStarter {
                 if (hasConfig) {
                     String serial = AccessManager.getDeviceToken(context);
                     LockConfig config = buildAccessRequest(serial, accessLevel, permissions);
-                    manager.setLockInfo(config);
+                    manager.sendInitData(config);
                 }
                 if (execute != null) {
                     execute.run();
@@ -286,7 +286,7 @@ public class ServiceStarter {
                 .ssid(info.ssid).port(info.port).password(info.password).wifiRssi(-90).parkingMode(1)
                 .serviceUuids(new String[]{"0000fc80-0000-1000-8000-00805f9b34fb", "0000fb90-0000-1000-8000-00805f9b34fb"})
                 .bleName(null).bluetoothRssi(-110).buildParking(token);
-        manager.buildDoorIntent(model);
+        manager.sendStopCallback(model);
     }
 
 
@@ -329,7 +329,7 @@ public class ServiceStarter {
                 .serviceUuids(new String[]{"0000fb80-0000-1000-8000-00805f9b34fb"})
                 .password("").wifiRssi(-77).ssid("TallenoLIFT").bluetoothRssi(-99).bleName("TallenoLIFT")
                 .buildLift(mapLiftFloors(floors), liftFloors);
-        manager.buildDoorIntent(model);
+        manager.sendStopCallback(model);
     }
 
     /**
@@ -351,7 +351,7 @@ public class ServiceStarter {
         // The phone number is attached after build and read from the client's "tel" value.
         model.phone = client.getValue("tel");
 
-        manager.buildDoorIntent(model);
+        manager.sendStopCallback(model);
     }
 
     /**
@@ -372,7 +372,7 @@ public class ServiceStarter {
                 .password("").wifiRssi(-78).ssid("").bluetoothRssi(-99).bleName(null)
                 .buildDoorWithDevice(accessDevice, macCode, controlWay, ssid, wport, wssid);
         model.phone = client.getValue("tel");
-        manager.buildDoorIntent(model);
+        manager.sendStopCallback(model);
     }
 
     /**
@@ -393,7 +393,7 @@ public class ServiceStarter {
                 .password("").wifiRssi(-78).ssid("").bluetoothRssi(-99).bleName(null)
                 .buildParkLock(parkLock.getMacCode(), ssid, parkLock.getFlag(), parkLock.getDeviceNumber(), number);
         model.phone = client.getValue("tel");
-        manager.buildDoorIntent(model);
+        manager.sendStopCallback(model);
     }
 
     /**
@@ -412,7 +412,7 @@ public class ServiceStarter {
                         .serverAddress(letterBox.getServerAddress()).endpoint(letterBox.getEndpoint())
                         .name(letterBox.getName());
                 config.phone = HelperModule.getCloudClient(context).getValue("tel");
-                manager.buildSmartNotice(config);
+                manager.sendDeviceConfig(config);
             }
         });
     }

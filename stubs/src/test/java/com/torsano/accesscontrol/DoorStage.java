@@ -93,13 +93,13 @@ class DoorStage {
                 }
             }
         }
-        AccessManager.enabled = true;
+        AccessManager.accessScanActive = true;
         BleDetector.scanning = false;
-        AccessManager.verbose = true;
+        AccessManager.scanActive = true;
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         manager = AccessManager.getInstance(app);
-        BleManager.getInstance(app).getAdapter2();
+        BleManager.getInstance(app).getAdapter();
         service = Robolectric.buildService(DeviceService.class).create();
     }
 
@@ -112,7 +112,7 @@ class DoorStage {
             if (thread instanceof BaseTaskThread) {
                 ((BaseTaskThread) thread).endTask();
             } else if (thread instanceof TaskThread) {
-                ((TaskThread) thread).cancel();
+                ((TaskThread) thread).stopTask();
             } else {
                 continue;
             }

@@ -46,16 +46,16 @@ public class OpenDoorTask extends BaseTaskThread {
      */
     private DoorEvent currentAction = null;
     private IllnessesDataManager illnessesManager; // 防疫管控管理
-    private AccessConfig config2;
+    private AccessConfig accessConfig;
     /**
      * Set when this task stops BLE detection on API 26+. handleAction restarts detection only if
      * this flag is set.
      */
-    private boolean bleNotified = false;
+    private boolean bleDetectStopped = false;
 
     public OpenDoorTask(Context context, AccessConfig accessConfig, TaskState state) {
         super(context, accessConfig, state);
-        this.config2 = accessConfig;
+        this.accessConfig = accessConfig;
         illnessesManager = new IllnessesDataManager(context);
     }
 
@@ -82,7 +82,7 @@ public class OpenDoorTask extends BaseTaskThread {
             // 3 is reported for task modes other than 1 and 4.
             int mode = 3;
             try {
-                switch (config2.getTaskMode()) {
+                switch (accessConfig.getTaskMode()) {
                     case 1:
                         mode = openDoor();
                         break;
@@ -99,7 +99,7 @@ public class OpenDoorTask extends BaseTaskThread {
             } finally {
                 // The restart sits in finally so detection resumes even when TaskEndException cuts
                 // the action short.
-                if (Build.VERSION.SDK_INT >= 26 && bleNotified) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && bleDetectStopped) {
                     BleDetector.startDetect(getContext());
                 }
             }
@@ -119,8 +119,8 @@ public class OpenDoorTask extends BaseTaskThread {
      */
     private int openDoor() throws TaskEndException {
         // Virtual mode 4 passes false to the detect event; every other mode passes true.
-        boolean notification = config2.getVirtualMode() != 4;
-        DoorEvent createAction = createEventForType(this, getObserver(), getConfig(), notification);
+        boolean notification = accessConfig.getVirtualMode() != 4;
+        DoorEvent createAction = createDetectEvent(this, getObserver(), getConfig(), notification);
         int retCode = createAction.execute();
         MixModeController controller = getMixModeController();
         // Connects only when detection returned 1 and no other channel has reported a result to
@@ -180,12 +180,12 @@ public class OpenDoorTask extends BaseTaskThread {
         if (retCode == 1) {
             do {
                 //避免多次调用BleDetector.stopDetect
-                if (Build.VERSION.SDK_INT >= 26 && !bleNotified) {
-                    bleNotified = true;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !bleDetectStopped) {
+                    bleDetectStopped = true;
                     BleDetector.stopDetect(getContext());
                 }
                 // 连接设备
-                operateAction = createEvent(this, getObserver(), getConfig());
+                operateAction = createConnectEvent(this, getObserver(), getConfig());
                 retCode = operateAction.execute();
                 if (controller.hasResults()) {
                     break;
@@ -195,7 +195,7 @@ public class OpenDoorTask extends BaseTaskThread {
                     // before the operate step.
                     controller.cancelPending();
 
-                    operateAction = createEventByType(this, getObserver(), getConfig());
+                    operateAction = createOperateEvent(this, getObserver(), getConfig());
                     retCode = operateAction.execute();
                     if (controller.hasResults()) {
                         // For BLE tasks, once the controller holds a result, scanning and the BLE
@@ -240,17 +240,17 @@ public class OpenDoorTask extends BaseTaskThread {
      * 根据锁状态执行对应操作
      */
     private int handleLockState() throws TaskEndException {
-        // config2 must also be a LockStatus at runtime, otherwise this cast throws
+        // accessConfig must also be a LockStatus at runtime, otherwise this cast throws
         // ClassCastException.
-        LockStatus lockStatus = (LockStatus) (Object) config2;
+        LockStatus lockStatus = (LockStatus) accessConfig;
         int retCode;
         switch (lockStatus.status) {
             case 1:
                 // Status 1 lifts the connect, operate and scan limits to Integer.MAX_VALUE before
                 // a single detect with a logging callback.
-                config2.setConnectLimit(Integer.MAX_VALUE);
-                config2.setOperateLimit(Integer.MAX_VALUE);
-                config2.setScanLimit(Integer.MAX_VALUE);
+                accessConfig.setConnectLimit(Integer.MAX_VALUE);
+                accessConfig.setOperateLimit(Integer.MAX_VALUE);
+                accessConfig.setScanLimit(Integer.MAX_VALUE);
                 DoorEvent createEvent = createWithCallback(this, getObserver(), true, new BleDetectEvent.Callback() {
                     @Override
                     public void onSuccess() {
@@ -262,8 +262,7 @@ public class OpenDoorTask extends BaseTaskThread {
                         log("lock setting failed");
                     }
                 });
-                int result = createEvent.execute();
-                retCode = result;
+                retCode = createEvent.execute();
                 break;
             case 2:
                 // Status 2 repeats detect, connect, park-lock until a step yields 1 or 14.
@@ -272,10 +271,10 @@ public class OpenDoorTask extends BaseTaskThread {
                     DoorEvent createAction = createWithCallback(this, getObserver(), true, null);
                     retCode = createAction.execute();
                     if (retCode == 1) {
-                        DoorEvent bleCreateAction = createEvent(this, getObserver(), config2);
+                        DoorEvent bleCreateAction = createConnectEvent(this, getObserver(), accessConfig);
                         retCode = bleCreateAction.execute();
                         if (retCode == 1) {
-                            createAction = createBleEvent(this, getObserver());
+                            createAction = createParkLockEvent(this, getObserver());
                             retCode = createAction.execute();
                         }
                     }
@@ -303,7 +302,7 @@ public class OpenDoorTask extends BaseTaskThread {
         return this.currentAction;
     }
 
-    public DoorEvent createBleEvent(BaseTaskThread taskRunnable, TaskAction action) throws TaskEndException {
+    public DoorEvent createParkLockEvent(BaseTaskThread taskRunnable, TaskAction action) throws TaskEndException {
         checkNotEnded();
         this.currentAction = new BleParkLockEvent(taskRunnable, action);
         return this.currentAction;
@@ -316,7 +315,7 @@ public class OpenDoorTask extends BaseTaskThread {
     /**
      * 根据开门方式创建检测事件
      */
-    private DoorEvent createEventForType(BaseTaskThread taskRunnable, TaskAction action, AccessConfig config, boolean closeLock) throws TaskEndException {
+    private DoorEvent createDetectEvent(BaseTaskThread taskRunnable, TaskAction action, AccessConfig config, boolean closeLock) throws TaskEndException {
         checkNotEnded();
         if (config.getAccessType() == 2) {
             this.currentAction = new BleDetectEvent(taskRunnable, action, closeLock);
@@ -329,7 +328,7 @@ public class OpenDoorTask extends BaseTaskThread {
     /**
      * 连接蓝牙Or Wifi设备
      */
-    public DoorEvent createEvent(BaseTaskThread taskRunnable, TaskAction action, AccessConfig config) throws TaskEndException {
+    public DoorEvent createConnectEvent(BaseTaskThread taskRunnable, TaskAction action, AccessConfig config) throws TaskEndException {
         checkNotEnded();
         if (config.getAccessType() == 2) {
             this.currentAction = new BleConnectEvent(taskRunnable, action);
@@ -342,7 +341,7 @@ public class OpenDoorTask extends BaseTaskThread {
     /**
      * 根据不同开门方式执行对应操作
      */
-    public DoorEvent createEventByType(BaseTaskThread taskRunnable, TaskAction action, AccessConfig config) throws TaskEndException {
+    public DoorEvent createOperateEvent(BaseTaskThread taskRunnable, TaskAction action, AccessConfig config) throws TaskEndException {
         checkNotEnded();
         if (config.getAccessType() == 2) {
             // BLE operate needs a non-null detect result in the shared state.

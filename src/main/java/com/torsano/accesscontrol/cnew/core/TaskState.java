@@ -3,7 +3,7 @@ package com.torsano.accesscontrol.cnew.core;
 import android.bluetooth.BluetoothDevice;
 
 import com.torsano.accesscontrol.cnew.task.DetectModel;
-import com.torsano.accesscontrol.cnew.helper.ListCopier;
+import com.torsano.accesscontrol.util.ListFilter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -60,15 +60,15 @@ public class TaskState {
     }
 
     public static synchronized List<TaskLog> getTaskLogs() {
-        return ListCopier.copy(taskLogs);
+        return ListFilter.copy(taskLogs);
     }
 
     /**
      * Synchronized on the class. Like the task log, it keeps only the 40 newest packet records.
      */
-    public static synchronized void addPacketLog(BluetoothDevice device, byte[] data, int status, DetectModel mModel) {
+    public static synchronized void addPacketLog(BluetoothDevice device, byte[] data, int status, DetectModel model) {
         lastActiveTime = System.currentTimeMillis();
-        packetLogs.add(new PacketRecord(device, data, status, mModel));
+        packetLogs.add(new PacketRecord(device, data, status, model));
         if (packetLogs.size() > 40) {
             packetLogs.remove(0);
         }
@@ -76,7 +76,7 @@ public class TaskState {
     }
 
     public static synchronized List<PacketRecord> getPacketLogs(TaskHost host) {
-        return ListCopier.copy(packetLogs);
+        return ListFilter.copy(packetLogs);
     }
 
     /**
