@@ -69,7 +69,7 @@ public class ShakeData {
                     device.setSubType(byteBuffer.getInt(80));
                 }
                 if (ByteUtils.isBitSet(parseFlag, 7)) {
-                    device.setFoundNewId(byteBuffer.getInt(88) == 1 ? true : false);
+                    device.setFoundNewId(byteBuffer.getInt(88) == 1);
                     if (device.isFoundNewId()) {
                         device.setContactNewId(byteBuffer.getInt(92));
                     }
@@ -92,7 +92,7 @@ public class ShakeData {
                 }
             } else {
                 device.setSubType(byteBuffer.getInt(80));
-                device.setFoundNewId(byteBuffer.getInt(88) == 1 ? true : false);
+                device.setFoundNewId(byteBuffer.getInt(88) == 1);
                 if (device.isFoundNewId()) {
                     device.setContactNewId(byteBuffer.getInt(92));
                 }
